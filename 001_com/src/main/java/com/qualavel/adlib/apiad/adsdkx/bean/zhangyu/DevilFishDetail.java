@@ -1,0 +1,8 @@
+package com.qualavel.adlib.apiad.adsdkx.bean.zhangyu;
+
+public class DevilFishDetail {
+
+    public String label;
+    public String value;
+
+}

@@ -1,0 +1,10 @@
+package com.qualavel.adlib.apiad.adsdkx.bean.zhangyu;
+
+import java.util.List;
+
+public class DevilFishLinkTracker {
+
+    public int event;
+    public List<String> imp;
+
+}

@@ -1,0 +1,9 @@
+package com.qualavel.adlib.apiad.adsdkx.bean.zhangyu;
+
+import java.util.List;
+
+public class DevilFishVideoTracker {
+
+    public int event;
+    public List<String> imp;
+}

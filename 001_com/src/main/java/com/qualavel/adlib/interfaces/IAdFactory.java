@@ -1,0 +1,5 @@
+package com.qualavel.adlib.interfaces;
+
+public interface IAdFactory {
+    IAdChannelManager buildAdChannel(int channel);
+}

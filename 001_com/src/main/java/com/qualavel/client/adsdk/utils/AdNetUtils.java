@@ -1,0 +1,4 @@
+package com.qualavel.client.adsdk.utils;
+
+public class AdNetUtils {
+}

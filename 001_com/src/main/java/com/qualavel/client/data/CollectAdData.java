@@ -1,0 +1,11 @@
+package com.qualavel.client.data;
+
+/**
+ * Plain field holder; every id stays 0 until it is assigned.
+ */
+public class CollectAdData {
+    public int eventId;
+    public int action;
+    public int adType;
+    public int channel;
+}

@@ -1,0 +1,18 @@
+package com.qualavel.client.model.me;
+
+import com.qualavel.client.model.BaseResponse;
+
+/**
+ * Response wrapper whose payload is a single DailyGift; data stays null until set.
+ */
+public class DailyGiftResponse extends BaseResponse {
+    private DailyGift data;
+
+    public DailyGift getData() {
+        return data;
+    }
+
+    public void setData(DailyGift data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.qualavel.client.model.response.task;
+
+import com.qualavel.client.model.BaseResponse;
+
+/**
+ * Response wrapper; the home task lists arrive in data.
+ */
+public class HomeTaskInfo extends BaseResponse {
+    public HomeTask data;
+}

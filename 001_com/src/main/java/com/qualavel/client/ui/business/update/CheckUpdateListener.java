@@ -1,0 +1,6 @@
+package com.qualavel.client.ui.business.update;
+
+public interface CheckUpdateListener {
+    void onSuccess(boolean isUpdate, VersionData dataBean);
+    void onFail(int code, String msg, Object data);
+}

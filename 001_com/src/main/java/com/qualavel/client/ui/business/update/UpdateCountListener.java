@@ -1,0 +1,6 @@
+package com.qualavel.client.ui.business.update;
+
+public interface UpdateCountListener {
+
+    void reportUpload(boolean isClose);
+}
