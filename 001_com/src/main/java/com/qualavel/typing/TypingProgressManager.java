@@ -227,7 +227,7 @@ public class TypingProgressManager {
 
     private boolean maxHintHasShowed = false;
 
-    public Collection<InputProgressBubble> getAllBubbles() {
+    public List<InputProgressBubble> getAllBubbles() {
         return getAllBubblesByState(getLastState());
     }
 
@@ -236,7 +236,7 @@ public class TypingProgressManager {
      * Every call clears and refills the same shared list, in the order coin, red envelope,
      * expression, box. A result kept from an earlier call changes under the caller.
      */
-    public Collection<InputProgressBubble> getAllBubblesByState(TypingProgressState state) {
+    public List<InputProgressBubble> getAllBubblesByState(TypingProgressState state) {
         allBubbles.clear();
         allBubbles.addAll(state.coinBubbles);
         allBubbles.addAll(state.redEnvelopeBubbles);

@@ -43,7 +43,7 @@ public class ConfigHelper {
         final String finalStatus = status;
         CQRequestTool.reportKeyboardStatus(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
-            public HashMap<String, Object> onParams(HashMap<String, Object> values) {
+            public HashMap<String, Object> onParams(HashMap values) {
                 // Read when the request parameters are built. It is an empty string if no client
                 // id was ever saved.
                 String clientId = (String) SPUtils.get(context, "save_client_id", "");

@@ -273,12 +273,16 @@ public class NetUtils {
         void onFail(int code, String msg, T data);
     }
 
-    public interface OnPostNetDataListener<T> {
-        HashMap<String, Object> onParams(HashMap<String, Object> params);
-
+    public interface OnPostNetDataListener<T> extends OnPostParams {
         void onSuccess(T data);
 
         void onFail(int code, String msg, T data);
+    }
+
+    // onParams sits in a non-generic interface so that listeners used raw may declare it with
+    // HashMap<String, Object> as well as with HashMap.
+    public interface OnPostParams {
+        HashMap<String, Object> onParams(HashMap<String, Object> params);
     }
 
     private static <T, T1, T2> void requestParams(Context context, String url, Class<T> bassClazz, Class<T1> clazz1, Class<T2> clazz2, OnGetNetDataListener listener) {

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Launch screen flow: policy dialog first, then either an open ad or the input method check,
- * ending in the user mode guide or MainActivity.
+ * ending in the user mode guide or MainA.
  */
 public class GuideActivity extends BaseMvpActivity<IGuideView, GuidePresenter> implements IGuideView, IOpenAdCallback {
 
@@ -454,7 +454,7 @@ public class GuideActivity extends BaseMvpActivity<IGuideView, GuidePresenter> i
     }
 
     private void jumpToMain() {
-        // If the user mode is unset, UserModeGuideActivity opens instead of MainActivity; this
+        // If the user mode is unset, UserModeGuideActivity opens instead of MainA; this
         // activity finishes in both cases.
         if (UserModeUtils.isUserModeUnset(getApplicationContext())) {
             Intent intent = new Intent();
@@ -462,7 +462,7 @@ public class GuideActivity extends BaseMvpActivity<IGuideView, GuidePresenter> i
             startActivity(intent);
             finish();
         } else {
-            startActivity(new Intent(GuideActivity.this, MainActivity.class));
+            startActivity(new Intent(GuideActivity.this, MainA.class));
             finish();
         }
     }

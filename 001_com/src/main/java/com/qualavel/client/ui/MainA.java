@@ -135,8 +135,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MainA extends BaseActivity implements View.OnClickListener, MiitHelper.AppIdsUpdater, IMainEnterView {
 
-    public static final int TAB_INDEX_TYPING = 0;
-    public static final int TAB_INDEX_MAKE_MONEY = 1;
+    public static final int TAB_INDEX_MAKE_MONEY = 0;
+    public static final int TAB_INDEX_TYPING = 1;
     public static final int TAB_INDEX_ENTERTAINMENT = 2;
     public static final int TAB_INDEX_ME = 3;
     private boolean isShowGoldPop = false;
@@ -331,7 +331,7 @@ public class MainA extends BaseActivity implements View.OnClickListener, MiitHel
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             boolean isHide = LayoutUtils.isShouldHideKeyboard(testEdi, ev);
-            if (!isHide) {
+            if (isHide) {
                 hideKeyBoard();
             }
         }
@@ -1181,13 +1181,13 @@ public class MainA extends BaseActivity implements View.OnClickListener, MiitHel
             }
 
             if ("me".equals(page)) {
-                pager.setCurrentItem(3);
+                pager.setCurrentItem(TAB_INDEX_ME);
             } else if ("typing".equals(page)) {
-                pager.setCurrentItem(0);
+                pager.setCurrentItem(TAB_INDEX_TYPING);
             } else if ("money".equals(page)) {
-                pager.setCurrentItem(1);
+                pager.setCurrentItem(TAB_INDEX_MAKE_MONEY);
             } else if ("entertainment".equals(page)) {
-                pager.setCurrentItem(2);
+                pager.setCurrentItem(TAB_INDEX_ENTERTAINMENT);
             } else if ("expression".equals(page)) {
                 jumpToEmotionAlbum();
             } else if ("h5".equals(page)) {
@@ -1286,7 +1286,7 @@ public class MainA extends BaseActivity implements View.OnClickListener, MiitHel
         if (!StringUtils.isEmpty(pushExtraDataEntity.getType())) {
             switch (StringUtils.parseInt(pushExtraDataEntity.getType())) {
                 case 1://赚钱页
-                    pager.setCurrentItem(1);
+                    pager.setCurrentItem(TAB_INDEX_MAKE_MONEY);
                     break;
                 case 3:  // 娱乐页
                     pager.setCurrentItem(2);

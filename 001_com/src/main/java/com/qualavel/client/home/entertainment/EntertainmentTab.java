@@ -5,9 +5,10 @@ import android.support.v4.app.Fragment;
 import com.qualavel.client.R;
 import com.qualavel.client.home.tab.HomeTabView;
 import com.qualavel.client.home.tab.IHomeTab;
+import com.qualavel.entertainment.task.view.fragment.EntertainmentFragment;
 
 /**
- * Bottom tab with no page: getFragment returns null. The view passed to decorateBottomTab is kept
+ * Bottom tab backed by EntertainmentFragment. The view passed to decorateBottomTab is kept
  * so later red-dot and icon calls can reach it.
  */
 public class EntertainmentTab implements IHomeTab {
@@ -17,7 +18,7 @@ public class EntertainmentTab implements IHomeTab {
 
     @Override
     public Fragment getFragment() {
-        return null;
+        return new EntertainmentFragment();
     }
 
     @Override

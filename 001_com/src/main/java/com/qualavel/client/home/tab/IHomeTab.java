@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 public interface IHomeTab {
 
     /**
-     * May return null; EntertainmentTab and TypingTab do.
+     * The page shown for this tab.
      */
     Fragment getFragment();
 

@@ -5,18 +5,19 @@ import android.support.v4.app.Fragment;
 import com.qualavel.client.R;
 import com.qualavel.client.home.tab.HomeTabView;
 import com.qualavel.client.home.tab.IHomeTab;
+import com.qualavel.typing.TypingFragment;
 
 /**
- * Typing tab with no page: getFragment returns null.
+ * Typing tab backed by TypingFragment.
  */
 public class TypingTab implements IHomeTab {
 
-    public static final String NAME = "";
+    public static final String NAME = TypingFragment.NAME;
     private HomeTabView homeTabView;
 
     @Override
     public Fragment getFragment() {
-        return null;
+        return new TypingFragment();
     }
 
     @Override

@@ -1,0 +1,278 @@
+package com.brinotia.jb.combusiness.uitls;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.brinotia.jb.combusiness.web.TaskWebViewActivity;
+import com.lzy.okgo.model.HttpParams;
+import com.qualavel.adlib.AdSdkManager;
+
+import common.support.base.BaseApp;
+import common.support.model.BaseResponse;
+import common.support.model.Info;
+import common.support.model.TaskInfo;
+import common.support.model.TaskLimit;
+import common.support.model.UseTaskLis;
+import common.support.model.UserTask;
+import common.support.net.CQRequestTool;
+import common.support.net.JsonUtil;
+import common.support.net.NetUtils;
+import common.support.utils.CountUtil;
+import common.support.utils.DeviceUtils;
+import common.support.utils.Logger;
+import common.support.utils.MD5Util;
+import common.support.utils.SPUtils;
+import common.support.utils.ToastUtils;
+import common.support.utils.UserUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Task routing and the task states kept on the device: claim status per task code, the daily
+ * count limits and the watch-video countdown.
+ */
+public class TaskHelper {
+    private static final String TAG = "TaskHelper";
+    private static final String KEY_TASK_STATUS = "task_status_";
+    private static final String KEY_TASK_LIMIT = "task_limit_";
+    private static final String KEY_TASK_LIMIT_DAY = "task_limit_day_";
+    private static final String KEY_WATCH_VIDEO = "task_watch_video_status";
+
+    /**
+     * 任务 id 22 及以上：按任务地址打开，可领取时先看广告领金币
+     */
+    public static void taskJumpTo(Context context, UserTask task, Info itemData, boolean isTrack) {
+        if (context == null || task == null) {
+            return;
+        }
+        boolean handled = false;
+        if (itemData != null && itemData.getStatus() == 2) {
+            // Status 2 means the coin is ready to claim, so this shows the claim ad instead of
+            // opening the task.
+            TaskInfo taskDownInfo = new TaskInfo();
+            taskDownInfo.taskId = itemData.getId();
+            taskDownInfo.adPositionId = "task_coin_1";
+            AdSdkManager.getInstance().showAdV2(1, 1, taskDownInfo, null, null);
+            handled = true;
+        } else if (!TextUtils.isEmpty(task.url)) {
+            if (task.url.startsWith("http://") || task.url.startsWith("https://")) {
+                openTaskWeb(context, task);
+            } else {
+                openByUri(context, task.url);
+            }
+            handled = true;
+        }
+        if (handled && itemData == null && isTrack) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("title", task.name);
+            map.put("taskId", String.valueOf(task.id));
+            CountUtil.doClick(context, 13, 7, map);
+        }
+        showGoldToast(task);
+    }
+
+    private static void openTaskWeb(Context context, UserTask task) {
+        Bundle bundle = new Bundle();
+        bundle.putString("key_h5_url", task.url);
+        bundle.putString("title", task.name);
+        bundle.putString("task_code_type", task.code);
+        bundle.putSerializable("key_h5_object", task);
+        Intent intent = new Intent(context, TaskWebViewActivity.class);
+        intent.putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private static void openByUri(Context context, String uri) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Logger.i(TAG, "cannot open " + uri + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * Banner type 5. Nothing in this build tells where this banner leads, so the tap is only
+     * logged.
+     */
+    public static void shmPhoneClick() {
+        Logger.i(TAG, "shmPhoneClick: no target for this banner type");
+    }
+
+    /**
+     * Tells the user how many coins the task gives. The coin comes from the task itself or, when
+     * it has none, from the stored task list entry with the same code. No toast without coins.
+     */
+    public static void showGoldToast(UserTask task) {
+        if (task == null) {
+            return;
+        }
+        int coin = task.coin > 0 ? task.coin : findTaskCoin(task.code);
+        if (coin <= 0) {
+            return;
+        }
+        String name = TextUtils.isEmpty(task.name) ? "任务" : task.name;
+        ToastUtils.showCustomToast(BaseApp.getContext(), "完成" + name + "可获得" + coin + "金币");
+    }
+
+    private static int findTaskCoin(String code) {
+        if (TextUtils.isEmpty(code)) {
+            return 0;
+        }
+        UseTaskLis lists = UserUtils.getUserTask();
+        if (lists == null) {
+            return 0;
+        }
+        int coin = findTaskCoin(code, lists.daily);
+        if (coin <= 0) {
+            coin = findTaskCoin(code, lists.novice);
+        }
+        if (coin <= 0) {
+            coin = findTaskCoin(code, lists.popUp);
+        }
+        return coin;
+    }
+
+    private static int findTaskCoin(String code, List<UserTask> tasks) {
+        if (tasks == null) {
+            return 0;
+        }
+        for (UserTask t : tasks) {
+            if (t != null && code.equals(t.code)) {
+                return t.coin;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 点乎游戏地址：带上用户 id 和设备 id，游戏方据此识别用户
+     */
+    public static String getDianHunGameUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        String deviceId = DeviceUtils.getDeviceId(BaseApp.getContext());
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        builder.appendQueryParameter("userId", UserUtils.getUserId());
+        builder.appendQueryParameter("deviceId", deviceId);
+        return builder.build().toString();
+    }
+
+    /**
+     * cpc 点击上报
+     */
+    public static void cpcRequestClick() {
+        CQRequestTool.cpcReportClick(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                //cpc 点击上报参数
+                params.put("platform", "qualavel");
+                try {
+                    String imei = DeviceUtils.getDeviceId(BaseApp.getContext());
+                    params.put("imei", imei);
+                    params.put("udid_md5", MD5Util.encode(imei));
+                } catch (SecurityException exception) {
+                    Logger.i("exception: " + exception.getMessage());
+                }
+                params.put("feedback_type", "android");     //渠道反馈
+                params.put("account_id", "YOUR_CPC_ACCOUNT_ID");            //账户ID
+                params.put("access_type", "3"); //接入类型
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                try {
+                    Logger.d("cpcRequest", "response:" + new Gson().toJson(data));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object result) {
+                Logger.d("cpcRequest", "code:" + code + " msg:" + msg);
+            }
+        });
+    }
+
+    /**
+     * Stores the claim status of the task with the given code.
+     */
+    public static void setTaskStatus(TaskLimit taskLimit, String taskCode) {
+        if (taskLimit == null || TextUtils.isEmpty(taskCode)) {
+            return;
+        }
+        taskLimit.code = taskCode;
+        SPUtils.put(BaseApp.getContext(), KEY_TASK_STATUS + taskCode, JsonUtil.jsonFromObject(taskLimit));
+    }
+
+    /**
+     * Today's count limit of the task, or null when none was saved today.
+     */
+    public static TaskLimit getTaskLimit(String taskCode) {
+        if (TextUtils.isEmpty(taskCode)) {
+            return null;
+        }
+        String day = SPUtils.getString(BaseApp.getContext(), KEY_TASK_LIMIT_DAY + taskCode, "");
+        if (!today().equals(day)) {
+            return null;
+        }
+        String json = SPUtils.getString(BaseApp.getContext(), KEY_TASK_LIMIT + taskCode, "");
+        return TextUtils.isEmpty(json) ? null : JsonUtil.objectFromJson(json, TaskLimit.class);
+    }
+
+    public static void saveTaskLimit(String taskCode, TaskLimit taskLimit) {
+        if (TextUtils.isEmpty(taskCode) || taskLimit == null) {
+            return;
+        }
+        SPUtils.put(BaseApp.getContext(), KEY_TASK_LIMIT + taskCode, JsonUtil.jsonFromObject(taskLimit));
+        SPUtils.put(BaseApp.getContext(), KEY_TASK_LIMIT_DAY + taskCode, today());
+    }
+
+    /**
+     * Saves the watch-video state: its start flag and the remaining countdown in milliseconds.
+     */
+    public static void setWatchVideoStatus(TaskLimit taskLimit) {
+        if (taskLimit == null) {
+            return;
+        }
+        SPUtils.put(BaseApp.getContext(), KEY_WATCH_VIDEO, JsonUtil.jsonFromObject(taskLimit));
+    }
+
+    /**
+     * The saved watch-video state, or null.
+     */
+    public static TaskLimit getTaskLimitObj() {
+        String json = SPUtils.getString(BaseApp.getContext(), KEY_WATCH_VIDEO, "");
+        return TextUtils.isEmpty(json) ? null : JsonUtil.objectFromJson(json, TaskLimit.class);
+    }
+
+    /**
+     * Remaining watch-video countdown in milliseconds; 0 when none runs.
+     */
+    public static long getWatchVideoStatus() {
+        TaskLimit taskLimit = getTaskLimitObj();
+        return taskLimit == null ? 0L : taskLimit.taskCountTime;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+    }
+}

@@ -1,0 +1,51 @@
+package com.qualavel.client;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import common.biz.ServiceManager;
+import common.support.base.BaseApp;
+import common.support.helper.ProcessKVHelper;
+import common.support.utils.Logger;
+
+/**
+ * The application class named in the manifest. onCreate does only what a launch needs before
+ * the user has agreed to the privacy policy; the SDKs start in PolicyLaunchTask, which
+ * GuideActivity calls when the policy is agreed. On later launches (agreement "i_a_p" already
+ * stored) onCreate starts PolicyLaunchTask itself, as the keyboard does in PolicyLaunchKbTask.
+ */
+public class App extends BaseApp {
+
+    /**
+     * True while the in-app keyboard test box (MainA) is the one using the keyboard.
+     */
+    public static boolean useKeyboardInApp = false;
+
+    private static App sApp;
+
+    public static App getInstance() {
+        return sApp;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sApp = this;
+        initRouter();
+        ServiceManager.init();
+        startSdkIfPolicyAgreed();
+    }
+
+    private void startSdkIfPolicyAgreed() {
+        if (!antispamInit && ProcessKVHelper.getBoolean("i_a_p", false)) {
+            PolicyLaunchTask.executeTask(null);
+        }
+    }
+
+    private void initRouter() {
+        try {
+            ARouter.init(this);
+        } catch (Throwable e) {
+            Logger.e("App", "ARouter init: " + e.getMessage());
+        }
+    }
+}

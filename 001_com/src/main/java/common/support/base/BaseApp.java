@@ -1,0 +1,171 @@
+package common.support.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.blankj.utilcode.util.Utils;
+import com.inno.innocommon.pb.InnoCommon;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+
+import common.support.model.UserTask;
+import common.support.utils.ActivityStack;
+import common.support.utils.Logger;
+import common.support.utils.SPUtils;
+import common.support.utils.StringUtils;
+
+/**
+ * Application base shared by the app and the keyboard. getContext() hands out the running
+ * instance, so it is only valid once the process has created the application.
+ */
+public class BaseApp extends Application {
+
+    private static final String TAG = "BaseApp";
+    private static final String KEY_FIRST_LAUNCH = "FIRST_LANUCH_APP";
+    public static final String KEY_PUSH_ALIAS = "KEY_PUSH_ALIAS";
+
+    private static BaseApp sInstance;
+
+    /**
+     * True once the anti-cheat start-up (PolicyLaunchTask) has been started in this process.
+     */
+    public boolean antispamInit = false;
+
+    /**
+     * Set from the anti-cheat open id result: true when the server saw this device for the first
+     * time.
+     */
+    public static boolean isNewUser = false;
+
+    /**
+     * While true, MainA ignores MainFinishEvent (a gold pop opened from inside the app goes back
+     * to the home screen instead of closing it).
+     */
+    public static boolean useInAppForGoldBack = false;
+
+    private UserTask downAppUserTaskForSmallAct;
+    private UserTask downAppUserTaskForTwoAct;
+
+    /**
+     * Cold start until the app has once gone to the background; after that every return is a
+     * hot start.
+     */
+    private boolean launcherMode = true;
+    private int startedActivityCount = 0;
+
+    public static BaseApp getContext() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        Utils.init(this);
+        registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+
+    /**
+     * OkGo for the app's own API, with the anti-cheat open id as a common header.
+     */
+    public void initOkGo(String openId) {
+        try {
+            HttpHeaders headers = new HttpHeaders();
+            headers.put("User-Agent-TK", StringUtils.noNull(openId));
+            OkGo.getInstance().init(this).addCommonHeaders(headers);
+        } catch (Throwable e) {
+            Logger.e(TAG, "initOkGo: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Group statistics (InnoCommon, reported by CountUtil) keyed by the anti-cheat open id.
+     */
+    public void initGroupCount(String openId) {
+        try {
+            InnoCommon.init(this, StringUtils.getChannel(this), openId);
+        } catch (Throwable e) {
+            Logger.e(TAG, "initGroupCount: " + e.getMessage());
+        }
+    }
+
+    /**
+     * True until MainA is destroyed for the first time (it then stores FIRST_LANUCH_APP false).
+     */
+    public boolean checkIsFirstLaunchApp() {
+        return (boolean) SPUtils.get(this, KEY_FIRST_LAUNCH, true);
+    }
+
+    /**
+     * Binds the signed-in user id as this device's push alias, so pushes can be sent to the user.
+     * The push channel of this build (BrinotiaPushManager) has no alias call, so the alias is kept
+     * under KEY_PUSH_ALIAS for the channel to bind when it registers.
+     */
+    public void setPushAlias(String alias) {
+        if (StringUtils.isEmpty(alias)) {
+            return;
+        }
+        SPUtils.put(this, KEY_PUSH_ALIAS, alias);
+        Logger.i(TAG, "push alias: " + alias);
+    }
+
+    public boolean getLauncherMode() {
+        return launcherMode;
+    }
+
+    public UserTask getDownAppUserTaskForSmallAct() {
+        return downAppUserTaskForSmallAct;
+    }
+
+    public void setDownAppUserTaskForSmallAct(UserTask userTask) {
+        this.downAppUserTaskForSmallAct = userTask;
+    }
+
+    public UserTask getDownAppUserTaskForTwoAct() {
+        return downAppUserTaskForTwoAct;
+    }
+
+    public void setDownAppUserTaskForTwoAct(UserTask userTask) {
+        this.downAppUserTaskForTwoAct = userTask;
+    }
+
+    private final ActivityLifecycleCallbacks activityLifecycleCallbacks = new ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityStack.getInstance().register(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivityCount++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedActivityCount--;
+            if (startedActivityCount <= 0) {
+                startedActivityCount = 0;
+                // 切到后台，之后回到前台算热启动
+                launcherMode = false;
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            ActivityStack.getInstance().unRegister(activity);
+        }
+    };
+}

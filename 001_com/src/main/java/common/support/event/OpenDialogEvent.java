@@ -1,0 +1,7 @@
+package common.support.event;
+
+/**
+ * Asks the me page to open the make-expression dialog.
+ */
+public class OpenDialogEvent {
+}

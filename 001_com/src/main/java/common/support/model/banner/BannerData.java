@@ -1,0 +1,20 @@
+package common.support.model.banner;
+
+import java.io.Serializable;
+import java.util.List;
+
+import common.support.model.UserTask;
+
+/**
+ * One banner. type 3 opens url in the web page, 4 opens nothing, 5 is the phone-recharge entry,
+ * any other type runs the first of its tasks. id is a String while type is an int.
+ */
+public class BannerData implements Serializable {
+    public String id;
+    public int type;
+    public String title;
+    public String subTitle;
+    public String cover;
+    public String url;
+    public List<UserTask> tasks;
+}

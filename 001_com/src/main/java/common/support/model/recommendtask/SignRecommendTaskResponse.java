@@ -1,0 +1,9 @@
+package common.support.model.recommendtask;
+
+import common.support.model.BaseResponse;
+
+/**
+ * Answer of the sign-up recommended task request (CQRequestTool.getSignDetailRecommendTask).
+ */
+public class SignRecommendTaskResponse extends BaseResponse {
+}

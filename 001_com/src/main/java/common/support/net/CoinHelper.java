@@ -1,0 +1,173 @@
+package common.support.net;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import common.support.base.BaseApp;
+import common.support.model.AddCoinResponse;
+import common.support.model.BaseResponse;
+import common.support.model.CollectAdData;
+import common.support.model.CollectAdResponse;
+import common.support.model.ConfirmOrDoubleCoinResponse;
+import common.support.model.config.ParameterConfig;
+import common.support.utils.ConfigUtils;
+import common.support.utils.Logger;
+import common.support.utils.SPUtils;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+
+/**
+ * Static helpers for coin requests to the server and for coin counters kept in SharedPreferences.
+ */
+public class CoinHelper {
+
+    public static final String COIN_GET_THREE_KEY = "COIN_GET_THREE_KEY";
+
+    public static final String GOLD_BOX_COUNT_KEY = "GOLD_BOX_COUNT_KEY";
+
+    /**
+     * 金币兑换钱 公式：金币 * 汇率
+     *
+     * @param coin 金币
+     * @return 钱数
+     */
+    public static double coinConvertToMoney(long coin) {
+        // A missing config, or any exception such as a null rate, yields 0. The result is cut to
+        // two decimals toward zero, so 1234 coins at a rate of 0.0001 gives 0.1234, which becomes
+        // 0.12.
+        try {
+            ParameterConfig config = ConfigUtils.getConfig();
+            if (config != null) {
+                return BigDecimal.valueOf(coin).multiply(config.coinExchangeRate)
+                        .setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+        return 0;
+    }
+
+    /**
+     * Requests a ticket for eventId. A response without data reports an empty ticket. A null
+     * response object triggers no callback at all.
+     */
+    public static void addCoin(@NonNull Context context, @NonNull String eventId,
+                               @NonNull AddCoinListener addCoinListener) {
+        CQRequestTool.addCoin(context, AddCoinResponse.class, new NetUtils.OnPostNetDataListener() {
+            @Override
+            public HashMap<String, Object> onParams(HashMap hashMap) {
+                hashMap.put("eventId", eventId);
+                return hashMap;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                if (o != null) {
+                    AddCoinResponse response = (AddCoinResponse) o;
+                    if (addCoinListener != null && response.data != null) {
+                        addCoinListener.onGetTicket(response.data.ticket);
+                    } else {
+                        addCoinListener.onGetTicket("");
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(int i, String s, Object o) {
+                addCoinListener.onGetError(i, s);
+            }
+        });
+    }
+
+    /**
+     * Redeems a ticket. Missing data is reported as null, and a null response object triggers no
+     * callback.
+     */
+    public static void ConfirmCoin(@NonNull Context context, @NonNull String ticket,
+                                   @NonNull ConfirmCoinListener confirmCoinListener) {
+        CQRequestTool.confirmCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnPostNetDataListener() {
+            @Override
+            public HashMap<String, Object> onParams(HashMap hashMap) {
+                hashMap.put("ticket", ticket);
+                return hashMap;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                if (o != null) {
+                    ConfirmOrDoubleCoinResponse response = (ConfirmOrDoubleCoinResponse) o;
+                    if (confirmCoinListener != null && response.data != null) {
+                        confirmCoinListener.onGetConfirmCoin(response.data);
+                    } else {
+                        confirmCoinListener.onGetConfirmCoin(null);
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(int i, String s, Object o) {
+                confirmCoinListener.onGetError(i, s);
+            }
+        });
+    }
+
+    /**
+     * Fire-and-forget report whose result is only logged. collectAdData must be non-null because
+     * its fields are read while building the params.
+     */
+    public static void collectAd(@NonNull Context context, CollectAdData collectAdData) {
+        CQRequestTool.getCollectAd(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+            @Override
+            public HashMap<String, Object> onParams(HashMap hashMap) {
+                hashMap.put("action", collectAdData.action);
+                hashMap.put("channel", collectAdData.channel);
+                hashMap.put("adType", collectAdData.adType);
+                hashMap.put("eventId", collectAdData.eventId);
+                return hashMap;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                Logger.d("CollectAd", "onSuccess");
+            }
+
+            @Override
+            public void onFail(int i, String s, Object o) {
+                Logger.d("CollectAd", "onFail");
+            }
+        });
+    }
+
+    /**
+     * Same report as collectAd, with the params and the result left to the caller's listener; the
+     * answer is parsed as CollectAdResponse.
+     */
+    public static void collectAdWithResponse(@NonNull Context context,
+                                             NetUtils.OnPostNetDataListener listener) {
+        CQRequestTool.getCollectAd(context, CollectAdResponse.class, listener);
+    }
+
+    public static int getCoinDaZiCount(@NonNull Context context) {
+        // Defaults to 0 when nothing has been saved yet.
+        return (int) SPUtils.get(context, COIN_GET_THREE_KEY, 0);
+    }
+
+    /**
+     * The user's gold box count from the gold box config.
+     */
+    public static void saveGoldBoxCount(int count) {
+        SPUtils.put(BaseApp.getContext(), GOLD_BOX_COUNT_KEY, count);
+    }
+
+    public interface AddCoinListener {
+        void onGetTicket(String ticket);
+        void onGetError(int code, String error);
+    }
+
+    public interface ConfirmCoinListener {
+        void onGetConfirmCoin(ConfirmOrDoubleCoinResponse.ConfirmDoubleData confirmDoubleData);
+        void onGetError(int code, String error);
+    }
+
+}

@@ -1,0 +1,189 @@
+package common.support.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+/**
+ * String helpers: null-safe checks, lenient number parsing, raw resource reading, clipboard copy
+ * and the install channel.
+ */
+public class StringUtils {
+
+    /**
+     * Manifest meta-data key that carries the install channel.
+     */
+    public static final String CHANNEL_META_KEY = "APP_CHANNEL";
+    /**
+     * Channel reported when the manifest carries none.
+     */
+    public static final String DEFAULT_CHANNEL = "55550000";
+
+    private static String sChannel;
+
+    private static final Random sRandom = new Random();
+
+    /**
+     * True for null, "" and text made only of whitespace.
+     */
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.toString().trim().length() == 0;
+    }
+
+    public static String noNull(String str) {
+        return str == null ? "" : str;
+    }
+
+    /**
+     * Parses a decimal int; null, blank or malformed text gives 0. A decimal such as "3.0" is
+     * truncated to 3.
+     */
+    public static int parseInt(String str) {
+        if (isEmpty(str)) {
+            return 0;
+        }
+        String value = str.trim();
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            try {
+                return (int) Double.parseDouble(value);
+            } catch (NumberFormatException e1) {
+                return 0;
+            }
+        }
+    }
+
+    /**
+     * Parses a double; null, blank or malformed text gives 0.
+     */
+    public static double parseDouble(String str) {
+        if (isEmpty(str)) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(str.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Parses a float; null, blank or malformed text gives 0.
+     */
+    public static float parseFloat(String str) {
+        if (isEmpty(str)) {
+            return 0f;
+        }
+        try {
+            return Float.parseFloat(str.trim());
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
+
+    /**
+     * A random int from min to max, both included (the bounds may come in either order).
+     */
+    public static int getRangeRandom(int min, int max) {
+        int low = Math.min(min, max);
+        int high = Math.max(min, max);
+        return low + sRandom.nextInt(high - low + 1);
+    }
+
+    /**
+     * Reads the whole stream as UTF-8 text and closes it. Returns "" when reading fails.
+     */
+    public static String loadRaw(InputStream inputStream) {
+        if (inputStream == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return new String(out.toByteArray(), "UTF-8");
+        } catch (IOException e) {
+            Logger.e("StringUtils", "loadRaw failed", e);
+            return "";
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Makes a link openable by a browser: trims it and adds "http://" when it has no scheme.
+     */
+    public static String convertUrl(String url) {
+        if (isEmpty(url)) {
+            return "";
+        }
+        String value = url.trim();
+        if (!value.contains("://")) {
+            if (value.startsWith("//")) {
+                value = "http:" + value;
+            } else {
+                value = "http://" + value;
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Puts the text on the system clipboard as plain text.
+     */
+    public static void copy(String content, Context context) {
+        if (context == null) {
+            return;
+        }
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null) {
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("text", noNull(content)));
+        }
+    }
+
+    /**
+     * The install channel from the manifest meta-data APP_CHANNEL (read once and cached), or
+     * DEFAULT_CHANNEL when there is none.
+     */
+    public static String getChannel(Context context) {
+        if (!TextUtils.isEmpty(sChannel)) {
+            return sChannel;
+        }
+        String channel = null;
+        if (context != null) {
+            try {
+                ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                Bundle metaData = info.metaData;
+                if (metaData != null) {
+                    Object value = metaData.get(CHANNEL_META_KEY);
+                    if (value != null) {
+                        channel = String.valueOf(value);
+                    }
+                }
+            } catch (Exception e) {
+                Logger.e("StringUtils", "getChannel failed", e);
+            }
+        }
+        if (TextUtils.isEmpty(channel)) {
+            channel = DEFAULT_CHANNEL;
+        }
+        sChannel = channel;
+        return channel;
+    }
+}

@@ -1,0 +1,85 @@
+package common.support.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Formatter;
+import java.util.Locale;
+
+/**
+ * Date formatting, same-day checks and tap throttling (ported from the older
+ * com.qualavel.client.tools.TimeUtils).
+ */
+public class TimeUtils {
+    public static final String YMD = "yyyy-MM-dd";
+
+    /**
+     * Formats an epoch time in milliseconds. A new SimpleDateFormat is built on every call because
+     * its instances are not synchronized and must not be shared between threads.
+     */
+    public static String formatDate(long timing, String format) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
+        return simpleDateFormat.format(timing);
+    }
+
+    /**
+     * Same day means the same year-month string plus the same day of month, both taken in the
+     * default time zone.
+     */
+    public static boolean isToDay(long dataTime) {
+        long now = System.currentTimeMillis();
+
+        //当前的年月和 指定时间戳的年月
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
+        String strCurrentDate = sdf.format(now);
+        String strSelectDate = sdf.format(dataTime);
+
+        //当前的几号 和  指定时间戳的几号
+        int currentDay = getDay(now);
+        int selectDay = getDay(dataTime);
+
+        //年月相等 并且 日相等  那就是同一天
+        return strCurrentDate.equals(strSelectDate) && currentDay == selectDay;
+    }
+
+    private static int getDay(long millis) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(millis);
+        // %td prints the day of month as two digits, which parse to 1–31.
+        Formatter ft = new Formatter(Locale.CHINA);
+        ft.format("%1$td", cal);
+        return Integer.parseInt(ft.toString());
+    }
+
+    private static long lastClick300msTime;
+    private static long lastClick1sTime;
+
+    /**
+     * True when called again within one second of the last accepted tap. Kept apart from the 300 ms
+     * window, so a tap counted in one does not affect the other.
+     */
+    public static synchronized boolean isFastClick_1s() {
+        long time = System.currentTimeMillis();
+        boolean isFast = false;
+        if (time - lastClick1sTime < 1000) {
+            isFast = true;
+        } else {
+            lastClick1sTime = time;
+        }
+        return isFast;
+    }
+
+    /**
+     * True when called again within 300 ms of the last accepted tap. The timestamp only moves on
+     * an accepted tap.
+     */
+    public static synchronized boolean isFastClick_300ms() {
+        long time = System.currentTimeMillis();
+        boolean isFast = false;
+        if (time - lastClick300msTime < 300) {
+            isFast = true;
+        } else {
+            lastClick300msTime = time;
+        }
+        return isFast;
+    }
+}

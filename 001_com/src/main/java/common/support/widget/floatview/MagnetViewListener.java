@@ -1,0 +1,8 @@
+package common.support.widget.floatview;
+
+public interface MagnetViewListener {
+
+    void onRemove(FloatingMagnetView magnetView);
+
+    void onClick(FloatingMagnetView magnetView);
+}

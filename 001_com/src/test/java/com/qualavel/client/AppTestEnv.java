@@ -1,0 +1,70 @@
+package com.qualavel.client;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+import common.support.net.Urls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test set-up shared by the tests: the app server stand-in on 127.0.0.1, the base-URL setting
+ * pointed at it, and the device state a user leaves behind (keyboard enabled and default).
+ */
+public final class AppTestEnv {
+
+    private AppTestEnv() {
+    }
+
+    public static AppServer startServer() {
+        AppServer server = AppServer.start();
+        Urls.setBaseUrl(server.baseUrl());
+        return server;
+    }
+
+    /** As if the user enabled this app's keyboard in the system list and made it the default. */
+    public static void enableKeyboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        InputMethodInfo info = new InputMethodInfo(app.getPackageName(),
+                "com.qualavel.client.pinyin.PinyinIME", "keyboard", null);
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, info.getId());
+    }
+
+    /** Runs the main looper, waiting for answers from other threads, until done or 10 s pass. */
+    public static boolean idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The class name of the screen the activity started last, or null. */
+    public static String nextStarted(Activity activity) {
+        android.content.Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+}

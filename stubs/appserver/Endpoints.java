@@ -1,0 +1,301 @@
+/*
+ * Stand-in for the app's own server (its endpoints): see AppServer. Maps each path that the app's
+ * requests (CQRequestTool, the make-money page's bridge calls) reach to an answer computed from
+ * the request and AppState. The data of each answer carries the fields the app's model classes read.
+ */
+package appserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Endpoints {
+
+    /** The make-money tab's page (config.jumpUrl points here). */
+    static final String MAKE_MONEY_PAGE = "/h5/makemoney.html";
+
+    interface Handler {
+        Object[] answer(AppServer.Call call);
+    }
+
+    private final AppState state;
+    private final Map<String, Handler> routes = new HashMap<>();
+    /** Paths answered without a valid Auth-Token (login itself). */
+    private final Set<String> open = new HashSet<>();
+
+    Endpoints(AppServer server) {
+        this.state = server.state();
+        routes();
+    }
+
+    boolean knows(String path) {
+        return routes.containsKey(path);
+    }
+
+    boolean open(String path) {
+        return open.contains(path);
+    }
+
+    Object[] answer(AppServer.Call call) {
+        return routes.get(call.path).answer(call);
+    }
+
+    static Object[] ok(Object data) {
+        return new Object[]{AppState.OK, "success", data};
+    }
+
+    static Object[] fail(int code, String message) {
+        return new Object[]{code, message, null};
+    }
+
+    private static Object[] of(AppState.Result r) {
+        return new Object[]{r.code, r.message, r.data};
+    }
+
+    private void routes() {
+        // Login: a visitor login (isVisitor 1, as NetUtils.doVisiter sends) or a mobile login.
+        routes.put("/login/register", c -> {
+            boolean visitor = c.num("isVisitor", 1) == 1;
+            return of(state.login(visitor, c.str("mobile"), c.str("checkcode")));
+        });
+        open.add("/login/register");
+        routes.put("/user/info", c -> ok(state.loginData()));
+        routes.put("/sms/send", c -> of(state.sendCheckCode(c.str("mobile"))));
+        routes.put("/profile/update", c -> {
+            long g = c.num("gender", 0);
+            return of(state.updateProfile(c.str("nickname"), (int) g, c.str("birthday")));
+        });
+
+        // Config sections.
+        routes.put(AppState.CONFIG, c -> ok(state.section(AppState.CONFIG)));
+        routes.put(AppState.KEYBOARD_CONFIG, c -> ok(state.section(AppState.KEYBOARD_CONFIG)));
+        routes.put(AppState.GOLD_BOX_CONFIG, c -> ok(state.section(AppState.GOLD_BOX_CONFIG)));
+        routes.put("/typing/coinPopup", c -> ok(state.keyboardPopConfigs()));
+        routes.put(AppState.VERSION_CONFIG, c -> ok(state.section(AppState.VERSION_CONFIG)));
+        routes.put(AppState.SUPER_COIN_CONFIG, c -> {
+            if (!"GET".equals(c.method)) {
+                String key = firstKey(c.params, "superCoinModelSwitch", "status", "switch", "value");
+                if (key == null) {
+                    return fail(AppState.BAD_PARAM, "缺少开关状态");
+                }
+                int on = c.num(key, 0) == 1 ? 1 : 0;
+                state.setConfig(AppState.SUPER_COIN_CONFIG, "superCoinModelSwitch", on);
+                state.setConfig(AppState.KEYBOARD_CONFIG, "superCoinModelSwitch", on);
+            }
+            return ok(state.section(AppState.SUPER_COIN_CONFIG).get("superCoinModelSwitch"));
+        });
+        routes.put("/popupconfig/list", c -> ok(state.popConfigs()));
+
+        // Ads: the position configs (AdData.data: AdConfig list), one position in real time, the
+        // open-screen ads, and the reports.
+        routes.put("/config/ad", c -> ok(state.adPositions()));
+        routes.put("/ad/realTimeAd4Android", c -> {
+            String code = c.str("code");
+            return isEmpty(code) ? fail(AppState.BAD_PARAM, "缺少广告位") : ok(state.adPosition(code));
+        });
+        routes.put("/openscreen/list", c -> ok(state.openScreenAds()));
+        for (String p : new String[]{"/report/reportAd4Ios", "/thridpart/ad/activate", "/ali/report",
+                "/banner/click", "/report/firstInput", "/collect/ad", "/push/setClientId", "/share/counting"}) {
+            routes.put(p, c -> {
+                state.record(c.path, c.params);
+                return ok(null);
+            });
+        }
+        routes.put("/deviceInputBind/report", c -> {
+            if (isEmpty(c.str("status"))) {
+                return fail(AppState.BAD_PARAM, "缺少键盘状态");
+            }
+            state.reportKeyboard(c.params);
+            state.record(c.path, c.params);
+            return ok(null);
+        });
+
+        // Coins.
+        routes.put("/coin/add", c -> of(state.addCoinTicket(c.str("eventId") != null ? c.str("eventId") : c.str("code"))));
+        routes.put("/coin/confirm", c -> of(state.confirmTicket(c.str("ticket"))));
+        routes.put("/coin/double", c -> of(state.doubleTicket(c.str("ticket"))));
+        routes.put("/task/addcoin", c -> of(state.taskAddCoin(c.str("code"))));
+        routes.put("/coin/addCpcMallCoin", c -> of(state.grant(c.num("coin", 0), "应用商城奖励")));
+        routes.put("/coin/addAdCoin", c -> of(state.grant(c.num("coin", 0), "广告奖励")));
+        routes.put("/coin/addCpcCoin", c -> of(state.grant(c.num("coin", 0), "广告奖励")));
+        routes.put("/pocket/coin/list", c -> {
+            List<Map<String, Object>> log = state.coinLog();
+            int page = (int) Math.max(1, c.num("page", 1));
+            int size = (int) Math.max(1, c.num("size", 20));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = log.size() - 1 - (page - 1) * size; i >= 0 && rows.size() < size; i--) {
+                rows.add(log.get(i));
+            }
+            return ok(rows);
+        });
+
+        // Tasks, sign-in, the make-money page's data.
+        routes.put("/task/list", c -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("novice", new ArrayList<>());
+            d.put("daily", state.tasks());
+            d.put("popUp", new ArrayList<>());
+            return ok(d);
+        });
+        routes.put("/home/info", c -> ok(homeData()));
+        routes.put("/home/task/encourage", c -> {
+            List<Map<String, Object>> encourage = new ArrayList<>();
+            for (Map<String, Object> t : state.tasks()) {
+                if (((Number) t.get("coin")).intValue() <= 0) {
+                    continue;
+                }
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("coinTask", t);
+                e.put("extShow", t.get("extShow"));
+                encourage.add(e);
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("encourage", encourage);
+            d.put("withdrawCoin", state.minWithdrawCoin());
+            d.put("hasWithdraw", !state.withdrawals().isEmpty());
+            return ok(d);
+        });
+
+        // Withdrawals.
+        routes.put("/withdraw", c -> of(state.withdraw(c.str("withdrawId"), c.str("type"))));
+        routes.put("/withdraw/list", c -> ok(state.withdrawals()));
+
+        // The Me page: notices, banners, share.
+        routes.put("/notice/count", c -> ok(state.unreadNotices()));
+        routes.put("/notice/list", c -> ok(state.notices()));
+        routes.put("/notice/read", c -> {
+            long id = c.num("id", -1);
+            if (id < 0) {
+                return fail(AppState.BAD_PARAM, "缺少消息id");
+            }
+            return state.readNotice((int) id) == 0 ? fail(AppState.BAD_PARAM, "消息不存在") : ok(null);
+        });
+        routes.put("/notice/clear", c -> {
+            state.readNotice(null);
+            return ok(null);
+        });
+        routes.put("/mypage/banner/list", c -> ok(state.banners()));
+        routes.put("/share", c -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            String url = state.config("shareUrl") == null ? "" : String.valueOf(state.config("shareUrl"));
+            if (!url.isEmpty()) {
+                url += (url.contains("?") ? "&" : "?") + "inviterCode=" + state.loginData().get("inviterCode");
+            }
+            d.put("code", c.str("pos"));
+            d.put("title", state.config("shareTitle"));
+            d.put("desc", state.config("shareSummery"));
+            d.put("icon", state.config("shareThumbnail"));
+            d.put("wxUrl", url);
+            d.put("qqUrl", url);
+            return ok(d);
+        });
+
+        // The entertainment tab.
+        routes.put("/gametab/all", c -> ok(state.gameTab()));
+
+        // Emotion albums and the watermark.
+        routes.put("/favorite/list", c -> ok(state.albums()));
+        routes.put("/favorite/user/albums/like", c -> {
+            long id = c.num("albumId", -1);
+            return id < 0 ? fail(AppState.BAD_PARAM, "缺少专辑id") : of(state.likeAlbum(id));
+        });
+        routes.put("/watermark/getCurrentWatermark", c -> ok(state.watermark()));
+
+        // The expression maker: the user's own templates (none are kept: uploads are not served).
+        routes.put("/v1/user/image/templates", c -> ok(new ArrayList<>()));
+    }
+
+    /** HomeData as the make-money page and MakeMoneyWebFragment.getDataJsonStr read it. */
+    private Map<String, Object> homeData() {
+        List<Map<String, Object>> infos = new ArrayList<>();
+        for (Map<String, Object> t : state.tasks()) {
+            if (AppState.GAME_TAB_CODE.equals(t.get("code"))) {
+                continue;
+            }
+            String code = String.valueOf(t.get("code"));
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", t.get("id"));
+            info.put("coinTask", t);
+            // 1: still pays today; 3: done and paid as often as it pays today.
+            info.put("status", state.doneForToday(code) ? 3 : 1);
+            info.put("duration", -1);
+            info.put("maxNum", t.get("dailyCountLimit"));
+            info.put("finishNum", state.doneToday(code));
+            infos.add(info);
+        }
+        int full = 0;
+        for (Map<String, Object> i : infos) {
+            if (Integer.valueOf(3).equals(i.get("status"))) {
+                full++;
+            }
+        }
+        Map<String, Object> daily = new LinkedHashMap<>();
+        daily.put("finishNum", full);
+        daily.put("maxNum", infos.size());
+        daily.put("packs", new ArrayList<>());
+        daily.put("infos", infos);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("advanceTasks", new ArrayList<>());
+        d.put("newTasks", new ArrayList<>());
+        d.put("moreTasks", new ArrayList<>());
+        d.put("banners", state.banners());
+        d.put("daily", daily);
+        d.put("balance", state.balance());
+        d.put("signUpResp", state.signUpInfo());
+        return d;
+    }
+
+    /**
+     * The make-money tab's page in its plainest working form: it asks the app (the bridge that
+     * MakeMoneyWebFragment registers as "android") for /home/info, shows the balance, the sign-in
+     * week and the tasks, and signs in through the app's invokeSignAddCoin / invokeSignConfirmCoin.
+     */
+    String makeMoneyPage() {
+        String signEvent = String.valueOf(state.config("signUpEventId"));
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
+                + "<title>赚钱</title></head><body>\n"
+                + "<div id=\"balance\">金币: -</div>\n"
+                + "<div id=\"sign\"></div>\n"
+                + "<button id=\"signBtn\" onclick=\"signIn()\">签到</button>\n"
+                + "<ul id=\"tasks\"></ul>\n"
+                + "<script>\n"
+                + "function bridge(){return window.android||window.androidMethodThor;}\n"
+                + "function load(){var b=bridge();if(b){b.invokeHomeInfoApi('/home/info','get','','onHome');}}\n"
+                + "function onHome(s){var d=JSON.parse(s);\n"
+                + " document.getElementById('balance').textContent='金币: '+d.balance;\n"
+                + " var su=d.signUpResp||{};document.getElementById('sign').textContent="
+                + "'已连续签到 '+(su.finishNum||0)+'/'+(su.maxNum||0)+' 天';\n"
+                + " var ul=document.getElementById('tasks');ul.innerHTML='';\n"
+                + " ((d.daily||{}).infos||[]).forEach(function(i){var li=document.createElement('li');"
+                + "li.textContent=i.coinTask.name+' +'+i.coinTask.coin+(i.status==3?' (已完成)':'');ul.appendChild(li);});}\n"
+                + "function signIn(){var b=bridge();if(b){b.invokeSignAddCoin('/coin/add','post',"
+                + "JSON.stringify({eventId:'" + jsString(signEvent) + "'}),'onTicket');}}\n"
+                + "function onTicket(s){var d=JSON.parse(s);bridge().invokeSignConfirmCoin('/coin/confirm','post',"
+                + "JSON.stringify({ticket:d.ticket}),'onConfirm');}\n"
+                + "function onConfirm(s){load();}\n"
+                + "load();\n"
+                + "</script></body></html>\n";
+    }
+
+    private static String jsString(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\u003c");
+    }
+
+    private static String firstKey(Map<String, Object> m, String... keys) {
+        for (String k : keys) {
+            if (m.get(k) != null) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty() || "null".equals(s);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the OkGo 3 HTTP library (com.lzy.net:okgo, not served by the registry): the state
+// of a transfer in progress.
+package com.lzy.okgo.model;
+
+/**
+ * fraction is the part done, from 0 to 1.
+ */
+public class Progress {
+
+    public float fraction;
+}
