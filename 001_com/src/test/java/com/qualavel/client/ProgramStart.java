@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import appserver.AppServer;
 import common.support.utils.UserModeUtils;
@@ -74,6 +76,8 @@ public class ProgramStart {
     }
 
     private static void show(String name, Activity activity, Dialog dialog) throws Exception {
+        // Frames run only as the clock moves: let the screen lay out and draw first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         System.out.println("=== screen " + name + ": " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
