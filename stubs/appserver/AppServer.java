@@ -10,7 +10,8 @@
  * other code is a failure that the app's error branches handle; a "timestamp" rides along). data
  * holds the fields the app's model classes read (common.support.model.*, com.account.modle.*,
  * ...), under their field names. An unknown path answers code 404 and is logged (unknownPaths()).
- * The make-money tab's page (config jumpUrl) is served as HTML at Endpoints.MAKE_MONEY_PAGE.
+ * The make-money tab's page (config jumpUrl) is served as HTML at Endpoints.MAKE_MONEY_PAGE, and
+ * the expression strip's meme pictures (JPEG or PNG) under EmotionLibrary.IMAGE_PATH (no token needed).
  *
  * Requests: GET parameters come in the query. POST/PUT/DELETE bodies are JSON, either plain or
  * base64 of it as NetUtils.postParams sends it (base64 of InnoSecureUtils.secureSo of the JSON:
@@ -189,6 +190,11 @@ public final class AppServer {
             Call call = new Call(method, path, params, ex.getRequestHeaders().getFirst("Auth-Token"), body);
             requests.add(method + " " + path);
 
+            byte[] binary = endpoints.binary(path);
+            if (binary != null) {
+                send(ex, path.endsWith(".jpg") ? "image/jpeg" : "image/png", binary);
+                return;
+            }
             if (Endpoints.MAKE_MONEY_PAGE.equals(path)) {
                 send(ex, "text/html; charset=utf-8", endpoints.makeMoneyPage().getBytes(StandardCharsets.UTF_8));
                 return;

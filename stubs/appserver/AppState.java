@@ -2,8 +2,10 @@
  * Stand-in for the app's own server (its in-memory data): see AppServer. Holds one user (token,
  * profile, mobile login by check code), the coin balance and its log, coin tickets, the sign-in
  * days, the tasks and how often each was done per day, the withdrawals, the notices, the lists the
- * pages show (banners, pop configs, ads, games, albums) and the config sections the server
- * answers. A test sets and reads all of it here; every method is synchronized, so it may do so
+ * pages show (banners, pop configs, ads, games, albums), the config sections the server
+ * answers, and the keyboard's rewards (typing coins with their daily cap, the daily keyboard task,
+ * daily packs, gold boxes, the toolbar's red packet, the time reward, side activities, the memes
+ * the user sent). A test sets and reads all of it here; every method is synchronized, so it may do so
  * while the app's requests run. Refusals come back as a Result with the code the app sees.
  */
 package appserver;
@@ -39,6 +41,19 @@ public class AppState {
     public static final String SUPER_COIN_CONFIG = "/config/switch/super_coin_model";
     public static final String VERSION_CONFIG = "/config/app/version";
 
+    /** The keyboard's typing coin task (the gold-coin strip's claim); its eventId is config keyboardEventId. */
+    public static final String TYPING_CODE = "K_TYPING_GOLD";
+    public static final String TYPING_EVENT_ID = "15";
+    /** The keyboard's time reward task: pays once per timeRewardInterval, claimed through /coin/add. */
+    public static final String TIME_REWARD_CODE = "K_TIME_REWARD";
+    public static final String TIME_REWARD_EVENT_ID = "16";
+    /** Task code the keyboard strip reads as the super coin mode offer. */
+    public static final String SUPER_COIN_TASK_CODE = "700000";
+    /** Day counters of the keyboard rewards (kept with the tasks' counters, by these codes). */
+    static final String GOLD_BOX_CODE = "K_GOLD_BOX";
+    static final String RED_PACKET_CODE = "K_RED_PACKET";
+    static final String SIDE_CODE = "K_SIDE_";
+
     /** Result of a state change: code 200 when done, else the refusal code and message. */
     public static final class Result {
         public final int code;
@@ -69,7 +84,13 @@ public class AppState {
     public static final int ALREADY_SIGNED = 3002;
     public static final int TASK_LIMIT = 3003;
     public static final int TICKET_INVALID = 3004;
+    /** Coins earned today reached config dailyCoinLimit (the app shows its coin cap pop for 3004). */
+    public static final int COIN_CAP = 3004;
     public static final int CHECKCODE_WRONG = 3005;
+    /** A keyboard reward asked for before it is due (daily task not finished, time reward not yet). */
+    public static final int NOT_YET = 3006;
+    /** The typing coin claim past its daily limit (KeyboardGoldPresenter shows the typing cap pop). */
+    public static final int TYPING_LIMIT = 3011;
 
     // The user.
     private long userId = 10001;
@@ -115,6 +136,28 @@ public class AppState {
     private Map<String, Object> watermark;
     private final Map<String, List<Map<String, Object>>> adPositions = new LinkedHashMap<>();
 
+    // The keyboard: the daily keyboard task, daily packs, red packet, time reward, side activities,
+    // used emotions, pinyin searches.
+    private int dailyTaskId = 1;
+    private int dailyTaskMax = 5;
+    private int dailyTaskPrize = 100;
+    private final TreeSet<LocalDate> dailyTaskReceived = new TreeSet<>();
+    private final List<Map<String, Object>> packs = new ArrayList<>();
+    private final Map<LocalDate, LinkedHashSet<Integer>> packsOpened = new HashMap<>();
+    private int redPacketCoin = 30;
+    private int redPacketDoubleNum = 2;
+    private long redPacketIntervalMs = 5 * 60 * 1000L;
+    private int redPacketDailyMax = 10;
+    private long lastRedPacket;
+    private long timeRewardIntervalMs = 30 * 60 * 1000L;
+    private long lastTimeReward;
+    private final List<Map<String, Object>> sideActivities = new ArrayList<>();
+    private final List<Map<String, Object>> usedEmotions = new ArrayList<>();
+    private final Map<String, Integer> keyboardStats = new LinkedHashMap<>();
+    private final List<Map<String, Object>> cards = new ArrayList<>();
+    private long cancelApplied;
+    private Long now;
+
     // Config sections.
     private final Map<String, Map<String, Object>> sections = new HashMap<>();
 
@@ -131,6 +174,8 @@ public class AppState {
         addTask(task(3, "G_TYPING_100", "打字100个", "用键盘打字满100个", 30, 3));
         addTask(task(4, "G_VIDEO", "看视频", "看完一段视频", 100, 5));
         addTask(task(5, GAME_TAB_CODE, "娱乐", "玩游戏赚金币", 0, 0));
+        addTask(withEvent(task(6, TYPING_CODE, "打字领金币", "打字攒满进度条领金币", 20, 20), TYPING_EVENT_ID));
+        addTask(withEvent(task(7, TIME_REWARD_CODE, "时段奖励", "每隔一段时间领一次金币", 60, 6), TIME_REWARD_EVENT_ID));
         addAlbum(1, "热门表情");
         addAlbum(2, "斗图必备");
         defaultConfig();
@@ -399,7 +444,10 @@ public class AppState {
         p.put("confirmed", true);
         long coin = ((Number) p.get("coin")).longValue();
         addCoins(coin, taskName(String.valueOf(p.get("code"))));
-        return coinResult(coin);
+        Result r = coinResult(coin);
+        // times: doubles the ticket still offers (ConfirmDoubleData.times).
+        r.data.put("times", Boolean.TRUE.equals(p.get("doubled")) ? 0 : 1);
+        return r;
     }
 
     /** Doubles a ticket once (POST /coin/double): the same coins again go to the balance. */
@@ -415,7 +463,9 @@ public class AppState {
             coin *= 2;
         }
         addCoins(coin, taskName(String.valueOf(p.get("code"))) + "翻倍");
-        return coinResult(coin);
+        Result r = coinResult(coin);
+        r.data.put("times", 0);
+        return r;
     }
 
     /** A task done and paid at once (POST /task/addcoin, code). */
@@ -644,19 +694,36 @@ public class AppState {
         return t == null ? code : String.valueOf(t.get("name"));
     }
 
-    /** Counts the task done today, or refuses: sign-in once a day, others up to dailyCountLimit a day. */
+    /**
+     * Counts the task done today, or refuses: when today's coins reached config dailyCoinLimit;
+     * sign-in once a day, others up to dailyCountLimit a day.
+     */
     private Result markDone(Map<String, Object> t) {
         String code = String.valueOf(t.get("code"));
         int coin = ((Number) t.get("coin")).intValue();
+        int cap = intConfig(CONFIG, "dailyCoinLimit");
+        if (cap > 0 && coinToday() >= cap) {
+            return new Result(COIN_CAP, "今日金币获取已达上限", null);
+        }
         if (SIGN_UP_CODE.equals(code)) {
             if (signedToday()) {
                 return new Result(ALREADY_SIGNED, "今天已经签到过了", null);
             }
             signDays.add(today());
             coin = signReward(signRun());
+        } else if (TYPING_CODE.equals(code)) {
+            if (doneForToday(code)) {
+                return new Result(TYPING_LIMIT, "今日打字金币已达上限", null);
+            }
         } else {
             if (doneForToday(code)) {
                 return new Result(TASK_LIMIT, "今日任务次数已用完", null);
+            }
+            if (TIME_REWARD_CODE.equals(code)) {
+                if (timeRewardWaitMs() > 0) {
+                    return new Result(NOT_YET, "时段奖励还未到时间", null);
+                }
+                lastTimeReward = now();
             }
         }
         done.computeIfAbsent(today(), k -> new HashMap<>()).merge(code, 1, Integer::sum);
@@ -904,6 +971,547 @@ public class AppState {
         return watermark == null ? null : new LinkedHashMap<>(watermark);
     }
 
+    // ---- the keyboard ----
+
+    /** The server's clock in ms: the real time unless a test set one (red packet, time reward). */
+    public synchronized long now() {
+        return now != null ? now : System.currentTimeMillis();
+    }
+
+    /** Sets the server's clock in ms (null goes back to the real time). */
+    public synchronized void setNow(Long millis) {
+        now = millis;
+    }
+
+    private static Map<String, Object> withEvent(Map<String, Object> task, String eventId) {
+        List<Map<String, Object>> events = new ArrayList<>();
+        Map<String, Object> ev = new LinkedHashMap<>();
+        ev.put("eventId", eventId);
+        ev.put("score", 0);
+        ev.put("coin", task.get("coin"));
+        events.add(ev);
+        task.put("events", events);
+        return task;
+    }
+
+    private void count(String code) {
+        done.computeIfAbsent(today(), k -> new HashMap<>()).merge(code, 1, Integer::sum);
+    }
+
+    private String newTicket(String code, String title, long coin, int doubleNum) {
+        String ticket = newToken();
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("code", code);
+        p.put("title", title);
+        p.put("coin", coin);
+        p.put("doubleNum", doubleNum);
+        p.put("doubled", false);
+        p.put("confirmed", true);
+        tickets.put(ticket, p);
+        return ticket;
+    }
+
+    /**
+     * Typing coins claimed today (the gold-coin strip: POST /coin/add with config keyboardEventId,
+     * then /coin/confirm).
+     */
+    public synchronized int typingClaimsToday() {
+        return doneToday(TYPING_CODE);
+    }
+
+    /** Sets the coins of one typing claim and how many claims pay a day. */
+    public synchronized void setTypingReward(int coin, int dailyLimit) {
+        Map<String, Object> t = tasks.get(TYPING_CODE);
+        t.put("coin", coin);
+        t.put("dailyCountLimit", dailyLimit);
+        t.put("extShow", "+" + coin);
+        withEvent(t, TYPING_EVENT_ID);
+    }
+
+    /** Sets the daily keyboard task: maxNum typing claims a day earn prize coins, claimed once a day. */
+    public synchronized void setKeyboardDailyTask(int id, int maxNum, int prize) {
+        dailyTaskId = id;
+        dailyTaskMax = maxNum;
+        dailyTaskPrize = prize;
+    }
+
+    /** True when today's keyboard task prize was claimed. */
+    public synchronized boolean keyboardDailyTaskReceived() {
+        return dailyTaskReceived.contains(today());
+    }
+
+    /**
+     * The keyboard strip's task (POST /keyboard/guide/config4JS; KeyboardTask: taskId, taskCode,
+     * title, coin, tagType 1 when it can be claimed, dailyVO). Until today's daily task is claimed
+     * it is that task (dailyVO: id, title, finishNum typing claims today, maxNum, prize, status 1
+     * doing / 2 to claim / 3 claimed). Then, when the app offers super coin mode
+     * (superCoinModelHiddenFlag "0") and the mode is off, the super coin mode task; else the first
+     * task with coins that still pays today; else none (null).
+     */
+    public synchronized Map<String, Object> keyboardTask(boolean offerSuperCoin) {
+        if (!keyboardDailyTaskReceived()) {
+            int finish = typingClaimsToday();
+            int status = finish >= dailyTaskMax ? 2 : 1;
+            Map<String, Object> vo = new LinkedHashMap<>();
+            vo.put("id", dailyTaskId);
+            vo.put("title", "打字领金币" + dailyTaskMax + "次");
+            vo.put("finishNum", finish);
+            vo.put("maxNum", dailyTaskMax);
+            vo.put("prize", dailyTaskPrize);
+            vo.put("status", status);
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("taskId", dailyTaskId);
+            t.put("taskCode", "K_DAILY_" + dailyTaskId);
+            t.put("title", vo.get("title"));
+            t.put("coin", dailyTaskPrize);
+            t.put("tagType", status == 2 ? 1 : 0);
+            t.put("url", "");
+            t.put("dailyVO", vo);
+            return t;
+        }
+        if (offerSuperCoin && intConfig(SUPER_COIN_CONFIG, "superCoinModelSwitch") == 0) {
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("taskId", Integer.parseInt(SUPER_COIN_TASK_CODE));
+            t.put("taskCode", SUPER_COIN_TASK_CODE);
+            t.put("title", "开启超级金币模式");
+            t.put("coin", 0);
+            t.put("tagType", 0);
+            t.put("url", "");
+            t.put("dailyVO", null);
+            return t;
+        }
+        for (Map<String, Object> task : tasks.values()) {
+            String code = String.valueOf(task.get("code"));
+            int coin = ((Number) task.get("coin")).intValue();
+            if (coin <= 0 || TYPING_CODE.equals(code) || TIME_REWARD_CODE.equals(code) || doneForToday(code)) {
+                continue;
+            }
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("taskId", task.get("id"));
+            t.put("taskCode", code);
+            t.put("title", task.get("name"));
+            t.put("coin", coin);
+            t.put("tagType", 0);
+            t.put("url", task.get("url"));
+            t.put("dailyVO", null);
+            return t;
+        }
+        return null;
+    }
+
+    /**
+     * Claims today's keyboard task prize (POST /task/daily/add, dailyId): once a day, only when
+     * today's typing claims reached maxNum. Answers ConfirmDoubleData (coin, balance).
+     */
+    public synchronized Result receiveKeyboardDailyTask(long dailyId) {
+        if (dailyId != dailyTaskId) {
+            return new Result(BAD_PARAM, "任务不存在", null);
+        }
+        if (keyboardDailyTaskReceived()) {
+            return new Result(TASK_LIMIT, "今日任务奖励已领取", null);
+        }
+        if (typingClaimsToday() < dailyTaskMax) {
+            return new Result(NOT_YET, "任务还未完成", null);
+        }
+        dailyTaskReceived.add(today());
+        addCoins(dailyTaskPrize, "键盘每日任务");
+        return coinResult(dailyTaskPrize);
+    }
+
+    /** Adds a daily pack (Pack: id, termLimit tasks to finish today, prize coins). */
+    public synchronized void addPack(int id, int termLimit, int prize) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", id);
+        p.put("termLimit", termLimit);
+        p.put("prize", prize);
+        packs.add(p);
+    }
+
+    /** Tasks that pay no more today (done as often as they pay). */
+    public synchronized int tasksFullToday() {
+        int n = 0;
+        for (Map<String, Object> t : tasks.values()) {
+            String code = String.valueOf(t.get("code"));
+            if (!GAME_TAB_CODE.equals(code) && doneForToday(code)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The daily packs as HomeData.daily.packs (normalStatus 1: reachable; openStatus 1: opened today). */
+    public synchronized List<Map<String, Object>> packs() {
+        List<Map<String, Object>> l = new ArrayList<>();
+        LinkedHashSet<Integer> opened = packsOpened.get(today());
+        int full = tasksFullToday();
+        for (Map<String, Object> p : packs) {
+            Map<String, Object> c = new LinkedHashMap<>(p);
+            boolean open = opened != null && opened.contains(((Number) p.get("id")).intValue());
+            c.put("openPackage", open);
+            c.put("openStatus", open ? 1 : 0);
+            c.put("normalStatus", full >= ((Number) p.get("termLimit")).intValue() ? 1 : 0);
+            l.add(c);
+        }
+        return l;
+    }
+
+    /** Opens a daily pack (POST /task/daily/package, packageId): once a day, when enough tasks are full. */
+    public synchronized Result openPack(long packageId) {
+        for (Map<String, Object> p : packs) {
+            if (((Number) p.get("id")).longValue() != packageId) {
+                continue;
+            }
+            LinkedHashSet<Integer> opened = packsOpened.computeIfAbsent(today(), k -> new LinkedHashSet<>());
+            if (opened.contains((int) packageId)) {
+                return new Result(TASK_LIMIT, "今日礼包已领取", null);
+            }
+            if (tasksFullToday() < ((Number) p.get("termLimit")).intValue()) {
+                return new Result(NOT_YET, "完成更多任务才能领取", null);
+            }
+            opened.add((int) packageId);
+            int prize = ((Number) p.get("prize")).intValue();
+            addCoins(prize, "每日礼包");
+            return coinResult(prize);
+        }
+        return new Result(BAD_PARAM, "礼包不存在", null);
+    }
+
+    /** Gold boxes opened today (config /config/word/box boxCnt a day). */
+    public synchronized int goldBoxesToday() {
+        return doneToday(GOLD_BOX_CODE);
+    }
+
+    /**
+     * Opens a gold box (GET /coin/box/add): up to boxCnt a day, boxCoin coins each, paid at once;
+     * the ticket doubles it once (GET /coin/box/double). GoldBoxData: coin (a string), ticket.
+     */
+    public synchronized Result openGoldBox() {
+        int max = goldBoxLimit();
+        if (goldBoxesToday() >= max) {
+            return new Result(TASK_LIMIT, "今日宝箱已开完", null);
+        }
+        int coin = intConfig(GOLD_BOX_CONFIG, "boxCoin");
+        count(GOLD_BOX_CODE);
+        addCoins(coin, "打字宝箱");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("coin", String.valueOf(coin));
+        d.put("ticket", newTicket(GOLD_BOX_CODE, "打字宝箱", coin, 2));
+        d.put("balance", balance);
+        d.put("boxNum", goldBoxesToday());
+        d.put("boxCnt", max);
+        return new Result(OK, "success", d);
+    }
+
+    /** Doubles a gold box once (GET /coin/box/double, ticket): its coins again. */
+    public synchronized Result doubleGoldBox(String ticket) {
+        Map<String, Object> p = ticket == null ? null : tickets.get(ticket);
+        if (p == null || !GOLD_BOX_CODE.equals(p.get("code")) || Boolean.TRUE.equals(p.get("doubled"))) {
+            return new Result(TICKET_INVALID, "已翻倍或凭证无效", null);
+        }
+        p.put("doubled", true);
+        long coin = ((Number) p.get("coin")).longValue();
+        addCoins(coin, "打字宝箱翻倍");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("coin", String.valueOf(coin));
+        d.put("ticket", ticket);
+        d.put("balance", balance);
+        return new Result(OK, "success", d);
+    }
+
+    /**
+     * Sets the gold box (/config/word/box: boxCnt, boxCoin, and conf {open, limit, freqCoin,
+     * freqBox} as strings, which GoldCoinContainer reads: after freqCoin coin claims the strip
+     * offers freqBox boxes while open is "1"); limit boxes a day, coin coins each.
+     */
+    public synchronized void setGoldBox(boolean open, int limit, int freqCoin, int freqBox, int coin) {
+        Map<String, Object> conf = new LinkedHashMap<>();
+        conf.put("open", open ? "1" : "0");
+        conf.put("limit", String.valueOf(limit));
+        conf.put("freqCoin", String.valueOf(freqCoin));
+        conf.put("freqBox", String.valueOf(freqBox));
+        setConfig(GOLD_BOX_CONFIG, "conf", conf);
+        setConfig(GOLD_BOX_CONFIG, "boxCnt", String.valueOf(limit));
+        setConfig(GOLD_BOX_CONFIG, "boxCoin", coin);
+    }
+
+    /** Boxes a day: conf.limit, else boxCnt; none while conf.open is "0". */
+    private int goldBoxLimit() {
+        Object conf = sectionRaw(GOLD_BOX_CONFIG).get("conf");
+        if (conf instanceof Map) {
+            Map<?, ?> m = (Map<?, ?>) conf;
+            if ("0".equals(String.valueOf(m.get("open")))) {
+                return 0;
+            }
+            if (m.get("limit") != null) {
+                return parseInt(String.valueOf(m.get("limit")));
+            }
+        }
+        return parseInt(stringConfig(GOLD_BOX_CONFIG, "boxCnt"));
+    }
+
+    /** Adds a speed card of the user (CardData: id, cardName, cardType, num, icon); none by default. */
+    public synchronized void addCard(int id, String cardName, int cardType, int num, String icon) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("cardName", cardName);
+        c.put("cardType", cardType);
+        c.put("num", num);
+        c.put("icon", icon == null ? "" : icon);
+        cards.add(c);
+    }
+
+    /** The user's cards (GET /card/queryCardList): those with num above 0. */
+    public synchronized List<Map<String, Object>> cards() {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> c : cards) {
+            if (((Number) c.get("num")).intValue() > 0) {
+                l.add(new LinkedHashMap<>(c));
+            }
+        }
+        return l;
+    }
+
+    /** Days an account cancellation waits before it is carried out. */
+    private static final long CANCEL_WAIT_MS = 7L * 24 * 3600 * 1000;
+
+    /** Applies for the account's cancellation (POST /cancellation/apply): it waits 7 days. */
+    public synchronized Result applyCancellation() {
+        if (cancelApplied != 0) {
+            return new Result(BAD_PARAM, "已申请注销", null);
+        }
+        cancelApplied = now();
+        return new Result(OK, "success", cancellationStatus());
+    }
+
+    /** Takes the cancellation back (POST /cancellation/rollback). */
+    public synchronized Result rollbackCancellation() {
+        if (cancelApplied == 0) {
+            return new Result(BAD_PARAM, "没有注销申请", null);
+        }
+        cancelApplied = 0;
+        return new Result(OK, "success", cancellationStatus());
+    }
+
+    /** The cancellation (GET /cancellation/status): status 1 while one waits, countDown seconds left. */
+    public synchronized Map<String, Object> cancellationStatus() {
+        Map<String, Object> d = new LinkedHashMap<>();
+        long left = cancelApplied == 0 ? 0 : Math.max(0, cancelApplied + CANCEL_WAIT_MS - now());
+        d.put("status", cancelApplied == 0 ? 0 : 1);
+        d.put("countDown", left / 1000);
+        return d;
+    }
+
+    /** Sets the keyboard red packet: coins, double multiple, seconds between packets, packets a day. */
+    public synchronized void setRedPacket(int coin, int doubleNum, long intervalSeconds, int dailyMax) {
+        redPacketCoin = coin;
+        redPacketDoubleNum = doubleNum;
+        redPacketIntervalMs = intervalSeconds * 1000L;
+        redPacketDailyMax = dailyMax;
+    }
+
+    private long redPacketWaitMs() {
+        if (lastRedPacket == 0) {
+            return 0;
+        }
+        return Math.max(0, lastRedPacket + redPacketIntervalMs - now());
+    }
+
+    /**
+     * The toolbar's red packet (POST /keyboard/redPacket/config; PackageReceiveBean):
+     * receiveStatus 1 when one can be opened now (the interval passed and packets left today),
+     * countDown seconds to the next one, doubleNum, coin, receiveNum, maxNum.
+     */
+    public synchronized Map<String, Object> redPacket() {
+        int got = doneToday(RED_PACKET_CODE);
+        long wait = redPacketWaitMs();
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("receiveStatus", got < redPacketDailyMax && wait == 0 ? 1 : 0);
+        d.put("countDown", (wait + 999) / 1000);
+        d.put("doubleNum", redPacketDoubleNum);
+        d.put("coin", redPacketCoin);
+        d.put("balance", balance);
+        d.put("receiveNum", got);
+        d.put("maxNum", redPacketDailyMax);
+        return d;
+    }
+
+    /**
+     * Opens the red packet (POST /keyboard/redPacket/receive): refused past the day's packets;
+     * before its time receiveResult is 0 and nothing is paid; else its coins are paid,
+     * receiveResult 1, and the ticket doubles it once (POST /keyboard/redPacket/double).
+     */
+    public synchronized Result receiveRedPacket() {
+        int got = doneToday(RED_PACKET_CODE);
+        if (got >= redPacketDailyMax) {
+            return new Result(TASK_LIMIT, "今日红包已领完", null);
+        }
+        Map<String, Object> d = redPacket();
+        if (redPacketWaitMs() > 0) {
+            d.put("receiveResult", 0);
+            d.put("coin", 0);
+            d.put("ticket", "");
+            return new Result(OK, "success", d);
+        }
+        count(RED_PACKET_CODE);
+        lastRedPacket = now();
+        addCoins(redPacketCoin, "键盘红包");
+        d = redPacket();
+        d.put("receiveResult", 1);
+        d.put("coin", redPacketCoin);
+        d.put("ticket", newTicket(RED_PACKET_CODE, "键盘红包", redPacketCoin, redPacketDoubleNum));
+        return new Result(OK, "success", d);
+    }
+
+    /**
+     * Doubles an opened red packet once (POST /keyboard/redPacket/double, ticket): in all it pays
+     * coin x doubleNum, so coin x (doubleNum - 1) more now. PackageDoubleBean: coin, doubleNum, balance.
+     */
+    public synchronized Result doubleRedPacket(String ticket) {
+        Map<String, Object> p = ticket == null ? null : tickets.get(ticket);
+        if (p == null || !RED_PACKET_CODE.equals(p.get("code")) || Boolean.TRUE.equals(p.get("doubled"))) {
+            return new Result(TICKET_INVALID, "已翻倍或凭证无效", null);
+        }
+        p.put("doubled", true);
+        long coin = ((Number) p.get("coin")).longValue();
+        int times = ((Number) p.get("doubleNum")).intValue();
+        addCoins(coin * Math.max(0, times - 1), "键盘红包翻倍");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("coin", coin);
+        d.put("doubleNum", times);
+        d.put("balance", balance);
+        return new Result(OK, "success", d);
+    }
+
+    /** Sets the time between two time rewards. */
+    public synchronized void setTimeRewardInterval(long seconds) {
+        timeRewardIntervalMs = seconds * 1000L;
+    }
+
+    private long timeRewardWaitMs() {
+        if (lastTimeReward == 0) {
+            return 0;
+        }
+        return Math.max(0, lastTimeReward + timeRewardIntervalMs - now());
+    }
+
+    /**
+     * The keyboard's time reward (POST /keyboard/timeReward): status 1 when it can be claimed now
+     * (through /coin/add with eventId, then /coin/confirm), coin, countDown seconds, receiveNum,
+     * maxNum, lastGotTime.
+     */
+    public synchronized Map<String, Object> timeReward() {
+        Map<String, Object> t = tasks.get(TIME_REWARD_CODE);
+        long wait = timeRewardWaitMs();
+        boolean can = t != null && !doneForToday(TIME_REWARD_CODE) && wait == 0;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("status", can ? 1 : 0);
+        d.put("canReceive", can);
+        d.put("eventId", Integer.parseInt(TIME_REWARD_EVENT_ID));
+        d.put("coin", t == null ? 0 : t.get("coin"));
+        d.put("countDown", (wait + 999) / 1000);
+        d.put("receiveNum", doneToday(TIME_REWARD_CODE));
+        d.put("maxNum", t == null ? 0 : limit(t));
+        d.put("lastGotTime", lastTimeReward);
+        return d;
+    }
+
+    /**
+     * Adds a keyboard side activity (none by default: the float ball shows none) (KbvSideInfo: timeId, name, type 1 game / 2 red packet,
+     * countDown seconds, url; /side/coin pays coin up to dailyMax times a day).
+     */
+    public synchronized void addSideActivity(int timeId, String name, int type, int countDown, String url,
+                                             int coin, int dailyMax) {
+        sideActivities.removeIf(a -> ((Number) a.get("timeId")).intValue() == timeId);
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("timeId", timeId);
+        a.put("name", name);
+        a.put("type", type);
+        a.put("countDown", countDown);
+        a.put("url", url == null ? "" : url);
+        a.put("coin", coin);
+        a.put("dailyMax", dailyMax);
+        sideActivities.add(a);
+    }
+
+    public synchronized void clearSideActivities() {
+        sideActivities.clear();
+    }
+
+    /** The side activities shown in an env (GET /side/info): those still paying today (KbvSideInfo list). */
+    public synchronized List<Map<String, Object>> sideInfo(int env) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> a : sideActivities) {
+            int id = ((Number) a.get("timeId")).intValue();
+            if (doneToday(SIDE_CODE + id) >= ((Number) a.get("dailyMax")).intValue()) {
+                continue;
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("timeId", id);
+            d.put("name", a.get("name"));
+            d.put("env", env);
+            d.put("type", a.get("type"));
+            d.put("countDown", a.get("countDown"));
+            d.put("url", a.get("url"));
+            d.put("cashBalance", cash(balance).doubleValue());
+            l.add(d);
+        }
+        return l;
+    }
+
+    /** The coins of a side activity (POST /side/coin, id): up to its dailyMax a day. */
+    public synchronized Result sideCoin(String timeId) {
+        for (Map<String, Object> a : sideActivities) {
+            int id = ((Number) a.get("timeId")).intValue();
+            if (!String.valueOf(id).equals(timeId)) {
+                continue;
+            }
+            if (doneToday(SIDE_CODE + id) >= ((Number) a.get("dailyMax")).intValue()) {
+                return new Result(TASK_LIMIT, "今日活动次数已用完", null);
+            }
+            count(SIDE_CODE + id);
+            int coin = ((Number) a.get("coin")).intValue();
+            addCoins(coin, String.valueOf(a.get("name")));
+            return coinResult(coin);
+        }
+        return new Result(BAD_PARAM, "活动不存在", null);
+    }
+
+    /** Counts a keyboard statistic (side opens, coin pop shows/clicks...) by name. */
+    public synchronized void countKeyboardStat(String name) {
+        keyboardStats.merge(name, 1, Integer::sum);
+    }
+
+    public synchronized Map<String, Integer> keyboardStats() {
+        return new LinkedHashMap<>(keyboardStats);
+    }
+
+    /** Records an emotion the user sent (POST /click/record); the newest goes first, once each. */
+    public synchronized void recordUsedEmotion(long imgId, String type) {
+        usedEmotions.removeIf(e -> ((Number) e.get("imgId")).longValue() == imgId);
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("imgId", imgId);
+        e.put("type", type == null ? "" : type);
+        e.put("time", now());
+        usedEmotions.add(0, e);
+    }
+
+    /** Ids of the emotions used, newest first. */
+    public synchronized List<Long> usedEmotions() {
+        List<Long> l = new ArrayList<>();
+        for (Map<String, Object> e : usedEmotions) {
+            l.add(((Number) e.get("imgId")).longValue());
+        }
+        return l;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     // ---- config ----
 
     /** Sets a value of the app config (/config: ParameterConfig's fields). */
@@ -998,6 +1606,27 @@ public class AppState {
         setConfig(KEYBOARD_CONFIG, "cpcMallStatus", 0);
 
         setConfig(GOLD_BOX_CONFIG, "boxCnt", "3");
+        setConfig(GOLD_BOX_CONFIG, "boxCoin", 50);
+        setGoldBox(true, 3, 3, 1, 50);
+
+        // The keyboard: the strip's claim event and progress length, the start gift, the toolbar's
+        // red packet, cursor association, the voice engine.
+        setConfig("keyboardEventId", TYPING_EVENT_ID);
+        setConfig("effectiveClickCount", 30);
+        setConfig("keyboardSettingsEventCoin", 200);
+        setConfig("keyboardRedPacketReceiveStatus", 1);
+        setConfig("cursorAssociationStatus", 0);
+        setConfig("nlsType", "");
+        setConfig("hotDictUrl", "");
+        setConfig("emojiUrl", "");
+        setConfig("emojiVersion", 0);
+        setConfig("adTime", 0);
+        setConfig(KEYBOARD_CONFIG, "typingStatus", 1);
+        setConfig(KEYBOARD_CONFIG, "redPacketStatus", 1);
+        setConfig(KEYBOARD_CONFIG, "boxStatus", 1);
+        // The keyboard does not wake the main process unless a test turns it on.
+        setConfig(KEYBOARD_CONFIG, "pullMainProcessStatus", 0);
+        setConfig(KEYBOARD_CONFIG, "pullMainProcessInterval", 0);
 
         setConfig(SUPER_COIN_CONFIG, "superCoinModelSwitch", 0);
 

@@ -22,14 +22,24 @@ final class Endpoints {
         Object[] answer(AppServer.Call call);
     }
 
+    private final AppServer server;
     private final AppState state;
+    private final EmotionLibrary emotions = new EmotionLibrary();
     private final Map<String, Handler> routes = new HashMap<>();
     /** Paths answered without a valid Auth-Token (login itself). */
     private final Set<String> open = new HashSet<>();
 
     Endpoints(AppServer server) {
+        this.server = server;
         this.state = server.state();
         routes();
+        keyboardRoutes();
+        emotionRoutes();
+    }
+
+    /** Bytes of a binary path (the meme pictures), or null when the path is not one. */
+    byte[] binary(String path) {
+        return emotions.image(path);
     }
 
     boolean knows(String path) {
@@ -78,7 +88,7 @@ final class Endpoints {
         routes.put(AppState.VERSION_CONFIG, c -> ok(state.section(AppState.VERSION_CONFIG)));
         routes.put(AppState.SUPER_COIN_CONFIG, c -> {
             if (!"GET".equals(c.method)) {
-                String key = firstKey(c.params, "superCoinModelSwitch", "status", "switch", "value");
+                String key = firstKey(c.params, "superCoinModelStatus", "superCoinModelSwitch", "status", "switch", "value");
                 if (key == null) {
                     return fail(AppState.BAD_PARAM, "缺少开关状态");
                 }
@@ -209,6 +219,165 @@ final class Endpoints {
         routes.put("/v1/user/image/templates", c -> ok(new ArrayList<>()));
     }
 
+    /**
+     * The keyboard's calls: the strip's daily task and its prize, the daily packs, the gold box,
+     * the toolbar's red packet and task icon, the time reward, the coin pop's reports, the side
+     * activity, cloud prediction. The strip's typing claim itself is /coin/add (eventId = config
+     * keyboardEventId) and /coin/confirm, refused with 3011 past the day's typing claims.
+     */
+    private void keyboardRoutes() {
+        routes.put("/keyboard/guide/config4JS", c -> {
+            state.record(c.path, c.params);
+            return ok(state.keyboardTask("0".equals(c.str("superCoinModelHiddenFlag"))));
+        });
+        routes.put("/task/daily/add", c -> {
+            long id = c.num("dailyId", -1);
+            return id < 0 ? fail(AppState.BAD_PARAM, "缺少任务id") : of(state.receiveKeyboardDailyTask(id));
+        });
+        routes.put("/task/daily/package", c -> {
+            long id = c.num("packageId", -1);
+            return id < 0 ? fail(AppState.BAD_PARAM, "缺少礼包id") : of(state.openPack(id));
+        });
+        routes.put("/coin/box/add", c -> of(state.openGoldBox()));
+        routes.put("/coin/box/double", c -> of(state.doubleGoldBox(c.str("ticket"))));
+        routes.put("/keyboard/redPacket/config", c -> ok(state.redPacket()));
+        routes.put("/keyboard/redPacket/receive", c -> of(state.receiveRedPacket()));
+        routes.put("/keyboard/redPacket/double", c -> of(state.doubleRedPacket(c.str("ticket"))));
+        routes.put("/keyboard/timeReward", c -> ok(state.timeReward()));
+        routes.put("/keyboard/reward/configV2", c -> {
+            state.record(c.path, c.params);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("downSlidingTask", toolbarTask());
+            return ok(d);
+        });
+        routes.put("/typing/coinPopup/realTimeStat", c -> {
+            if (isEmpty(c.str("statType")) || isEmpty(c.str("detailId"))) {
+                return fail(AppState.BAD_PARAM, "缺少统计类型");
+            }
+            state.record(c.path, c.params);
+            // statType 1: the pop was shown, 2: clicked.
+            state.countKeyboardStat("coinPopup." + c.str("detailId") + ("1".equals(c.str("statType")) ? ".show" : ".click"));
+            return ok(null);
+        });
+        routes.put("/side/info", c -> ok(state.sideInfo((int) c.num("env", 0))));
+        routes.put("/side/times", c -> {
+            if (isEmpty(c.str("id"))) {
+                return fail(AppState.BAD_PARAM, "缺少活动id");
+            }
+            state.record(c.path, c.params);
+            state.countKeyboardStat("side." + c.str("id") + "." + c.str("times"));
+            return ok(null);
+        });
+        routes.put("/side/coin", c -> isEmpty(c.str("id")) ? fail(AppState.BAD_PARAM, "缺少活动id") : of(state.sideCoin(c.str("id"))));
+        routes.put("/card/queryCardList", c -> ok(state.cards()));
+        routes.put("/cancellation/status", c -> ok(state.cancellationStatus()));
+        routes.put("/cancellation/apply", c -> of(state.applyCancellation()));
+        routes.put("/cancellation/rollback", c -> of(state.rollbackCancellation()));
+        routes.put("/cloudpredict", c -> {
+            String py = firstValue(c, "pinyin", "py", "input", "text", "word", "content");
+            return ok(cloudWords(py));
+        });
+    }
+
+    /** The toolbar's task icon: the first task with coins that still pays today, or null. */
+    private Map<String, Object> toolbarTask() {
+        for (Map<String, Object> t : state.tasks()) {
+            String code = String.valueOf(t.get("code"));
+            if (((Number) t.get("coin")).intValue() <= 0 || AppState.TYPING_CODE.equals(code)
+                    || AppState.TIME_REWARD_CODE.equals(code) || state.doneForToday(code)) {
+                continue;
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("taskId", t.get("id"));
+            d.put("taskCode", code);
+            d.put("title", t.get("name"));
+            d.put("icon", t.get("icon"));
+            d.put("coin", t.get("coin"));
+            d.put("url", t.get("url"));
+            d.put("finishNum", state.doneToday(code));
+            d.put("maxNum", t.get("dailyCountLimit"));
+            return d;
+        }
+        return null;
+    }
+
+    /** A few whole-input pinyin spellings and their words, for cloud prediction. */
+    private static final String[][] CLOUD_WORDS = {
+            {"nihao", "你好", "你好吗", "您好"},
+            {"xiexie", "谢谢", "谢谢你"},
+            {"zaijian", "再见"},
+            {"wanan", "晚安", "晚安好梦"},
+            {"zaoshanghao", "早上好"},
+            {"women", "我们"},
+            {"zhongguo", "中国"},
+            {"jintian", "今天", "今天天气"},
+            {"mingtian", "明天"},
+            {"haode", "好的"},
+            {"shuru", "输入", "输入法"},
+            {"shurufa", "输入法"},
+            {"jiayou", "加油"},
+            {"kaixin", "开心"},
+    };
+
+    /** Words for a pinyin input (apostrophes and spaces ignored): those spelled so, or none. */
+    private static List<String> cloudWords(String pinyin) {
+        List<String> l = new ArrayList<>();
+        if (pinyin == null) {
+            return l;
+        }
+        String py = pinyin.replace("'", "").replace(" ", "").toLowerCase();
+        for (String[] row : CLOUD_WORDS) {
+            if (row[0].equals(py)) {
+                l.addAll(java.util.Arrays.asList(row).subList(1, row.length));
+            }
+        }
+        return l;
+    }
+
+    /**
+     * The expression strip's calls: memes for a word (/keyboard/emotion/word; none for no word),
+     * all memes a page at a time (/keyboard/emotion/list; the other search paths with no word),
+     * the user's recently sent memes, the hot words. The word comes as word, keyword, tag... (GET query or
+     * JSON body); page is 1-based, size 20 by default.
+     */
+    private void emotionRoutes() {
+        for (String p : new String[]{"/keyboard/emotion/list", "/keyboard/emotion/word", "/predict/screen",
+                "/v1/predict/screen", "/predict/screen/fixed", "/predict/screen/intervene", "/tag/search",
+                "/tag/tagClickSearch"}) {
+            routes.put(p, c -> {
+                String word = firstValue(c, "word", "keyword", "keyWord", "tag", "tagName", "text", "content", "q");
+                if ("/keyboard/emotion/list".equals(c.path)) {
+                    word = null;
+                } else if (isEmpty(word) && "/keyboard/emotion/word".equals(c.path)) {
+                    return ok(new ArrayList<>());
+                }
+                int page = (int) Math.max(1, c.num("page", c.num("pageIndex", 1)));
+                int size = (int) Math.max(1, c.num("size", c.num("pageSize", 20)));
+                return ok(emotions.search(word, page, size, server.baseUrl()));
+            });
+        }
+        routes.put("/click/record", c -> {
+            long id = c.num("imgId", c.num("id", -1));
+            if (id < 0) {
+                return fail(AppState.BAD_PARAM, "缺少图片id");
+            }
+            state.recordUsedEmotion(id, c.str("type"));
+            return ok(null);
+        });
+        routes.put("/click/list", c -> ok(emotions.byIds(state.usedEmotions(), server.baseUrl())));
+        routes.put("/buzzword", c -> ok(emotions.hotWords()));
+    }
+
+    private static String firstValue(AppServer.Call c, String... keys) {
+        for (String k : keys) {
+            String v = c.str(k);
+            if (!isEmpty(v)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     /** HomeData as the make-money page and MakeMoneyWebFragment.getDataJsonStr read it. */
     private Map<String, Object> homeData() {
         List<Map<String, Object>> infos = new ArrayList<>();
@@ -236,7 +405,7 @@ final class Endpoints {
         Map<String, Object> daily = new LinkedHashMap<>();
         daily.put("finishNum", full);
         daily.put("maxNum", infos.size());
-        daily.put("packs", new ArrayList<>());
+        daily.put("packs", state.packs());
         daily.put("infos", infos);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("advanceTasks", new ArrayList<>());

@@ -4,6 +4,7 @@ package com.lzy.okgo.callback;
 
 import android.util.Log;
 
+import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
@@ -26,6 +27,12 @@ public abstract class AbsCallback<T> {
     }
 
     public void onFinish() {
+    }
+
+    /**
+     * Progress of a download (FileCallback), on the main thread.
+     */
+    public void downloadProgress(Progress progress) {
     }
 
     public abstract T convertResponse(okhttp3.Response response) throws Throwable;

@@ -27,6 +27,8 @@ public final class ServiceManager {
         IMPLEMENTATIONS.put("common.biz.service.CommonBizService", "com.qualavel.client.CommonBizServiceImpl");
         IMPLEMENTATIONS.put("common.biz.service.FastAppComService", "com.brinotia.jb.combusiness.FastAppComServiceImp");
         IMPLEMENTATIONS.put("common.biz.service.FastAppAdService", "com.qualavel.client.FastAppAdServiceImpl");
+        IMPLEMENTATIONS.put("common.biz.service.AdBussinessService", "com.qualavel.adlib.AdBussinessServiceImpl");
+        IMPLEMENTATIONS.put("common.biz.service.HybridsService", "common.biz.impl.HybridsServiceImpl");
     }
 
     private ServiceManager() {

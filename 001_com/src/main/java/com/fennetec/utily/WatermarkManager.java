@@ -62,6 +62,17 @@ public class WatermarkManager {
         });
     }
 
+    /**
+     * The watermark in use, as last fetched; null when there is none.
+     */
+    public synchronized WatermarkData getCurrentWatermark(Context context) {
+        String json = (String) SPUtils.get(context, KEY_CURRENT_WATERMARK, "");
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        return JsonUtil.objectFromJson(json, WatermarkData.class);
+    }
+
     private synchronized void saveCurrentWatermark(Context context, WatermarkData watermark) {
         SPUtils.put(context, KEY_CURRENT_WATERMARK, watermark == null ? "" : JsonUtil.jsonFromObject(watermark));
     }

@@ -1,11 +1,14 @@
 package com.qualavel.client;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qualavel.typing.TypingProgressManager;
 
 import common.biz.ServiceManager;
 import common.support.base.BaseApp;
 import common.support.helper.ProcessKVHelper;
 import common.support.utils.Logger;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The application class named in the manifest. onCreate does only what a launch needs before
@@ -32,7 +35,18 @@ public class App extends BaseApp {
         sApp = this;
         initRouter();
         ServiceManager.init();
+        initTypingProgress();
         startSdkIfPolicyAgreed();
+    }
+
+    /**
+     * The typing page's progress listens to typing and box events for the whole process.
+     */
+    private void initTypingProgress() {
+        TypingProgressManager manager = TypingProgressManager.getInstance();
+        if (!EventBus.getDefault().isRegistered(manager)) {
+            manager.init();
+        }
     }
 
     private void startSdkIfPolicyAgreed() {

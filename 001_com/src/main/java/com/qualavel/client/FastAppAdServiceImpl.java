@@ -3,6 +3,7 @@ package com.qualavel.client;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,6 +13,9 @@ import com.qualavel.adlib.AdSdkManager;
 import java.util.HashMap;
 import java.util.Map;
 
+import common.biz.ServiceManager;
+import common.biz.service.AdBussinessService;
+import common.biz.service.AdCallback;
 import common.biz.service.FastAppAdService;
 import common.biz.service.ad.AdCoinReceiverLister;
 import common.biz.service.ad.AdListener;
@@ -40,6 +44,14 @@ public class FastAppAdServiceImpl implements FastAppAdService {
     public void preLoadVideoToCache() {
         // 视频缓存由广告管理器在展示时自行加载，这里只记录调用
         Logger.i(TAG, "preLoadVideoToCache");
+    }
+
+    /**
+     * Same reward pop as the keyboard's ad service (over the window of v).
+     */
+    @Override
+    public void showAdPop(Context context, int adId, TaskInfo taskInfo, View v, AdCallback callBack) {
+        ServiceManager.getService(AdBussinessService.class).showAdPop(context, adId, taskInfo, v, callBack);
     }
 
     @Override

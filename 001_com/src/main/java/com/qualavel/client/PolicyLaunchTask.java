@@ -13,6 +13,7 @@ import com.lib.pinyincore.IMCoreService;
 import com.lzy.okgo.model.HttpParams;
 import com.moc.ek.tuco.Tak;
 import com.qualavel.adlib.AdSdkManager;
+import com.qualavel.entertainment.EntertainmentManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import common.CheatInitMonitorListener;
@@ -79,6 +80,8 @@ public class PolicyLaunchTask {
                 ActivateAction.getInstance().onGetUserType(userType);
             }
         });
+        EntertainmentManager.getInstance().initTTGame(App.getInstance());
+        EntertainmentManager.getInstance().initYmNovel(App.getInstance());
         // Runs on a pool thread without waiting for getOpenid, so upgrade, Bugly and ad setup may
         // finish before or after the open id arrives.
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(() -> {

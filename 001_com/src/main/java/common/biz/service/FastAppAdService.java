@@ -2,6 +2,7 @@ package common.biz.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import common.biz.service.ad.AdCoinReceiverLister;
 import common.biz.service.ad.AdListener;
@@ -21,6 +22,12 @@ public interface FastAppAdService {
     }
 
     void preLoadVideoToCache();
+
+    /**
+     * Shows the reward pop of taskInfo over the window of v (the keyboard); the callback hears the
+     * coins received and the close.
+     */
+    void showAdPop(Context context, int adId, TaskInfo taskInfo, View v, AdCallback callBack);
 
     void showAd(int adId, int type, TaskInfo taskInfo, AdListener adListener, AdCoinReceiverLister lister);
 

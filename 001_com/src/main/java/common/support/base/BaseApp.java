@@ -44,6 +44,23 @@ public class BaseApp extends Application {
      */
     public static boolean useInAppForGoldBack = false;
 
+    /**
+     * True once the keyboard's pinyin engine has loaded its dictionaries in this process.
+     */
+    public static boolean isInitSoSuccess = false;
+
+    /**
+     * Set by the dictionary downloads and read at the next input start: 1 after a forced
+     * dictionary update (the engine is unloaded and loaded again), 2 after a hot-word package
+     * (the engine is loaded again); 0 when nothing is pending.
+     */
+    public static int isNeedUpdateDict = 0;
+
+    /**
+     * True when a new emoji data file was written and the keyboard should reload it.
+     */
+    public static boolean isNeedUpdateEmoji = false;
+
     private UserTask downAppUserTaskForSmallAct;
     private UserTask downAppUserTaskForTwoAct;
 

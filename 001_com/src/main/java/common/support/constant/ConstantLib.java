@@ -1,9 +1,16 @@
 package common.support.constant;
 
+import common.support.base.BaseApp;
+
 /**
  * Shared constant keys.
  */
 public class ConstantLib {
+
+    /**
+     * Folder of the user's own dictionary files (the keyboard creates it on start).
+     */
+    public static final String authDirPath = BaseApp.getContext().getFilesDir().getAbsolutePath() + "/auth";
 
     /**
      * Boolean intent extra for the home screen: show the gold ad popup when it opens.

@@ -13,6 +13,14 @@ public class CpcPushManager {
 
     public static final String KEY_INPUT_WINDOW_SHOWING = "cpc_input_window_showing";
 
+    public static void setWindowShown(Context context) {
+        ProcessKVHelper.saveBoolean(KEY_INPUT_WINDOW_SHOWING, true);
+    }
+
+    public static void setWindowHidden(Context context) {
+        ProcessKVHelper.saveBoolean(KEY_INPUT_WINDOW_SHOWING, false);
+    }
+
     public static boolean isWindowShowing(Context context) {
         return ProcessKVHelper.getBoolean(KEY_INPUT_WINDOW_SHOWING, false);
     }

@@ -41,6 +41,10 @@ public class TaskInfo implements Serializable {
      * Typing count exchanged for the coins of an opened box, shown with coinNum.
      */
     public int exchangeNum;
+    /**
+     * Multiplier of a red packet being doubled.
+     */
+    public int doubleNum;
 
     @Override
     public String toString() {

@@ -25,5 +25,25 @@ public class TrialModeResponse extends BaseResponse {
         public int mallPullAliveCoin;
         public int mallPullNextCoin;
         public int lockScreenInWxStatus;
+        /**
+         * 1: the keyboard may start the main process when it is not running (ServiceUtils).
+         */
+        public int pullMainProcessStatus;
+        /**
+         * Hours between two such starts.
+         */
+        public int pullMainProcessInterval;
+        /**
+         * 0: the gold-coin strip gives no gold boxes.
+         */
+        public int boxStatus;
+        /**
+         * 0: the keyboard hides the gold-coin strip (typing coins off).
+         */
+        public int typingStatus;
+        /**
+         * 0: the keyboard toolbar hides the lucky red packet.
+         */
+        public int redPacketStatus;
     }
 }

@@ -42,4 +42,8 @@ public class UserTask implements Serializable {
      * Where the task was opened from; reported with the task's page events.
      */
     public String form;
+    /**
+     * 1: the task's web page shows a back button.
+     */
+    public int isBackButton;
 }

@@ -26,6 +26,12 @@ public class CoinHelper {
 
     public static final String GOLD_BOX_COUNT_KEY = "GOLD_BOX_COUNT_KEY";
 
+    private static final String RECEIVER_COIN_COUNT_KEY = "RECEIVER_COIN_COUNT_KEY";
+
+    private static final String RECEIVE_GOLD_COUNT_KEY = "RECEIVE_GOLD_COUNT_KEY";
+
+    private static final String GOLD_BOX_STATUS_KEY = "GOLD_BOX_STATUS_KEY";
+
     /**
      * 金币兑换钱 公式：金币 * 汇率
      *
@@ -158,6 +164,80 @@ public class CoinHelper {
      */
     public static void saveGoldBoxCount(int count) {
         SPUtils.put(BaseApp.getContext(), GOLD_BOX_COUNT_KEY, count);
+    }
+
+    /**
+     * Doubles the coins of a ticket. Missing data is reported as null, and a null response object
+     * triggers no callback.
+     */
+    public static void DoubleCoin(@NonNull Context context, @NonNull String ticket,
+                                  @NonNull DoubleCoinListener doubleCoinListener) {
+        CQRequestTool.doubleCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnPostNetDataListener() {
+            @Override
+            public HashMap<String, Object> onParams(HashMap hashMap) {
+                hashMap.put("ticket", ticket);
+                return hashMap;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                if (o != null) {
+                    ConfirmOrDoubleCoinResponse response = (ConfirmOrDoubleCoinResponse) o;
+                    doubleCoinListener.onGetDoubleCoin(response.data);
+                }
+            }
+
+            @Override
+            public void onFail(int i, String s, Object o) {
+                doubleCoinListener.onGetError(i, s);
+            }
+        });
+    }
+
+    public static void setCoinDaZiCount(@NonNull Context context, int count) {
+        SPUtils.put(context, COIN_GET_THREE_KEY, count);
+    }
+
+    /**
+     * Coins claimed from the gold-coin strip so far (0 before the first one).
+     */
+    public static long getReceiverCoinCount() {
+        return (long) SPUtils.get(BaseApp.getContext(), RECEIVER_COIN_COUNT_KEY, 0L);
+    }
+
+    public static void setReceiverCoinCount(long count) {
+        SPUtils.put(BaseApp.getContext(), RECEIVER_COIN_COUNT_KEY, count);
+    }
+
+    /**
+     * Counts one more full strip paid as coins (the strip alternates coins and gold boxes by it).
+     */
+    public static void addGoldCount() {
+        SPUtils.put(BaseApp.getContext(), RECEIVE_GOLD_COUNT_KEY, getReceiveGoldCount() + 1);
+    }
+
+    public static int getReceiveGoldCount() {
+        return (int) SPUtils.get(BaseApp.getContext(), RECEIVE_GOLD_COUNT_KEY, 0);
+    }
+
+    public static int getGoldBoxCount() {
+        return (int) SPUtils.get(BaseApp.getContext(), GOLD_BOX_COUNT_KEY, 0);
+    }
+
+    /**
+     * The gold-coin strip's button states (one digit per button: 0 coin, 1 gold box, 2 red packet).
+     */
+    public static void saveGoldBoxStatus(String status) {
+        SPUtils.put(BaseApp.getContext(), GOLD_BOX_STATUS_KEY, status);
+    }
+
+    public static String getGoldBoxStatus() {
+        return (String) SPUtils.get(BaseApp.getContext(), GOLD_BOX_STATUS_KEY, "");
+    }
+
+    public interface DoubleCoinListener {
+        void onGetDoubleCoin(ConfirmOrDoubleCoinResponse.ConfirmDoubleData confirmDoubleData);
+        void onGetError(int code, String error);
     }
 
     public interface AddCoinListener {

@@ -41,6 +41,14 @@ public class Urls {
         SPUtils.put(BaseApp.getContext(), KEY_BASE_URL, baseUrl);
     }
 
+    /**
+     * Drops the value held in this process, so the next read takes the stored one (the other
+     * process may have changed it).
+     */
+    public static void refresh() {
+        baseUrl = null;
+    }
+
     public static String getBaseUrl() {
         if (!TextUtils.isEmpty(baseUrl)) {
             return baseUrl;

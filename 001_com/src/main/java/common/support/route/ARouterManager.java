@@ -1,8 +1,14 @@
 package common.support.route;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import common.support.utils.Logger;
 
 /**
  * Opens the app's pages by route path (the same paths as common.support.utils.ConstantKeys).
@@ -46,5 +52,54 @@ public class ARouterManager {
         ARouter.getInstance()
                 .build(PATH_COIN_DETAIL)
                 .navigation(context);
+    }
+
+    /**
+     * The no-UI trampoline from the keyboard into the app (RouterActivity): bundle carries "type"
+     * (1 keyboard task, 2 cash) and the task. Started by class, with NEW_TASK, because the caller
+     * is the input method service.
+     */
+    public static void gotoRouterActivity(Context context, Bundle bundle) {
+        startByClass(context, "com.qualavel.client.ui.RouterActivity", bundle);
+    }
+
+    /**
+     * Asks for the phone and storage permissions the gold-coin strip needs.
+     */
+    public static void gotoKeyboardPermissionActivity(Context context) {
+        startByClass(context, "com.qualavel.client.ui.KeyboardPermissionActivity", null);
+    }
+
+    /**
+     * The super coin mode is switched on in the input settings page.
+     */
+    public static void gotoSuperCoinModeActivity(Context context) {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "superCoinMode");
+        startByClass(context, "com.qualavel.client.ui.setting.InputSettingActivity", bundle);
+    }
+
+    private static void startByClass(Context context, String className, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(context, className);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.e("ARouterManager", "no activity " + className);
+        }
+    }
+
+    /**
+     * The permission prompt screen (PermissionGuideActivity): audio or storage request, or the
+     * input-method guide panel, by the flags in bundle.
+     */
+    public static void gotoPermissionGuideActivity(Context context, Bundle bundle) {
+        startByClass(context, "com.qualavel.client.ui.PermissionGuideActivity", bundle);
     }
 }

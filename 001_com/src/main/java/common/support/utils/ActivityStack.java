@@ -69,4 +69,30 @@ public class ActivityStack {
             }
         }
     }
+
+    /**
+     * The newest registered activity that is still alive, or null.
+     */
+    public synchronized Activity currentActivity() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            Activity activity = mActivities.get(i).get();
+            if (activity != null) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Finishes the activity (if it is not finishing yet) and takes it off the stack.
+     */
+    public void endActivity(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        unRegister(activity);
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }

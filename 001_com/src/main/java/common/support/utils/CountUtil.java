@@ -69,11 +69,25 @@ public class CountUtil {
         doClick(BaseApp.getContext(), pageId, eventId, map);
     }
 
-    public static void doClick(Context ctx, int pageId, int eventId, Map<String, String> map) {
+    /**
+     * The map's values may be of any type (the keyboard sends numbers); they go out as text.
+     */
+    public static void doClick(Context ctx, int pageId, int eventId, Map<String, ?> map) {
         try {
-            doCountCommitAsync(ctx, pageId, eventId, map, UploadType.CLICK);
+            doCountCommitAsync(ctx, pageId, eventId, asText(map), UploadType.CLICK);
         } catch (Exception ex) {
         }
+    }
+
+    private static Map<String, String> asText(Map<String, ?> map) {
+        if (map == null) {
+            return null;
+        }
+        Map<String, String> text = new java.util.HashMap<>();
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            text.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+        return text;
     }
 
     public static void doShow(int pageId, int eventId) {

@@ -34,4 +34,21 @@ public class DisplayUtil {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
+
+    /**
+     * Reads the screen size again from the context's display metrics (after a rotation or a
+     * display change).
+     */
+    public static void initDisplay(Context context) {
+        if (context == null) {
+            return;
+        }
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        screenWidthPx = metrics.widthPixels;
+        screenhightPx = metrics.heightPixels;
+    }
+
+    public static int dp2px(float dpValue) {
+        return dip2px(dpValue);
+    }
 }

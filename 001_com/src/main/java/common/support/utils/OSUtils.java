@@ -117,4 +117,11 @@ public class OSUtils {
             return null;
         }
     }
+
+    /**
+     * True on Meizu phones (Flyme).
+     */
+    public static boolean isMeizu() {
+        return "meizu".equalsIgnoreCase(Build.MANUFACTURER) || "meizu".equalsIgnoreCase(Build.BRAND);
+    }
 }

@@ -3,8 +3,11 @@ package common.support.utils;
 import android.content.Context;
 import android.os.Build;
 
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 /**
- * Facts about the phone for the web pages' user agent.
+ * Facts about the phone for the web pages' user agent and the ad activation request.
  */
 public class PhoneInfoUtil {
 
@@ -26,5 +29,34 @@ public class PhoneInfoUtil {
      */
     public String getDeviceBrand() {
         return Build.BRAND == null ? "" : Build.BRAND;
+    }
+
+    /**
+     * The Wi-Fi interface's hardware address as "aa:bb:cc:dd:ee:ff", or "" when the phone does
+     * not expose it.
+     */
+    public static String getMac(Context context) {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!"wlan0".equalsIgnoreCase(networkInterface.getName())) {
+                    continue;
+                }
+                byte[] address = networkInterface.getHardwareAddress();
+                if (address == null || address.length == 0) {
+                    return "";
+                }
+                StringBuilder builder = new StringBuilder();
+                for (byte b : address) {
+                    if (builder.length() > 0) {
+                        builder.append(':');
+                    }
+                    builder.append(String.format("%02x", b));
+                }
+                return builder.toString();
+            }
+        } catch (Exception e) {
+            Logger.e("PhoneInfoUtil", "getMac failed", e);
+        }
+        return "";
     }
 }

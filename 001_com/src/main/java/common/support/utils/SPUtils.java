@@ -19,6 +19,8 @@ public class SPUtils {
      */
     private static final String KEY_POLICY = "key_agree_policy";
 
+    private static final String KEY_EMOJI_VERSION = "key_emoji_version";
+
     private static SharedPreferences getSp(Context context) {
         return context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
@@ -85,6 +87,10 @@ public class SPUtils {
         return (String) get(context, key, defValue);
     }
 
+    public static void putString(Context context, String key, String value) {
+        put(context, key, value);
+    }
+
     public static int getInt(Context context, String key, int defValue) {
         return (int) get(context, key, defValue);
     }
@@ -118,6 +124,17 @@ public class SPUtils {
             return;
         }
         getSp(context).edit().remove(key).apply();
+    }
+
+    /**
+     * Version of the emoji data file last installed by the keyboard (0 before the first one).
+     */
+    public static int getEmojiVersion(Context context) {
+        return getInt(context, KEY_EMOJI_VERSION, 0);
+    }
+
+    public static void saveEmojiVersion(Context context, int version) {
+        putInt(context, KEY_EMOJI_VERSION, version);
     }
 
     /**

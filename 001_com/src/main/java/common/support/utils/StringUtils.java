@@ -5,8 +5,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import common.support.net.Urls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,6 +66,26 @@ public class StringUtils {
         } catch (NumberFormatException e) {
             try {
                 return (int) Double.parseDouble(value);
+            } catch (NumberFormatException e1) {
+                return 0;
+            }
+        }
+    }
+
+    /**
+     * Parses a long (for example a time in milliseconds); null, blank or malformed text gives 0,
+     * and a decimal number is cut to its whole part.
+     */
+    public static long parseLong(String str) {
+        if (isEmpty(str)) {
+            return 0;
+        }
+        String value = str.trim();
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            try {
+                return (long) Double.parseDouble(value);
             } catch (NumberFormatException e1) {
                 return 0;
             }
@@ -186,4 +215,55 @@ public class StringUtils {
         sChannel = channel;
         return channel;
     }
+
+    /**
+     * True when str is one or more ASCII letters only (a-z, A-Z).
+     */
+    public static boolean isEnglishWord(String str) {
+        if (str == null || str.length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if (!((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The policy text with every 《用户协议》 and 《隐私政策》 made a link to that page on the app's
+     * server (as in PolicyUtils). The shown TextView needs LinkMovementMethod for the links to
+     * react.
+     */
+    public static SpannableString generateSp(String text) {
+        SpannableString sp = new SpannableString(noNull(text));
+        addPolicyLinks(sp, "《用户协议》", "/wap/user.html");
+        addPolicyLinks(sp, "《隐私政策》", "/wap/privacy.html");
+        return sp;
+    }
+
+    private static void addPolicyLinks(SpannableString sp, String label, final String path) {
+        String text = sp.toString();
+        int start = text.indexOf(label);
+        while (start >= 0) {
+            sp.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View widget) {
+                    NavigationHelper.jumpToWebActivity(widget.getContext(), Urls.getBaseUrl() + path, false);
+                }
+
+                @Override
+                public void updateDrawState(@NonNull TextPaint ds) {
+                    super.updateDrawState(ds);
+                    ds.setColor(POLICY_LINK_COLOR);
+                    ds.setUnderlineText(false);
+                }
+            }, start, start + label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = text.indexOf(label, start + label.length());
+        }
+    }
+
+    private static final int POLICY_LINK_COLOR = Color.parseColor("#FE8D00");
 }

@@ -82,4 +82,28 @@ public class TimeUtils {
         }
         return isFast;
     }
+
+    private static long lastClick2sTime;
+
+    /**
+     * True when called again within two seconds of the last accepted tap (own window, like the
+     * others).
+     */
+    public static synchronized boolean isFastClick_2s() {
+        long time = System.currentTimeMillis();
+        boolean isFast = false;
+        if (time - lastClick2sTime < 2000) {
+            isFast = true;
+        } else {
+            lastClick2sTime = time;
+        }
+        return isFast;
+    }
+
+    /**
+     * Today's date as yyyy-MM-dd.
+     */
+    public static String formatCurrentDate() {
+        return formatDate(System.currentTimeMillis(), YMD);
+    }
 }

@@ -71,6 +71,13 @@ public class ToastUtils {
      * Shows msg centred in the app's own toast layout (R.layout.layout_toast, text in R.id.textView).
      */
     public static void showCustomToast(Context context, String msg) {
+        showCustomToast(context, msg, Gravity.CENTER);
+    }
+
+    /**
+     * Like showCustomToast(context, msg), placed at gravity (for example Gravity.BOTTOM).
+     */
+    public static void showCustomToast(Context context, String msg, int gravity) {
         if (context == null || msg == null) {
             return;
         }
@@ -81,12 +88,13 @@ public class ToastUtils {
         if (customeToast == null) {
             customeToast = new Toast(appContext);
             customeToast.setView(toastView);
-            customeToast.setGravity(Gravity.CENTER, 0, 0);
+            customeToast.setGravity(gravity, 0, 0);
             customeToast.setDuration(Toast.LENGTH_SHORT);
             customeToast.show();
             oneTime = System.currentTimeMillis();
         } else {
             twoTime = System.currentTimeMillis();
+            customeToast.setGravity(gravity, 0, 0);
             if (msg.equals(oldMsg)) {
                 if (twoTime - oneTime > Toast.LENGTH_SHORT) {
                     customeToast.show();

@@ -48,4 +48,11 @@ public class UserModeUtils {
         ProcessKVHelper.saveInt(KEY_USER_MODE, mode);
         sUserMode = mode;
     }
+
+    /**
+     * True when the user picked the complete mode (all functions, coins included).
+     */
+    public static boolean isCompleteUserMode(Context context) {
+        return getUserMode(context) == USER_MODE_COMPLETE;
+    }
 }

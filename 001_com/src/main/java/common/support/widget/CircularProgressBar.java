@@ -22,6 +22,8 @@ public class CircularProgressBar extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
     private float progress = 0f;
+    private int progressMax = 100;
+    private int step = 0;
 
     public CircularProgressBar(Context context) {
         this(context, null);
@@ -53,6 +55,29 @@ public class CircularProgressBar extends View {
 
     public float getCirCleProgress() {
         return progress;
+    }
+
+    /**
+     * Sets how many steps fill the ring (setProgress counts in these steps); at least 1.
+     */
+    public void setProgressMax(int progressMax) {
+        this.progressMax = Math.max(1, progressMax);
+        setCirCleProgress(MAX_PROGRESS * step / this.progressMax);
+    }
+
+    /**
+     * A float, so that step / getProgressMax() gives the filled fraction.
+     */
+    public float getProgressMax() {
+        return progressMax;
+    }
+
+    /**
+     * @param step steps done, of getProgressMax()
+     */
+    public void setProgress(int step) {
+        this.step = step;
+        setCirCleProgress(MAX_PROGRESS * step / progressMax);
     }
 
     @Override

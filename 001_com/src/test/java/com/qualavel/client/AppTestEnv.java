@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -28,6 +30,8 @@ public final class AppTestEnv {
     }
 
     public static AppServer startServer() {
+        // The crash-report service is outside this machine: no report leaves a test.
+        CrashReport.enableBugly(false);
         AppServer server = AppServer.start();
         Urls.setBaseUrl(server.baseUrl());
         return server;

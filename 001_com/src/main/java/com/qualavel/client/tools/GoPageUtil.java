@@ -15,6 +15,10 @@ public class GoPageUtil {
     /** jumpToForUpEvent：目标页完成（如登录）后要打开的页面类名 */
     public static final String KEY_NEXT_PAGE = "key_next_page";
 
+    public static void jumpToActivity(Context context, Class<?> clazz) {
+        jumpToActivity(context, clazz, null);
+    }
+
     public static void jumpToActivity(Context context, Class<?> clazz, Bundle bundle) {
         if (context == null || clazz == null) {
             return;

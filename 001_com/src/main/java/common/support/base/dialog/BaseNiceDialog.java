@@ -289,4 +289,18 @@ public abstract class BaseNiceDialog extends DialogFragment {
         if (dialogDismissListener != null)
             dialogDismissListener.onDismiss(dialog);
     }
+
+    /**
+     * Dismiss callback in the older form (handleDialogDismiss); it is an OnDismissListener, so
+     * setOnDismissListener takes either.
+     */
+    public interface DialogDismissListener extends DialogInterface.OnDismissListener {
+
+        void handleDialogDismiss(DialogInterface dialog);
+
+        @Override
+        default void onDismiss(DialogInterface dialog) {
+            handleDialogDismiss(dialog);
+        }
+    }
 }

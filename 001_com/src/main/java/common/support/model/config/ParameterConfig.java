@@ -46,6 +46,42 @@ public class ParameterConfig implements Serializable {
     public int clearCoinStatus;
     public InterAdConfig adOpenScreenConfig;
     public InterAdConfig adPluginScreenConfig;
+    /**
+     * Event id of the typing coin task that a full gold-coin strip claims (a number as string).
+     */
+    public String keyboardEventId;
+    /**
+     * Keys to type to fill the gold-coin strip once (when no typing rule gives the number).
+     */
+    public int effectiveClickCount;
+    /**
+     * 1: the keyboard toolbar shows the lucky red packet.
+     */
+    public int keyboardRedPacketReceiveStatus;
+    /**
+     * 1: the keyboard suggests words for the text before the cursor when the cursor moves.
+     */
+    public int cursorAssociationStatus;
+    /**
+     * Where the keyboard downloads its hot words and its second word dictionary.
+     */
+    public String hotDictUrl;
+    public String gkDictUrlV2;
+    /**
+     * The text-to-emoji table and its version (a newer version is downloaded again).
+     */
+    public String emojiUrl;
+    public int emojiVersion;
+    /**
+     * Coins given for enabling the keyboard and making it the default (StartActivity shows half
+     * on each of the two steps).
+     */
+    public int keyboardSettingsEventCoin;
+    /**
+     * Speech engine the voice panel uses (SpeechHelper.setSpeechEngine); empty keeps the current
+     * one.
+     */
+    public String nlsType;
 
     /**
      * Whether the "clear coins" notice is shown on the me page.

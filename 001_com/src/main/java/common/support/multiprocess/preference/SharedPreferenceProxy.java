@@ -10,6 +10,10 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferenceProxy {
 
+    public static SharedPreferences getDefaultSharedPreferences(Context context) {
+        return getSharedPreferences(context, context.getPackageName() + "_preferences");
+    }
+
     @SuppressWarnings("deprecation")
     public static SharedPreferences getSharedPreferences(Context context, String name) {
         return context.getApplicationContext().getSharedPreferences(name, Context.MODE_MULTI_PROCESS);

@@ -3,8 +3,11 @@ package common.support.widget.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import common.support.utils.Logger;
 
@@ -44,18 +47,18 @@ public class PublicDialogUtils {
     }
 
     /**
-     * 两按钮弹窗
+     * 两按钮弹窗（标题、内容在前，与带图标的弹窗同序）。内容可带链接（如协议弹窗的 SpannableString）。
      *
      * @param leftText      左侧按钮文字，点击回调 leftListener
      * @param rightText     右侧按钮文字，点击回调 rightListener
      */
-    public void showTwoButtonAlertDialog(String leftText, String rightText, Activity activity, String message,
-                                         String title, View.OnClickListener leftListener,
+    public void showTwoButtonAlertDialog(String title, CharSequence message, Activity activity, String leftText,
+                                         String rightText, View.OnClickListener leftListener,
                                          View.OnClickListener rightListener) {
         show(activity, 0, title, message, leftText, rightText, leftListener, rightListener);
     }
 
-    private void show(Activity activity, int iconRes, String title, String message, String leftText,
+    private void show(Activity activity, int iconRes, String title, CharSequence message, String leftText,
                       String rightText, final View.OnClickListener leftListener,
                       final View.OnClickListener rightListener) {
         if (activity == null || activity.isFinishing()) {
@@ -74,6 +77,11 @@ public class PublicDialogUtils {
         final AlertDialog newDialog = builder.create();
         newDialog.setCanceledOnTouchOutside(false);
         newDialog.setOnShowListener(d -> {
+            TextView messageView = newDialog.findViewById(android.R.id.message);
+            if (messageView != null && message instanceof Spanned) {
+                // Links in the message only react to taps with a link movement method.
+                messageView.setMovementMethod(LinkMovementMethod.getInstance());
+            }
             Button left = newDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             Button right = newDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (left != null) {

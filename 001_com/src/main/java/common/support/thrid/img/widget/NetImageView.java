@@ -48,6 +48,18 @@ public class NetImageView extends AppCompatImageView {
     }
 
     /**
+     * Shows a drawable or mipmap of the app (an animated GIF plays).
+     */
+    public void displayRes(int resId) {
+        try {
+            Glide.with(this).load(resId).into(this);
+        } catch (IllegalArgumentException e) {
+            // The host activity is gone.
+            Logger.e("NetImageView", "cannot load resource " + resId, e);
+        }
+    }
+
+    /**
      * Loads url and sizes this view to width pixels wide with the picture's own aspect ratio (a
      * 600 x 400 picture shown 264 px wide makes the view 176 px high).
      *

@@ -1,0 +1,11 @@
+package common.support.model.event;
+
+import common.support.model.TaskInfo;
+
+/**
+ * Asks the keyboard to open the ad pop for taskInfo over its window.
+ */
+public class PopWindowEvent {
+    public TaskInfo taskInfo;
+
+}

@@ -1,0 +1,66 @@
+// Stand-in for the speech SDK wrapper (com.speech.helper): chooses the speech engine (iFlytek,
+// Aliyun...) by name and runs a recognition. The stand-in has no speech engine and records no
+// audio: a recognition starts listening (canSpeech) and, when stopped, finishes with no text;
+// cancel ends it without a result.
+package com.speech.helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class SpeechHelper {
+    public static final int ENGINE_XUNFEI = 1;
+    public static final int ENGINE_ALI = 2;
+    private static volatile SpeechHelper instance;
+    private int currentEngine = ENGINE_XUNFEI;
+    private SpeechListener listener;
+
+    public static SpeechHelper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (SpeechHelper.class) {
+                if (instance == null) {
+                    instance = new SpeechHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Engine by the config's name: "ali" or "xunfei" (default). */
+    public void setSpeechEngine(Context context, String nlsType) {
+        currentEngine = "ali".equalsIgnoreCase(nlsType) || "2".equals(nlsType) ? ENGINE_ALI : ENGINE_XUNFEI;
+    }
+
+    public int getCurrentSpeechEngine() {
+        return currentEngine;
+    }
+
+    /** Engine number for the tracking events. */
+    public static int getModeForTrack(int engine) {
+        return engine == ENGINE_ALI ? 2 : 1;
+    }
+
+    public void startSpeechRecognizer(Context context, SpeechListener l) {
+        listener = l;
+        if (l != null) {
+            new Handler(Looper.getMainLooper()).post(l::canSpeech);
+        }
+    }
+
+    /** Ends the recognition: no engine, so no text was recognized. */
+    public void speechStop() {
+        final SpeechListener l = listener;
+        listener = null;
+        if (l != null) {
+            new Handler(Looper.getMainLooper()).post(() -> l.onSpeechFinish(""));
+        }
+    }
+
+    public void speechCancel() {
+        listener = null;
+    }
+
+    public void speechRelease() {
+        listener = null;
+    }
+}
