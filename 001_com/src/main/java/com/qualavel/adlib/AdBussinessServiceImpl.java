@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.dhcw.sdk.BDAdvanceNativeRenderItem;
 import com.qualavel.adlib.adcontent.view.pop.KeyboardGoldDialog;
+import com.qualavel.adlib.addialog.mvp.view.KeyboardGoldBoxDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -121,7 +122,11 @@ public class AdBussinessServiceImpl implements AdBussinessService {
 
     @Override
     public void showGoldBoxPop(Context context, View v, TaskInfo taskInfo, boolean isModifyAdId) {
-        AdSdkManager.getInstance().showGoldBoxPop(context, v, taskInfo, isModifyAdId);
+        KeyboardGoldBoxDialog dialog = new KeyboardGoldBoxDialog.Builder(context).setTaskInfo(taskInfo)
+                .setIsExtraReward(false).create(v);
+        EventBus.getDefault().register(dialog);
+        dialog.setOnDismissListener(d -> EventBus.getDefault().unregister(dialog));
+        dialog.show();
     }
 
     @Override

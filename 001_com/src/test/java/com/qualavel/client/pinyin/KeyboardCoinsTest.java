@@ -144,6 +144,15 @@ public class KeyboardCoinsTest {
     }
 
     @Test
+    public void theGoldBoxPopShowsOverTheKeyboard() {
+        ime.showGoldBoxPop(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(pop instanceof com.qualavel.adlib.addialog.mvp.view.KeyboardGoldBoxDialog);
+        assertTrue(pop.isShowing());
+    }
+
+    @Test
     public void theToolbarOpensTheSettingsPop() {
         View settings = inputView.findViewById(R.id.clickSettingLayout);
         assertNotNull("toolbar", settings);

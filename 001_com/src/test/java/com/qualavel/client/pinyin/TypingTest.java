@@ -99,6 +99,19 @@ public class TypingTest {
     }
 
     @Test
+    public void theManifestRegistersTheKeyboardAsTheSystemFindsInputMethods() {
+        android.content.Intent intent = new android.content.Intent("android.view.InputMethod")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<android.content.pm.ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentServices(intent, android.content.pm.PackageManager.GET_META_DATA);
+        assertEquals(1, found.size());
+        android.content.pm.ServiceInfo service = found.get(0).serviceInfo;
+        assertEquals(PinyinIME.class.getName(), service.name);
+        assertEquals(android.Manifest.permission.BIND_INPUT_METHOD, service.permission);
+        assertTrue(service.metaData.getInt("android.view.im") != 0);
+    }
+
+    @Test
     public void typingNihaoAndPickingTheFirstCandidateCommitsChinese() {
         typeLetters("nihao");
         List<JavaCandidateData> words = ime.candidateContainerV2.wordAdapter.getData();
