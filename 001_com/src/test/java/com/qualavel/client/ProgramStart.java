@@ -70,6 +70,10 @@ public class ProgramStart {
             AppTestEnv.idleUntil(() -> false);
             Dialog dialog = ShadowDialog.getLatestDialog();
             show("2-home", main, dialog != null && dialog.isShowing() ? dialog : null);
+            if (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), "同意")) {
+                System.out.println(">>> tapping the home screen's consent dialog's agree button");
+                show("3-home", main, null);
+            }
         } finally {
             server.stop();
         }
@@ -106,6 +110,22 @@ public class ProgramStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  (picture: " + png.getAbsolutePath() + ")");
+    }
+
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tap(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void print(View view, String indent) {
