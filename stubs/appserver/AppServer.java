@@ -40,6 +40,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -189,6 +192,20 @@ public final class AppServer {
             }
             Call call = new Call(method, path, params, ex.getRequestHeaders().getFirst("Auth-Token"), body);
             requests.add(method + " " + path);
+
+            if ("HEAD".equals(method)) {
+                // A HEAD (TrueTime reads the server's clock from the Date header): headers only,
+                // 200 for the root and the known paths, 404 else.
+                boolean known = "/".equals(path) || endpoints.knows(path) || Endpoints.MAKE_MONEY_PAGE.equals(path);
+                if (!known) {
+                    unknown.add(method + " " + path);
+                }
+                ex.getResponseHeaders().set("Date", DateTimeFormatter.RFC_1123_DATE_TIME
+                        .format(Instant.ofEpochMilli(state.now()).atZone(ZoneOffset.UTC)));
+                ex.sendResponseHeaders(known ? 200 : 404, -1);
+                ex.close();
+                return;
+            }
 
             byte[] binary = endpoints.binary(path);
             if (binary != null) {

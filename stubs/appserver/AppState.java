@@ -109,6 +109,7 @@ public class AppState {
     private long balance = 0;
     private final List<Map<String, Object>> coinLog = new ArrayList<>();
     private final Map<String, Map<String, Object>> tickets = new HashMap<>();
+    private long ticketSeq;
 
     // Sign-in days and the coins of day 1..n of a run of days.
     private final TreeSet<LocalDate> signDays = new TreeSet<>();
@@ -179,6 +180,7 @@ public class AppState {
         addAlbum(1, "热门表情");
         addAlbum(2, "斗图必备");
         defaultConfig();
+        defaultTabs();
     }
 
     private static String newToken() {
@@ -1007,6 +1009,7 @@ public class AppState {
         p.put("doubleNum", doubleNum);
         p.put("doubled", false);
         p.put("confirmed", true);
+        p.put("seq", ++ticketSeq);
         tickets.put(ticket, p);
         return ticket;
     }
@@ -1510,6 +1513,576 @@ public class AppState {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- the typing tab ----
+
+    /** Day counters of the typing tab's rewards (kept with the tasks' counters, by these codes). */
+    static final String TYPING_ICON_CODE = "T_ICON_";
+    static final String TYPING_BOX_CODE = "T_BOX";
+    static final String TYPING_ROUND_CODE = "T_ROUND_";
+    static final String TYPING_DOUBLE_CODE = "T_DOUBLE";
+
+    // The typing tab: the rounds of the progress (TurnTableConfig), the bubbles (BubbleIconConfig),
+    // the highest typing count the app reported each day, the guide coins once.
+    private final List<Map<String, Object>> typingRounds = new ArrayList<>();
+    private final Map<LocalDate, Integer> typingCounts = new HashMap<>();
+    private int guideCoin = 100;
+    private boolean guideCoinReceived;
+    private int typingBoxDailyMax = 3;
+    private int typingBoxMinCoin = 20;
+    private int typingBoxMaxCoin = 100;
+    private int typingDoubleDailyMax = 5;
+
+    /**
+     * Sets a round of the typing progress (TurnTableConfig): typing startNum..endNum (inclusive)
+     * of a day fills it, then its coins can be claimed once that day (/home/typing/receiveTurntableCoin).
+     */
+    public synchronized void setTypingRound(int roundNum, String title, int startNum, int endNum, int coin) {
+        typingRounds.removeIf(r -> ((Number) r.get("roundNum")).intValue() == roundNum);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("roundNum", roundNum);
+        r.put("title", title);
+        r.put("startNum", startNum);
+        r.put("endNum", endNum);
+        r.put("coin", coin);
+        r.put("speedUpNum", 0);
+        typingRounds.add(r);
+        typingRounds.sort((a, b) -> Integer.compare(((Number) a.get("roundNum")).intValue(),
+                ((Number) b.get("roundNum")).intValue()));
+    }
+
+    public synchronized void clearTypingRounds() {
+        typingRounds.clear();
+    }
+
+    /** Sets the guide coins (paid once, GET /home/typing/receiveGuideCoin). */
+    public synchronized void setGuideCoin(int coin) {
+        guideCoin = coin;
+    }
+
+    /** Sets the typing tab's boxes: dailyMax a day, minCoin..maxCoin each. */
+    public synchronized void setTypingBox(int dailyMax, int minCoin, int maxCoin) {
+        typingBoxDailyMax = dailyMax;
+        typingBoxMinCoin = minCoin;
+        typingBoxMaxCoin = Math.max(minCoin, maxCoin);
+    }
+
+    /** The highest typing count of today the app reported (typingNum), 0 when none. */
+    public synchronized int typingCountToday() {
+        Integer n = typingCounts.get(today());
+        return n == null ? 0 : n;
+    }
+
+    /** Takes today's typing count the app reports; the count of a day never goes down. */
+    public synchronized void reportTypingCount(long typingNum) {
+        if (typingNum > 0) {
+            typingCounts.merge(today(), (int) Math.min(Integer.MAX_VALUE, typingNum), Math::max);
+        }
+    }
+
+    /** The round in progress: the first round not claimed today, or null when all are. */
+    private Map<String, Object> currentTypingRound() {
+        for (Map<String, Object> r : typingRounds) {
+            if (doneToday(TYPING_ROUND_CODE + r.get("roundNum")) == 0) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The typing tab's page (GET /home/typing/info, typingNum; TypingPageResponse.Data): userInfo
+     * (todayCoin, bqCollectionNum: memes the user sent), recommendList, bannerList, the rounds and
+     * the round in progress (roundNum, left out when all are claimed), no extra reward.
+     */
+    public synchronized Map<String, Object> typingPage() {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("todayCoin", coinToday());
+        user.put("bqCollectionNum", usedEmotions.size());
+        Map<String, Object> cur = currentTypingRound();
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("userInfo", user);
+        d.put("recommendList", new ArrayList<>());
+        d.put("bannerList", copy(banners));
+        d.put("turntableConfigList", copy(typingRounds));
+        d.put("roundNum", cur == null ? null : cur.get("roundNum"));
+        d.put("continueEarnDo", null);
+        d.put("diversionArea", null);
+        d.put("extraRewardCoin", 0);
+        d.put("extraRewardStatus", 0);
+        d.put("extraRewardConfig", new ArrayList<>());
+        return d;
+    }
+
+    /**
+     * The typing tab's bubbles (GET /home/typing/iconConfig; BubbleIconConfig): coin bubbles
+     * (id 1), the red envelope (id 2), the box (id 3), no meme bubble, the rounds, the guide coins
+     * (0 once received) and exchangedNum, today's typing count.
+     */
+    public synchronized Map<String, Object> typingIconConfig() {
+        Map<String, Object> coin = new LinkedHashMap<>();
+        coin.put("id", 1);
+        coin.put("intervalNum", 50);
+        coin.put("maxShowNum", 3);
+        coin.put("minCoin", 5);
+        coin.put("maxCoin", 20);
+        coin.put("minTypingNum", 10);
+        coin.put("maxTypingNum", 100);
+        List<Map<String, Object>> coins = new ArrayList<>();
+        coins.add(coin);
+        Map<String, Object> red = new LinkedHashMap<>();
+        red.put("id", 2);
+        red.put("iconType", 2);
+        red.put("firstShowTypingNum", 100);
+        red.put("maxShowNum", 5);
+        red.put("intervalNum", 200);
+        red.put("minCoin", 10);
+        red.put("maxCoin", 50);
+        Map<String, Object> box = new LinkedHashMap<>();
+        box.put("id", 3);
+        box.put("iconType", 1);
+        box.put("firstShowTypingNum", 300);
+        box.put("intervalNum", 300);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("digitalCoinConfigList", coins);
+        d.put("redEnvelopeConfig", red);
+        d.put("bqConfig", null);
+        d.put("turntableConfigList", copy(typingRounds));
+        d.put("boxConfig", box);
+        d.put("guideCoin", guideCoinReceived ? 0 : guideCoin);
+        d.put("exchangedNum", typingCountToday());
+        return d;
+    }
+
+    /**
+     * Claims the round in progress (GET /home/typing/receiveTurntableCoin, typingNum): receiveResult
+     * 1 and its coins paid when today's typing reached its endNum, 3 (not yet) before, 2 when every
+     * round is claimed; currentRound is the round asked about.
+     */
+    public synchronized Result receiveTypingRound() {
+        Map<String, Object> cur = currentTypingRound();
+        Map<String, Object> d = new LinkedHashMap<>();
+        if (cur == null) {
+            d.put("coin", 0);
+            d.put("receiveResult", 2);
+            d.put("currentRound", typingRounds.isEmpty() ? null : new LinkedHashMap<>(typingRounds.get(typingRounds.size() - 1)));
+            return new Result(OK, "success", d);
+        }
+        d.put("currentRound", new LinkedHashMap<>(cur));
+        if (typingCountToday() < ((Number) cur.get("endNum")).intValue()) {
+            d.put("coin", 0);
+            d.put("receiveResult", 3);
+            return new Result(OK, "success", d);
+        }
+        if (coinCapReached()) {
+            return new Result(COIN_CAP, "今日金币获取已达上限", null);
+        }
+        int coin = ((Number) cur.get("coin")).intValue();
+        count(TYPING_ROUND_CODE + cur.get("roundNum"));
+        addCoins(coin, "打字红包第" + cur.get("roundNum") + "轮");
+        d.put("coin", coin);
+        d.put("receiveResult", 1);
+        return new Result(OK, "success", d);
+    }
+
+    /** The guide coins (GET /home/typing/receiveGuideCoin): paid once; ReceiveGuideCoinResponse: coin. */
+    public synchronized Result receiveGuideCoin() {
+        if (guideCoinReceived) {
+            return new Result(TASK_LIMIT, "引导金币已领取", null);
+        }
+        guideCoinReceived = true;
+        addCoins(guideCoin, "打字引导奖励");
+        return coinResult(guideCoin);
+    }
+
+    /**
+     * A bubble's coins (POST /home/typing/receiveIconCoin, id, coinAmount): a coin bubble (id 1) pays
+     * coinAmount kept within its minCoin..maxCoin, the red envelope (id 2) a random sum in its
+     * range; each up to its maxShowNum a day. The ticket doubles it once (/home/typing/double).
+     */
+    public synchronized Result receiveIconCoin(long id, long coinAmount) {
+        Map<String, Object> cfg = null;
+        Map<String, Object> icons = typingIconConfig();
+        for (Object o : (List<?>) icons.get("digitalCoinConfigList")) {
+            if (((Number) ((Map<?, ?>) o).get("id")).longValue() == id) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> m = (Map<String, Object>) o;
+                cfg = m;
+            }
+        }
+        boolean red = false;
+        @SuppressWarnings("unchecked")
+        Map<String, Object> redCfg = (Map<String, Object>) icons.get("redEnvelopeConfig");
+        if (cfg == null && redCfg != null && ((Number) redCfg.get("id")).longValue() == id) {
+            cfg = redCfg;
+            red = true;
+        }
+        if (cfg == null) {
+            return new Result(BAD_PARAM, "气泡不存在", null);
+        }
+        String code = TYPING_ICON_CODE + id;
+        if (doneToday(code) >= ((Number) cfg.get("maxShowNum")).intValue()) {
+            return new Result(TASK_LIMIT, "今日气泡金币已领完", null);
+        }
+        if (coinCapReached()) {
+            return new Result(COIN_CAP, "今日金币获取已达上限", null);
+        }
+        int min = ((Number) cfg.get("minCoin")).intValue();
+        int max = ((Number) cfg.get("maxCoin")).intValue();
+        long coin = red ? min + random.nextInt(Math.max(1, max - min + 1))
+                : Math.max(min, Math.min(max, coinAmount));
+        count(code);
+        String title = red ? "打字红包" : "打字气泡金币";
+        addCoins(coin, title);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("coin", coin);
+        d.put("ticket", newTicket(TYPING_DOUBLE_CODE, title, coin, 2));
+        d.put("balance", balance);
+        return new Result(OK, "success", d);
+    }
+
+    /**
+     * Opens a box (POST /home/typing/openBox): up to the day's boxes, a random sum each;
+     * OpenBoxResponse: coin, exchangeNum (boxes opened today), adFlag, ticket (doubles it once).
+     */
+    public synchronized Result openTypingBox() {
+        if (doneToday(TYPING_BOX_CODE) >= typingBoxDailyMax) {
+            return new Result(TASK_LIMIT, "今日宝箱已开完", null);
+        }
+        if (coinCapReached()) {
+            return new Result(COIN_CAP, "今日金币获取已达上限", null);
+        }
+        int coin = typingBoxMinCoin + random.nextInt(typingBoxMaxCoin - typingBoxMinCoin + 1);
+        count(TYPING_BOX_CODE);
+        addCoins(coin, "打字宝箱");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("coin", coin);
+        d.put("exchangeNum", doneToday(TYPING_BOX_CODE));
+        d.put("adFlag", false);
+        d.put("ticket", newTicket(TYPING_DOUBLE_CODE, "打字宝箱", coin, 2));
+        return new Result(OK, "success", d);
+    }
+
+    /**
+     * Doubles a typing tab reward once (POST /home/typing/double, ticket; without one the newest
+     * reward not yet doubled): its coins again, up to the day's doubles. CoinDoubleResponse.data is
+     * the coins paid.
+     */
+    public synchronized Result doubleTypingCoin(String ticket) {
+        Map<String, Object> p = null;
+        if (ticket != null && !ticket.isEmpty()) {
+            p = tickets.get(ticket);
+        } else {
+            for (Map<String, Object> t : tickets.values()) {
+                if (TYPING_DOUBLE_CODE.equals(t.get("code")) && !Boolean.TRUE.equals(t.get("doubled"))) {
+                    if (p == null || ((Number) t.get("seq")).longValue() > ((Number) p.get("seq")).longValue()) {
+                        p = t;
+                    }
+                }
+            }
+        }
+        if (p == null || !TYPING_DOUBLE_CODE.equals(p.get("code")) || Boolean.TRUE.equals(p.get("doubled"))) {
+            return new Result(TICKET_INVALID, "已翻倍或凭证无效", null);
+        }
+        if (doneToday(TYPING_DOUBLE_CODE) >= typingDoubleDailyMax) {
+            return new Result(TASK_LIMIT, "今日翻倍次数已用完", null);
+        }
+        p.put("doubled", true);
+        count(TYPING_DOUBLE_CODE);
+        long coin = ((Number) p.get("coin")).longValue();
+        addCoins(coin, p.get("title") + "翻倍");
+        return coinResult(coin);
+    }
+
+    /** True when today's coins reached config dailyCoinLimit. */
+    private boolean coinCapReached() {
+        int cap = intConfig(CONFIG, "dailyCoinLimit");
+        return cap > 0 && coinToday() >= cap;
+    }
+
+    // ---- the entertainment tab (pastime) ----
+
+    // Achievements (id, title, coin, kind: "sign" days signed in all, "coin" coins earned in all,
+    // "visit" days the tab was visited; total), which ones were claimed, the days of visits, the
+    // hang game's stored typing count and its settings.
+    private final List<Map<String, Object>> achievements = new ArrayList<>();
+    private final LinkedHashSet<String> achievementsClaimed = new LinkedHashSet<>();
+    private final TreeSet<LocalDate> pastimeVisits = new TreeSet<>();
+    private final Map<String, Object> hangGame = new LinkedHashMap<>();
+    private long hangStore;
+
+    /** Adds or replaces an achievement: kind "sign", "coin" or "visit", total to reach, coin paid once. */
+    public synchronized void addAchievement(String id, String title, String kind, long total, int coin) {
+        achievements.removeIf(a -> id.equals(a.get("id")));
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", id);
+        a.put("title", title);
+        a.put("kind", kind);
+        a.put("total", total);
+        a.put("coin", coin);
+        achievements.add(a);
+    }
+
+    public synchronized void clearAchievements() {
+        achievements.clear();
+    }
+
+    private long achievementProgress(String kind) {
+        if ("sign".equals(kind)) {
+            return signDays.size();
+        }
+        if ("coin".equals(kind)) {
+            return coinTotal();
+        }
+        if ("visit".equals(kind)) {
+            return pastimeVisits.size();
+        }
+        return 0;
+    }
+
+    /** "3" claimed, "2" reached and claimable, "1" in progress (AchievementBean.state). */
+    private String achievementState(Map<String, Object> a) {
+        if (achievementsClaimed.contains(String.valueOf(a.get("id")))) {
+            return "3";
+        }
+        return achievementProgress(String.valueOf(a.get("kind"))) >= ((Number) a.get("total")).longValue() ? "2" : "1";
+    }
+
+    /** A visit of the entertainment tab (GET /pastime/visit): today counts as a visit day. */
+    public synchronized void pastimeVisit() {
+        pastimeVisits.add(today());
+    }
+
+    public synchronized List<LocalDate> pastimeVisits() {
+        return new ArrayList<>(pastimeVisits);
+    }
+
+    /** The daily packs as the entertainment tab reads them (TaskRewardBean, all strings; status "2" claimable, "3" opened, "1" not yet), unopened first. */
+    private List<Map<String, Object>> pastimePacks() {
+        List<Map<String, Object>> open = new ArrayList<>();
+        List<Map<String, Object>> opened = new ArrayList<>();
+        for (Map<String, Object> p : packs()) {
+            boolean isOpen = Boolean.TRUE.equals(p.get("openPackage"));
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("id", String.valueOf(p.get("id")));
+            b.put("termLimit", String.valueOf(p.get("termLimit")));
+            b.put("prize", String.valueOf(p.get("prize")));
+            b.put("openPackage", isOpen);
+            b.put("status", isOpen ? "3" : Integer.valueOf(1).equals(p.get("normalStatus")) ? "2" : "1");
+            (isOpen ? opened : open).add(b);
+        }
+        open.addAll(opened);
+        return open;
+    }
+
+    /**
+     * The entertainment tab's tasks (GET /pastime/task; TaskData): pack (the daily packs, maxNum
+     * and finishNum: tasks full today), daily (the tasks: title, total, finish, accomplish "1" when
+     * full today, dailyType "1" its H5 page, task), achieve (AchievementBean list), all numbers as strings.
+     */
+    public synchronized Map<String, Object> pastimeTasks() {
+        Map<String, Object> pack = new LinkedHashMap<>();
+        List<Map<String, Object>> daily = new ArrayList<>();
+        for (Map<String, Object> t : tasks.values()) {
+            String code = String.valueOf(t.get("code"));
+            if (GAME_TAB_CODE.equals(code) || ((Number) t.get("coin")).intValue() <= 0) {
+                continue;
+            }
+            int max = limit(t);
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("title", t.get("name"));
+            b.put("total", String.valueOf(max));
+            b.put("finish", String.valueOf(Math.min(doneToday(code), max > 0 ? max : Integer.MAX_VALUE)));
+            b.put("accomplish", doneForToday(code) ? "1" : "0");
+            b.put("dailyType", "1");
+            b.put("measureType", "1");
+            b.put("relateId", "");
+            b.put("task", withProgress(t));
+            daily.add(b);
+        }
+        pack.put("packs", pastimePacks());
+        pack.put("maxNum", String.valueOf(daily.size()));
+        pack.put("finishNum", String.valueOf(tasksFullToday()));
+        List<Map<String, Object>> achieve = new ArrayList<>();
+        for (Map<String, Object> a : achievements) {
+            long total = ((Number) a.get("total")).longValue();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("id", String.valueOf(a.get("id")));
+            b.put("title", a.get("title"));
+            b.put("coin", String.valueOf(a.get("coin")));
+            b.put("total", String.valueOf(total));
+            b.put("finish", String.valueOf(Math.min(total, achievementProgress(String.valueOf(a.get("kind"))))));
+            b.put("state", achievementState(a));
+            achieve.add(b);
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("pack", pack);
+        d.put("daily", daily);
+        d.put("achieve", achieve);
+        d.put("backImg", "");
+        d.put("fetchedIcon", "");
+        d.put("unFetchedIcon", "");
+        d.put("introIcon", "");
+        return d;
+    }
+
+    /** Rewards ready to claim on the entertainment tab (GET /pastime/status; RewardNumData.cnt, a string). */
+    public synchronized Map<String, Object> pastimeStatus() {
+        int n = 0;
+        for (Map<String, Object> p : pastimePacks()) {
+            if ("2".equals(p.get("status"))) {
+                n++;
+            }
+        }
+        for (Map<String, Object> a : achievements) {
+            if ("2".equals(achievementState(a))) {
+                n++;
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("cnt", String.valueOf(n));
+        return d;
+    }
+
+    /**
+     * Claims an entertainment tab reward (GET /pastime/coin, type, id): type 1 a daily pack (as
+     * /task/daily/package), type 2 an achievement reached and not yet claimed. ReceiveCoinData: coin (a string).
+     */
+    public synchronized Result pastimeCoin(String type, String id) {
+        if ("1".equals(type)) {
+            long packId;
+            try {
+                packId = Long.parseLong(String.valueOf(id).trim());
+            } catch (NumberFormatException e) {
+                return new Result(BAD_PARAM, "缺少礼包id", null);
+            }
+            Result r = openPack(packId);
+            if (r.ok()) {
+                r.data.put("coin", String.valueOf(r.data.get("coin")));
+            }
+            return r;
+        }
+        if (!"2".equals(type)) {
+            return new Result(BAD_PARAM, "奖励类型错误", null);
+        }
+        for (Map<String, Object> a : achievements) {
+            if (!String.valueOf(a.get("id")).equals(id)) {
+                continue;
+            }
+            String st = achievementState(a);
+            if ("3".equals(st)) {
+                return new Result(TASK_LIMIT, "成就奖励已领取", null);
+            }
+            if (!"2".equals(st)) {
+                return new Result(NOT_YET, "成就还未达成", null);
+            }
+            achievementsClaimed.add(id);
+            int coin = ((Number) a.get("coin")).intValue();
+            addCoins(coin, "成就: " + a.get("title"));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("coin", String.valueOf(coin));
+            d.put("balance", balance);
+            return new Result(OK, "success", d);
+        }
+        return new Result(BAD_PARAM, "成就不存在", null);
+    }
+
+    /** Sets a field of the hang game's settings (HangGameInfo; answered as a string). */
+    public synchronized void setHangGame(String key, Object value) {
+        hangGame.put(key, value);
+    }
+
+    /** Typing counts the hang game has stored on the server (collected, not yet exchanged). */
+    public synchronized long hangStore() {
+        return hangStore;
+    }
+
+    private long hangNum(String key) {
+        try {
+            return Long.parseLong(String.valueOf(hangGame.get(key)));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The hang game (GET /pastime/guaji/info; HangGameInfo, every field a string): its settings,
+     * the balance and cnt, the typing count stored.
+     */
+    public synchronized Map<String, Object> hangGameInfo() {
+        Map<String, Object> d = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : hangGame.entrySet()) {
+            d.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        d.put("balance", String.valueOf(balance));
+        d.put("cnt", String.valueOf(hangStore));
+        return d;
+    }
+
+    /** Stores collected typing counts (GET /pastime/guaji/collect, num): up to storeLimit; CollectBean.cnt. */
+    public synchronized Result hangCollect(long num) {
+        if (num < 0) {
+            return new Result(BAD_PARAM, "收取数量无效", null);
+        }
+        long limit = hangNum("storeLimit");
+        hangStore = limit > 0 ? Math.min(limit, hangStore + num) : hangStore + num;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("cnt", String.valueOf(hangStore));
+        return new Result(OK, "success", d);
+    }
+
+    /**
+     * Turns the stored typing counts (and extra ones not yet collected) into coins (GET
+     * /pastime/guaji/exchange, extra): rate counts a coin; the rest stays. ExchangeBean: coin, cnt, balance.
+     */
+    public synchronized Result hangExchange(long extra) {
+        long rate = Math.max(1, hangNum("rate"));
+        long limit = hangNum("storeLimit");
+        long total = hangStore + Math.max(0, extra);
+        if (limit > 0) {
+            total = Math.min(limit, total);
+        }
+        long coin = total / rate;
+        if (coin <= 0) {
+            return new Result(COIN_NOT_ENOUGH, "打字数不够兑换金币", null);
+        }
+        if (coinCapReached()) {
+            return new Result(COIN_CAP, "今日金币获取已达上限", null);
+        }
+        hangStore = total - coin * rate;
+        addCoins(coin, "挂机兑换");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("coin", String.valueOf(coin));
+        d.put("cnt", String.valueOf(hangStore));
+        d.put("balance", String.valueOf(balance));
+        return new Result(OK, "success", d);
+    }
+
+    private void defaultTabs() {
+        setTypingRound(1, "第1轮红包", 0, 200, 50);
+        setTypingRound(2, "第2轮红包", 201, 500, 100);
+        setTypingRound(3, "第3轮红包", 501, 1000, 200);
+        addAchievement("1", "累计签到7天", "sign", 7, 100);
+        addAchievement("2", "累计赚取10000金币", "coin", 10000, 200);
+        addAchievement("3", "累计访问娱乐3天", "visit", 3, 50);
+        // rate: typing counts a coin; minutes for the times; storeLimit: counts kept at most.
+        setHangGame("rate", 100);
+        setHangGame("autoCollectTime", 30);
+        setHangGame("storeLimit", 60000);
+        setHangGame("cornerCnt", 0);
+        setHangGame("wordValidTime", 30);
+        setHangGame("wordDoubleCnt", 2);
+        setHangGame("packetValidTime", 30);
+        setHangGame("packetDoubleCnt", 2);
+        setHangGame("jsCardValidTime", 30);
+        setHangGame("jsCardPercent", "0.3");
+        setHangGame("fbCardValidTime", 30);
+        setHangGame("fbCardDoubleCnt", 2);
+        setHangGame("qcsValidTime", 10);
+        setHangGame("qcsAddCnt", 1);
+        setHangGame("wordTimes", 10);
+        setHangGame("packetTimes", 5);
     }
 
     // ---- config ----

@@ -35,6 +35,7 @@ final class Endpoints {
         routes();
         keyboardRoutes();
         emotionRoutes();
+        tabRoutes();
     }
 
     /** Bytes of a binary path (the meme pictures), or null when the path is not one. */
@@ -277,6 +278,62 @@ final class Endpoints {
             String py = firstValue(c, "pinyin", "py", "input", "text", "word", "content");
             return ok(cloudWords(py));
         });
+    }
+
+    /**
+     * The home screen's typing tab (/home/typing/*: the page, the bubbles, the rounds' coins, the
+     * guide coins, the bubbles' coins, the box, doubling; each GET carries the app's typingNum of
+     * today, which the server keeps) and entertainment tab (/pastime/*: visits, reports, the task
+     * lists, the reward count and claims, the hang game).
+     */
+    private void tabRoutes() {
+        routes.put("/home/typing/info", c -> {
+            state.reportTypingCount(c.num("typingNum", 0));
+            return ok(state.typingPage());
+        });
+        routes.put("/home/typing/iconConfig", c -> {
+            state.reportTypingCount(c.num("typingNum", 0));
+            return ok(state.typingIconConfig());
+        });
+        routes.put("/home/typing/receiveTurntableCoin", c -> {
+            state.reportTypingCount(c.num("typingNum", 0));
+            return of(state.receiveTypingRound());
+        });
+        routes.put("/home/typing/receiveGuideCoin", c -> of(state.receiveGuideCoin()));
+        routes.put("/home/typing/receiveIconCoin", c -> {
+            state.reportTypingCount(c.num("typingNum", 0));
+            long id = c.num("id", -1);
+            return id < 0 ? fail(AppState.BAD_PARAM, "缺少气泡id") : of(state.receiveIconCoin(id, c.num("coinAmount", 0)));
+        });
+        routes.put("/home/typing/openBox", c -> {
+            state.reportTypingCount(c.num("typingNum", 0));
+            return of(state.openTypingBox());
+        });
+        routes.put("/home/typing/double", c -> {
+            AppState.Result r = state.doubleTypingCoin(c.str("ticket"));
+            return r.ok() ? ok(r.data.get("coin")) : of(r);
+        });
+
+        routes.put("/pastime/visit", c -> {
+            state.pastimeVisit();
+            return ok(null);
+        });
+        for (String p : new String[]{"/pastime/time", "/pastime/click"}) {
+            routes.put(p, c -> {
+                state.record(c.path, c.params);
+                return ok(null);
+            });
+        }
+        routes.put("/pastime/status", c -> ok(state.pastimeStatus()));
+        routes.put("/pastime/task", c -> ok(state.pastimeTasks()));
+        routes.put("/pastime/coin", c -> isEmpty(c.str("id")) ? fail(AppState.BAD_PARAM, "缺少奖励id")
+                : of(state.pastimeCoin(c.str("type"), c.str("id"))));
+        routes.put("/pastime/guaji/info", c -> ok(state.hangGameInfo()));
+        routes.put("/pastime/guaji/collect", c -> {
+            long num = c.num("num", -1);
+            return num < 0 ? fail(AppState.BAD_PARAM, "缺少收取数量") : of(state.hangCollect(num));
+        });
+        routes.put("/pastime/guaji/exchange", c -> of(state.hangExchange(c.num("extra", 0))));
     }
 
     /** The toolbar's task icon: the first task with coins that still pays today, or null. */
