@@ -786,6 +786,21 @@ public class AppState {
         return new Result(OK, "success", d);
     }
 
+    /**
+     * The wallet page (GET /withdrawCoupon/info; CarryCashData): coin balance, its cash worth, the
+     * bound accounts and the coin withdrawal tiers (config withdrawAmounts). No coupon withdrawal
+     * is offered, so withdrawCouponConfig is left out.
+     */
+    public synchronized Map<String, Object> carryCashInfo() {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("balance", balance);
+        d.put("cashBalance", cash(balance).doubleValue());
+        d.put("qqWithdrawShown", 0);
+        d.put("binds", new ArrayList<>());
+        d.put("normalWithdrawAmountList", copy(withdrawAmounts()));
+        return d;
+    }
+
     /** The withdrawals, newest first. */
     public synchronized List<Map<String, Object>> withdrawals() {
         List<Map<String, Object>> l = copy(withdrawals);

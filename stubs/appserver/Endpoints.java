@@ -174,6 +174,7 @@ final class Endpoints {
         // Withdrawals.
         routes.put("/withdraw", c -> of(state.withdraw(c.str("withdrawId"), c.str("type"))));
         routes.put("/withdraw/list", c -> ok(state.withdrawals()));
+        routes.put("/withdrawCoupon/info", c -> ok(state.carryCashInfo()));
 
         // The Me page: notices, banners, share.
         routes.put("/notice/count", c -> ok(state.unreadNotices()));

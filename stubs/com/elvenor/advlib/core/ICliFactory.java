@@ -24,4 +24,12 @@ public class ICliFactory {
     public void appListFromClientNotice() {
         Log.d("ICliFactory", "appListFromClientNotice (stand-in, sdk " + mVersion + ")");
     }
+
+    /**
+     * The real SDK takes host messages here (what, bundle of values); the stand-in only logs
+     * them.
+     */
+    public void notifyMsg(int what, android.os.Bundle bundle) {
+        Log.d("ICliFactory", "notifyMsg " + what + " " + bundle + " (stand-in)");
+    }
 }

@@ -13,7 +13,7 @@ public class CpcLimitAdInfo {
     public String pkgname;
     public String source;
     public String extra;
-    public String activity_type;
+    public int activity_type;
     public String taskAtn;
     public Tip tips;
 

@@ -10,6 +10,7 @@ public class LoginAccountItem implements Serializable {
     private String balance;
     private String coinToday;
     private double cashBalance;
+    private int hasBind;
 
     public String getBalance() {
         return balance;
@@ -33,5 +34,13 @@ public class LoginAccountItem implements Serializable {
 
     public void setCashBalance(double cashBalance) {
         this.cashBalance = cashBalance;
+    }
+
+    public int getHasBind() {
+        return hasBind;
+    }
+
+    public void setHasBind(int hasBind) {
+        this.hasBind = hasBind;
     }
 }

@@ -80,6 +80,42 @@ public class TaskHelper {
         showGoldToast(task);
     }
 
+    /** Opens the task's page (task.url) in the task web page. */
+    public static void openLocalH5(Context context, UserTask task) {
+        if (context == null || task == null || TextUtils.isEmpty(task.url)) {
+            return;
+        }
+        openTaskWeb(context, task);
+    }
+
+    /** Opens the sign-in detail page the task points at. */
+    public static void openSignDetailWeb(Context context, UserTask task) {
+        openLocalH5(context, task);
+    }
+
+    /** Opens the game the task points at: a web address in the task web page, any other uri by view. */
+    public static void openTTGame(Context context, UserTask task) {
+        if (context == null || task == null || TextUtils.isEmpty(task.url)) {
+            return;
+        }
+        if (task.url.startsWith("http://") || task.url.startsWith("https://")) {
+            openTaskWeb(context, task);
+        } else {
+            openByUri(context, task.url);
+        }
+    }
+
+    /** Opens the novel page at url in the task web page. */
+    public static void openJLNovel(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(BaseApp.getContext(), TaskWebViewActivity.class);
+        intent.putExtra("key_h5_url", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        BaseApp.getContext().startActivity(intent);
+    }
+
     private static void openTaskWeb(Context context, UserTask task) {
         Bundle bundle = new Bundle();
         bundle.putString("key_h5_url", task.url);

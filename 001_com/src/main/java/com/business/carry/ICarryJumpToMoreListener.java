@@ -1,0 +1,5 @@
+package com.business.carry;
+
+public interface ICarryJumpToMoreListener {
+    void onJumpToCarryMiddle();
+}

@@ -1,0 +1,133 @@
+package com.business.carry.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.business.carry.CashCarryHelper;
+import com.business.carry.api.IBindListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import common.support.model.BindsInfo;
+import common.support.widget.loading.LoadingDialog;
+
+/**
+ * The payout channel choice: 1 Alipay, 2 WeChat, 3 QQ (only when the server offers it), with the
+ * account bound to the chosen channel.
+ */
+public class CashChannelWidget extends LinearLayout {
+    private final RadioGroup channelGroup;
+    private final TextView bindText;
+    private final List<BindsInfo> binds = new ArrayList<>();
+    private LoadingDialog loadingDialog;
+    private IBindListener bindListener;
+    private int currentChannelType;
+
+    public CashChannelWidget(Context context) {
+        this(context, null);
+    }
+
+    public CashChannelWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        setPadding(pad, pad, pad, pad);
+        TextView title = new TextView(context);
+        title.setText("提现方式");
+        addView(title);
+        channelGroup = new RadioGroup(context);
+        channelGroup.setOrientation(RadioGroup.HORIZONTAL);
+        addView(channelGroup);
+        bindText = new TextView(context);
+        addView(bindText);
+    }
+
+    public void setLoadingDialog(LoadingDialog loadingDialog) {
+        this.loadingDialog = loadingDialog;
+    }
+
+    /** Builds the channel choices and selects channelType. */
+    public void setData(int qqWithdrawShown, List<BindsInfo> bindsInfos, int channelType, IBindListener bindListener) {
+        this.bindListener = bindListener;
+        channelGroup.setOnCheckedChangeListener(null);
+        channelGroup.removeAllViews();
+        addChannel(1, "支付宝");
+        addChannel(2, "微信");
+        if (qqWithdrawShown == 1) {
+            addChannel(3, "QQ");
+        }
+        channelGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            View checked = group.findViewById(checkedId);
+            if (checked != null) {
+                currentChannelType = (Integer) checked.getTag();
+                showBindInfo();
+            }
+        });
+        onRefreshBindInfo(qqWithdrawShown, bindsInfos, channelType);
+    }
+
+    /** Takes the new bound accounts and selects channelType again. */
+    public void onRefreshBindInfo(int qqWithdrawShown, List<BindsInfo> bindsInfos, int channelType) {
+        binds.clear();
+        if (bindsInfos != null) {
+            binds.addAll(bindsInfos);
+        }
+        if (channelType == 3 && qqWithdrawShown != 1) {
+            channelType = 2;
+        }
+        currentChannelType = channelType;
+        for (int i = 0; i < channelGroup.getChildCount(); i++) {
+            RadioButton button = (RadioButton) channelGroup.getChildAt(i);
+            if ((Integer) button.getTag() == channelType) {
+                button.setChecked(true);
+            }
+        }
+        showBindInfo();
+    }
+
+    private void addChannel(int type, String name) {
+        RadioButton button = new RadioButton(getContext());
+        button.setId(View.generateViewId());
+        button.setText(name);
+        button.setTag(type);
+        channelGroup.addView(button);
+    }
+
+    private void showBindInfo() {
+        BindsInfo info = getBindInfo(currentChannelType);
+        bindText.setText(info != null ? CashCarryHelper.getBindMessage(currentChannelType, info)
+                : CashCarryHelper.getUnBindMessage(currentChannelType));
+    }
+
+    private BindsInfo getBindInfo(int type) {
+        for (BindsInfo info : binds) {
+            if (info != null && info.type == type) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public int getCurrentCashChannelType() {
+        return currentChannelType;
+    }
+
+    /** True when an account is bound to the chosen channel. */
+    public boolean isBindChannelType() {
+        return getBindInfo(currentChannelType) != null;
+    }
+
+    /**
+     * The Alipay user id goes with a withdrawal only right after an Alipay sign-in; the bound
+     * account is known to the server, so none is sent here.
+     */
+    public String getAliUserId() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package common.support.event;
+
+/**
+ * Posted when the coupon count changed and the carry tab should reload its info.
+ */
+public class OnCarryTabInfoRefreshEvent {
+}

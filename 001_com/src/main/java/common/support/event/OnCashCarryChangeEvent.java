@@ -1,0 +1,7 @@
+package common.support.event;
+
+/**
+ * Posted when the wallet changed (a withdrawal sent, coupons received).
+ */
+public class OnCashCarryChangeEvent {
+}
