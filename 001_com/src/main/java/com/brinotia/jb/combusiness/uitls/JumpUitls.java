@@ -1,8 +1,8 @@
 package com.brinotia.jb.combusiness.uitls;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+
+import com.qualavel.client.tools.GoPageUtil;
 
 /**
  * Page jumps of the business module.
@@ -14,14 +14,7 @@ public class JumpUitls {
      * NEW_TASK to start an activity.
      */
     public static void jumpToActivity(Context context, Class<?> clazz) {
-        if (context == null || clazz == null) {
-            return;
-        }
-        Intent intent = new Intent(context, clazz);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        GoPageUtil.jumpToActivity(context, clazz);
     }
 
     /**
@@ -29,17 +22,6 @@ public class JumpUitls {
      * is done, and from, the source, as extras.
      */
     public static void jumpToForUpEvent(Context context, Class<?> clazz, Class<?> nextClazz, String from) {
-        if (context == null || clazz == null) {
-            return;
-        }
-        Intent intent = new Intent(context, clazz);
-        intent.putExtra("from", from);
-        if (nextClazz != null) {
-            intent.putExtra("key_next_page", nextClazz.getName());
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        GoPageUtil.jumpToForUpEvent(context, clazz, nextClazz, from);
     }
 }
