@@ -2,6 +2,7 @@
 # Quick compile check while bringing files into the build: copies the sources (less
 # excluded-sources.txt), runs aapt, compiles the Kotlin files (errors printed, not fatal), then
 # javac over every Java file, and prints the errors by file. Usage: build/check.sh <out dir> [grep filter]
+# EXCLUDES=<file> uses another list of left-out files than excluded-sources.txt.
 set -uo pipefail
 cd "$(dirname "$0")/.."
 out=${1:?out dir}; filter=${2:-}
@@ -10,7 +11,7 @@ cp_file=$out/classpath.txt
 if [ ! -s "$cp_file" ]; then
     mvn -o -q -f 001_com/pom.xml org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath -Dmdep.outputFile="$cp_file" -Dbuild.dir="$out" >/dev/null
 fi
-mvn -o -q -f 001_com/pom.xml generate-sources -Dbuild.dir="$out" 2>&1 | grep -v '^\[0m' | tail -20
+mvn -o -q -f 001_com/pom.xml generate-sources -Dbuild.dir="$out" -Dexcludes.file="${EXCLUDES:-$PWD/excluded-sources.txt}" 2>&1 | grep -v '^\[0m' | tail -20
 rm -rf "$out/classes"; mkdir -p "$out/classes"
 if find "$out/src" -name '*.kt' | grep -q .; then
     mvn -B -o -q -f 001_com/pom.xml kotlin:compile@compile -Dbuild.dir="$out" 2>&1 | grep -E 'ERROR. /.*\.kt:\[' | sed "s#$out/src/##" > "$out/kotlin-errors.txt"

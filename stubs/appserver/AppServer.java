@@ -209,7 +209,8 @@ public final class AppServer {
 
             byte[] binary = endpoints.binary(path);
             if (binary != null) {
-                send(ex, path.endsWith(".jpg") ? "image/jpeg" : "image/png", binary);
+                send(ex, path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                        : path.endsWith(".jpg") ? "image/jpeg" : "image/png", binary);
                 return;
             }
             if (Endpoints.MAKE_MONEY_PAGE.equals(path)) {

@@ -2100,6 +2100,19 @@ public class AppState {
         setHangGame("packetTimes", 5);
     }
 
+    // ---- files the server hands out (app packages) ----
+
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** Puts a file (a release package, say) on the server under path. */
+    public synchronized void publishFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    synchronized byte[] file(String path) {
+        return files.get(path);
+    }
+
     // ---- config ----
 
     /** Sets a value of the app config (/config: ParameterConfig's fields). */

@@ -36,11 +36,19 @@ final class Endpoints {
         keyboardRoutes();
         emotionRoutes();
         tabRoutes();
+        new MeRoutes(routes, state);
+        new CoinsRoutes(routes, state);
+        new CashRoutes(routes, state);
+        new EntertainmentRoutes(routes, state);
+        new ExpressionRoutes(routes, state);
+        new AdRoutes(routes, state);
+        new PushRoutes(routes, state);
     }
 
-    /** Bytes of a binary path (the meme pictures), or null when the path is not one. */
+    /** Bytes of a binary path (published files, the meme pictures), or null when the path is not one. */
     byte[] binary(String path) {
-        return emotions.image(path);
+        byte[] file = state.file(path);
+        return file != null ? file : emotions.image(path);
     }
 
     boolean knows(String path) {
@@ -63,7 +71,7 @@ final class Endpoints {
         return new Object[]{code, message, null};
     }
 
-    private static Object[] of(AppState.Result r) {
+    static Object[] of(AppState.Result r) {
         return new Object[]{r.code, r.message, r.data};
     }
 

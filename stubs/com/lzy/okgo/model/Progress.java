@@ -3,9 +3,13 @@
 package com.lzy.okgo.model;
 
 /**
- * fraction is the part done, from 0 to 1.
+ * fraction is the part done, from 0 to 1; the sizes are in bytes (totalSize -1 when unknown);
+ * exception is why a transfer failed.
  */
 public class Progress {
 
     public float fraction;
+    public long currentSize;
+    public long totalSize;
+    public Throwable exception;
 }

@@ -8,11 +8,17 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -32,9 +38,39 @@ public final class AppTestEnv {
     public static AppServer startServer() {
         // The crash-report service is outside this machine: no report leaves a test.
         CrashReport.enableBugly(false);
+        loadRoutes();
         AppServer server = AppServer.start();
         Urls.setBaseUrl(server.baseUrl());
         return server;
+    }
+
+    private static boolean routesLoaded;
+
+    /**
+     * On a device ARouter finds its route tables (the annotation processor's ARouter$$Root$$...
+     * classes) by scanning the APK's dex files; a JVM has none to scan. This hands the same tables
+     * to ARouter and lets it finish its start (the interceptor service it looks up by route).
+     */
+    static void loadRoutes() {
+        if (routesLoaded) {
+            return;
+        }
+        try {
+            for (String root : new String[]{"app", "arouterapi"}) {
+                Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+                ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$" + root)
+                        .getConstructor().newInstance()).loadInto(groups);
+                for (Class<? extends IRouteGroup> group : groups.values()) {
+                    ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
+                }
+            }
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        routesLoaded = true;
     }
 
     /** As if the user enabled this app's keyboard in the system list and made it the default. */

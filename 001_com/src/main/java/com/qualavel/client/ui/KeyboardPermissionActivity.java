@@ -1,5 +1,6 @@
 package com.qualavel.client.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,6 +28,7 @@ import java.util.List;
  * Transparent screen that asks for phone state and storage permissions and closes after the
  * answer. After a denial with "don't ask again", it offers app settings.
  */
+@Route(path = "/main/keyboard/permission")
 public class KeyboardPermissionActivity extends BaseTransparentActivity {
     
     @Override

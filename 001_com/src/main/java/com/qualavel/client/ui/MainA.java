@@ -1,5 +1,6 @@
 package com.qualavel.client.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -133,6 +134,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/main/index")
 public class MainA extends BaseActivity implements View.OnClickListener, MiitHelper.AppIdsUpdater, IMainEnterView {
 
     public static final int TAB_INDEX_MAKE_MONEY = 0;

@@ -1,5 +1,6 @@
 package com.qualavel.client.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -46,6 +47,7 @@ import skin.support.content.res.SkinCompatResources;
  * Transparent, dialog-only activity. Intent extras pick one of three flows: an audio request, a
  * storage request, or a bottom guide panel that closes itself. Every flow ends in finish().
  */
+@Route(path = "/inputmethod/permission/guide")
 public class PermissionGuideActivity extends AppCompatActivity {
 
     //音频权限申请提示

@@ -1,5 +1,6 @@
 package com.qualavel.client.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import skin.support.content.res.SkinCompatResources;
  * Trampoline: it dispatches on the "type" extra and finishes in the same onCreate, so the normal
  * path shows no UI.
  */
+@Route(path = "/main/router")
 public class RouterActivity extends AppCompatActivity {
 
     private static final int TYPE_KEYBOARD_TASK = 1;

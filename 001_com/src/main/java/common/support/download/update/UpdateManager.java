@@ -6,12 +6,20 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadListener;
+
+import java.io.File;
 
 import common.support.download.ApkDownloader;
 import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
 import common.support.utils.DeviceUtils;
+import common.support.utils.Logger;
 import common.support.utils.StringUtils;
 import common.support.utils.ToastUtils;
 
@@ -151,8 +159,12 @@ public class UpdateManager {
         }
     }
 
+    public void showUpdateDialog(Activity activity, VersionData data, UpdateCountListener listener) {
+        showUpdateDialog(activity, data, null, listener);
+    }
+
     /**
-     * 后台下载 APK（系统下载通知显示进度），完成后打开安装界面。
+     * 后台下载 APK（OkDownload，放在它的下载目录），完成后打开安装界面。
      *
      * @param name 文件名（不含 .apk 也可）
      */
@@ -161,8 +173,35 @@ public class UpdateManager {
             ToastUtils.showCustomToast(context, "下载失败, 请稍后重试");
             return;
         }
-        if (!ApkDownloader.download(context, url, name, name)) {
-            ToastUtils.showCustomToast(context, "下载失败, 请稍后重试");
-        }
+        final Context app = context.getApplicationContext();
+        GetRequest<File> request = OkGo.get(url);
+        OkDownload.request(url, request)
+                .save()
+                .fileName(ApkDownloader.apkFileName(name))
+                .register(new DownloadListener("UpdateManager") {
+                    @Override
+                    public void onStart(Progress progress) {
+                    }
+
+                    @Override
+                    public void onProgress(Progress progress) {
+                        Logger.d("update", "下载进度:" + (int) (progress.fraction * 100) + "%");
+                    }
+
+                    @Override
+                    public void onError(Progress progress) {
+                        ToastUtils.showCustomToast(app, "下载失败, 请稍后重试");
+                    }
+
+                    @Override
+                    public void onFinish(File file, Progress progress) {
+                        ApkDownloader.install(app, file);
+                    }
+
+                    @Override
+                    public void onRemove(Progress progress) {
+                    }
+                })
+                .start();
     }
 }

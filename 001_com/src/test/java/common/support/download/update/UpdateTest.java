@@ -1,0 +1,86 @@
+package common.support.download.update;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import com.lzy.okserver.OkDownload;
+import com.qualavel.client.AppTestEnv;
+import com.qualavel.client.ui.MainA;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import appserver.AppServer;
+import appserver.AppState;
+import common.support.helper.ProcessKVHelper;
+import common.support.utils.SPUtils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The update job: the home screen finds a newer version, and the package is downloaded (OkDownload) and handed to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestEnv.startServer();
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void homeOffersNewerVersionAndDownloadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestEnv.enableKeyboard();
+        ProcessKVHelper.saveBoolean("i_a_p", true);
+        SPUtils.put(app, "FIRST_LANUCH_APP", false);
+        SPUtils.setPolicy(app, true);
+        byte[] apk = new byte[20000];
+        Arrays.fill(apk, (byte) 7);
+        server.state().publishFile("/d/app-99.apk", apk);
+        server.state().setConfig(AppState.VERSION_CONFIG, "version", "99.0.0");
+        server.state().setConfig(AppState.VERSION_CONFIG, "url", server.baseUrl() + "/d/app-99.apk");
+
+        Robolectric.buildActivity(MainA.class, new Intent()).setup();
+        assertTrue("no update dialog", AppTestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        File saved = new File(OkDownload.getInstance().getFolder(), "v99.0.0.apk");
+        assertTrue("installer not opened", AppTestEnv.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction())));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertNotNull(install.getData());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+}
