@@ -1,7 +1,7 @@
 // Stand-in for the CmGame mini-game SDK (com.cmcm.cmgame): the real SDK downloads its game
-// catalogue from its own server and runs the games as H5 pages. The stand-in has no catalogue:
-// hasGame answers false, the game list is empty and starting a game does nothing, so the app
-// falls back to its own tasks. Settings and callbacks are kept.
+// catalogue from its own server and runs the games as H5 pages. The stand-in's catalogue holds
+// a few plain games (no icons, no pages): starting one of them calls the click callback as the
+// SDK does when a game opens. Settings and callbacks are kept.
 package com.cmcm.cmgame;
 
 import android.app.Application;
@@ -41,21 +41,39 @@ public class CmGameSdk {
         Log.d(TAG, "initCmGameAccount");
     }
 
+    private static final String[][] CATALOGUE = {{"cm_game_1", "小游戏一"}, {"cm_game_2", "小游戏二"},
+            {"cm_game_3", "小游戏三"}, {"cm_game_4", "小游戏四"}, {"cm_game_5", "小游戏五"}};
+
     public static boolean hasGame(String gameId) {
+        for (String[] g : CATALOGUE) {
+            if (g[0].equals(gameId)) {
+                return true;
+            }
+        }
         return false;
     }
 
     public static List<GameInfo> getGameInfoList() {
-        return new ArrayList<>();
+        List<GameInfo> list = new ArrayList<>();
+        for (String[] g : CATALOGUE) {
+            list.add(new GameInfo(g[0], g[1], ""));
+        }
+        return list;
     }
 
     /**
-     * Opens the game if the catalogue has it; the stand-in's catalogue is empty.
+     * Opens the game if the catalogue has it: the stand-in has no game page, it reports the click.
      */
     public static void startH5Game(String gameId) {
-        if (!hasGame(gameId)) {
-            Log.d(TAG, "startH5Game: no game " + gameId);
+        for (GameInfo g : getGameInfoList()) {
+            if (g.getGameId().equals(gameId)) {
+                if (sClickCallback != null) {
+                    sClickCallback.gameClickCallback(g.getName(), gameId);
+                }
+                return;
+            }
         }
+        Log.d(TAG, "startH5Game: no game " + gameId);
     }
 
     public static void onPageDestroy() {

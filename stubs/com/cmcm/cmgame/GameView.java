@@ -1,5 +1,5 @@
 // Stand-in for the CmGame mini-game SDK (com.cmcm.cmgame): the view that lists the SDK's games.
-// The stand-in's catalogue is empty, so inflate shows a line saying there are no games.
+// inflate lists the stand-in's catalogue, one plain line a game; a tap starts the game.
 package com.cmcm.cmgame;
 
 import android.app.Activity;
@@ -8,11 +8,12 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class GameView extends FrameLayout {
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
 
-    private static final String NO_GAMES = "暂无游戏";
+public class GameView extends FrameLayout {
 
     public GameView(Context context) {
         super(context);
@@ -28,10 +29,17 @@ public class GameView extends FrameLayout {
 
     public void inflate(Activity activity) {
         removeAllViews();
-        TextView empty = new TextView(activity);
-        empty.setText(NO_GAMES);
-        empty.setTextColor(Color.GRAY);
-        empty.setGravity(Gravity.CENTER);
-        addView(empty, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
+        for (GameInfo game : CmGameSdk.getGameInfoList()) {
+            TextView line = new TextView(activity);
+            line.setText(game.getName());
+            line.setTextColor(Color.DKGRAY);
+            line.setGravity(Gravity.CENTER);
+            line.setPadding(0, 24, 0, 24);
+            line.setOnClickListener(v -> CmGameSdk.startH5Game(game.getGameId()));
+            list.addView(line);
+        }
+        addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 }

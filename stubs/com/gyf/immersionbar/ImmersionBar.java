@@ -19,6 +19,7 @@ public class ImmersionBar {
     private float mStatusBarAlpha = 0f;
     private boolean mAutoDarkMode = false;
     private float mAutoDarkModeAlpha = 0f;
+    private boolean mFitsSystemWindows = false;
 
     private ImmersionBar(Activity activity) {
         mActivity = activity;
@@ -67,6 +68,22 @@ public class ImmersionBar {
     }
 
     /**
+     * The content is laid out below the status bar (its top padded by the bar) when true.
+     */
+    public ImmersionBar fitsSystemWindows(boolean fits) {
+        mFitsSystemWindows = fits;
+        return this;
+    }
+
+    /**
+     * Status bar colour, a colour resource id.
+     */
+    public ImmersionBar statusBarColor(int colorRes) {
+        mStatusBarColor = mActivity.getResources().getColor(colorRes);
+        return this;
+    }
+
+    /**
      * Applies the settings to the activity's window.
      */
     public void init() {
@@ -74,6 +91,12 @@ public class ImmersionBar {
             statusBarDarkFont(isLight(mStatusBarColor), mAutoDarkModeAlpha);
         }
         Window window = mActivity.getWindow();
+        if (mFitsSystemWindows && window != null) {
+            View content = window.findViewById(android.R.id.content);
+            if (content instanceof android.view.ViewGroup && ((android.view.ViewGroup) content).getChildCount() > 0) {
+                ((android.view.ViewGroup) content).getChildAt(0).setFitsSystemWindows(true);
+            }
+        }
         if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }

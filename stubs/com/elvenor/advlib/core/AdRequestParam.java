@@ -15,11 +15,31 @@ public class AdRequestParam {
         void onAdFailed(String error);
     }
 
+    /**
+     * Events of a reward video shown with IMultiAdObject.showRewardVideo.
+     */
+    public interface ADRewardVideoListener {
+        void onAdShow(Bundle bundle);
+
+        void onAdClick(Bundle bundle);
+
+        void onAdClose(Bundle bundle);
+
+        void onVideoComplete(Bundle bundle);
+
+        void onVideoError(Bundle bundle);
+
+        void onReward(Bundle bundle);
+
+        void onSkippedVideo(Bundle bundle);
+    }
+
     private String adslotID;
     private int adType;
     private int bannerWidth;
     private int bannerHeight;
     private ADLoadListener adLoadListener;
+    private ADRewardVideoListener adRewardVideoListener;
     private Bundle extraBundle;
 
     private AdRequestParam() {
@@ -43,6 +63,10 @@ public class AdRequestParam {
 
     ADLoadListener getAdLoadListener() {
         return adLoadListener;
+    }
+
+    ADRewardVideoListener getAdRewardVideoListener() {
+        return adRewardVideoListener;
     }
 
     Bundle getExtraBundle() {
@@ -73,6 +97,11 @@ public class AdRequestParam {
 
         public Builder adLoadListener(ADLoadListener listener) {
             param.adLoadListener = listener;
+            return this;
+        }
+
+        public Builder adRewardVideoListener(ADRewardVideoListener listener) {
+            param.adRewardVideoListener = listener;
             return this;
         }
 

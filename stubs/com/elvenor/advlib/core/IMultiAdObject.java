@@ -2,6 +2,8 @@
 // container as a feed card (bindView) or as a splash (showSplashView).
 package com.elvenor.advlib.core;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 public interface IMultiAdObject {
@@ -30,9 +32,26 @@ public interface IMultiAdObject {
         void onObTimeOver();
     }
 
+    /**
+     * State events of a shown ad (2: a dialog ad was closed).
+     */
+    interface ADStateListener {
+        void onAdEvent(int eventId, Bundle extraInfo);
+    }
+
     void bindView(ViewGroup container, ADEventListener listener);
 
     void showSplashView(ViewGroup container, SplashEventListener listener);
 
     ICliBundle convert2ICliBundle();
+
+    /**
+     * Plays the ad as a reward video; the events go to the request's ADRewardVideoListener.
+     */
+    void showRewardVideo(Activity activity);
+
+    /**
+     * A host message to the shown ad (what, values).
+     */
+    void sendMessageToAd(int what, Bundle bundle);
 }

@@ -1,11 +1,15 @@
 // Stand-in for the CPC ad SDK (com.elvenor.advlib.core): the one plain ad that a stand-in request
 // delivers. It draws a labelled text card; showing it reports the exposure / splash show, and a
-// tap on it reports the click.
+// tap on it reports the click. As a reward video it reports show, completion, reward and close.
 package com.elvenor.advlib.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ class PlainMultiAdObject implements IMultiAdObject {
     private static final String TITLE = "广告";
 
     private final AdRequestParam mParam;
+    ADStateListener mStateListener;
 
     PlainMultiAdObject(AdRequestParam param) {
         mParam = param;
@@ -35,6 +40,10 @@ class PlainMultiAdObject implements IMultiAdObject {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onAdClick();
+                }
+                // Opening the ad closes a dialog ad.
+                if (mStateListener != null) {
+                    mStateListener.onAdEvent(2, new Bundle());
                 }
             }
         });
@@ -75,6 +84,32 @@ class PlainMultiAdObject implements IMultiAdObject {
         b.putString("dspSlotid", mParam.getAdslotID());
         b.putInt("adType", mParam.getAdType());
         return bundle;
+    }
+
+    /**
+     * The stand-in video has no length: it shows, plays to the end, pays the reward and closes,
+     * the last three on the main thread after the show.
+     */
+    @Override
+    public void showRewardVideo(Activity activity) {
+        final AdRequestParam.ADRewardVideoListener listener = mParam.getAdRewardVideoListener();
+        if (listener == null) {
+            return;
+        }
+        listener.onAdShow(new Bundle());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onVideoComplete(new Bundle());
+                listener.onReward(new Bundle());
+                listener.onAdClose(new Bundle());
+            }
+        });
+    }
+
+    @Override
+    public void sendMessageToAd(int what, Bundle bundle) {
+        Log.d("PlainMultiAdObject", "sendMessageToAd " + what + " " + bundle + " (stand-in)");
     }
 
     private TextView makeCard(Context context, int height) {

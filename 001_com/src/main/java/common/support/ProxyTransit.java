@@ -10,4 +10,14 @@ public class ProxyTransit {
 
     /** Task id of the coupon video task, sent by the ad SDK's config broadcast. */
     public static int carryCashTaskId;
+
+    /** The user's type that the ad SDK's voucher pages get ("is_ine"). */
+    public static int userType;
+
+    /** True while a WeChat share is under way: WeChat's answer then goes to the share SDK. */
+    public static boolean fromWXShare;
+
+    public static boolean isFromWXShare() {
+        return fromWXShare;
+    }
 }

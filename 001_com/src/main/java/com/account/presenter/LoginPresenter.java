@@ -34,7 +34,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
         final Activity activity = this.getActivity();
         CQRequestTool.checkcodeSend(activity, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
-            public HashMap<String, String> onParams(HashMap<String, String> map) {
+            public HashMap<String, Object> onParams(HashMap<String, Object> map) {
                 map.put("mobile", phone);
                 return map;
             }

@@ -12,39 +12,37 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.account.presenter.ILoginView;
+import com.account.presenter.LoginPresenter;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.qualavel.client.tools.GoPageUtil;
 
-import common.support.model.BaseResponse;
-import common.support.model.LoginData;
-import common.support.model.response.LoginResponse;
-import common.support.net.CQRequestTool;
-import common.support.net.NetUtils;
 import common.support.utils.Logger;
 import common.support.utils.ToastUtils;
-import common.support.utils.UserUtils;
-
-import java.util.HashMap;
 
 /**
- * Phone login: the user asks for an SMS code and logs in with it. On success the user data is
- * saved and, when the caller named one in GoPageUtil.KEY_NEXT_PAGE, that page is opened next.
+ * Phone login through LoginPresenter: the user asks for an SMS code and logs in with it. On success
+ * the user data is saved and the page the caller named (route "after_login_to_route" or class
+ * GoPageUtil.KEY_NEXT_PAGE) is opened next.
  * Started with an explicit intent (GoPageUtil.jumpToForUpEvent, JumpUitls.jumpToActivity) or the
  * route "/account/login".
  */
 @Route(path = "/account/login")
-public class LoginActivity extends AppCompatActivity {
+public class LoginActivity extends AppCompatActivity implements ILoginView {
     private static final String TAG = "LoginActivity";
 
     private EditText edtPhone;
     private EditText edtCode;
     private Button btnLogin;
+    private final LoginPresenter presenter = new LoginPresenter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("登录");
         setContentView(buildContent());
+        presenter.attachView(this);
     }
 
     private LinearLayout buildContent() {
@@ -90,23 +88,7 @@ public class LoginActivity extends AppCompatActivity {
             ToastUtils.showCustomToast(this, "请输入正确的手机号");
             return;
         }
-        CQRequestTool.checkcodeSend(this, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
-            @Override
-            public HashMap<String, Object> onParams(HashMap map) {
-                map.put("mobile", phone);
-                return map;
-            }
-
-            @Override
-            public void onSuccess(Object o) {
-                ToastUtils.showCustomToast(LoginActivity.this, "验证码已发送");
-            }
-
-            @Override
-            public void onFail(int code, String err, Object o) {
-                ToastUtils.showCustomToast(LoginActivity.this, err);
-            }
-        });
+        presenter.getSmsCode(phone);
     }
 
     private void login() {
@@ -120,42 +102,35 @@ public class LoginActivity extends AppCompatActivity {
             ToastUtils.showCustomToast(this, "请输入验证码");
             return;
         }
-        btnLogin.setEnabled(false);
-        CQRequestTool.userLoginMobile(this, LoginResponse.class, new NetUtils.OnPostNetDataListener() {
-            @Override
-            public HashMap<String, Object> onParams(HashMap map) {
-                // isVisitor 0 is a real account login; the visitor login sends 1.
-                map.put("isVisitor", 0);
-                map.put("mobile", phone);
-                map.put("checkcode", code);
-                return map;
-            }
+        presenter.login(phone, null, null, code);
+    }
 
-            @Override
-            public void onSuccess(Object data) {
-                btnLogin.setEnabled(true);
-                LoginData loginData = data instanceof LoginResponse ? ((LoginResponse) data).getData() : null;
-                if (loginData == null || TextUtils.isEmpty(loginData.getToken())) {
-                    ToastUtils.showCustomToast(LoginActivity.this, "登录失败，请重试");
-                    return;
-                }
-                UserUtils.saveUserData(loginData);
-                onLoginSuccess();
-            }
+    @Override
+    public void onGetCodeSuccess() {
+        ToastUtils.showCustomToast(this, "验证码已发送");
+    }
 
-            @Override
-            public void onFail(int code, String err, Object o) {
-                btnLogin.setEnabled(true);
-                Logger.i(TAG, "login fail code:" + code + " msg:" + err);
-                ToastUtils.showCustomToast(LoginActivity.this, TextUtils.isEmpty(err) ? "登录失败，请重试" : err);
-            }
-        });
+    @Override
+    public void onLoginFailed(int loginType, int code, String err) {
+        Logger.i(TAG, "login fail code:" + code + " msg:" + err);
+        ToastUtils.showCustomToast(this, TextUtils.isEmpty(err) ? "登录失败，请重试" : err);
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
     }
 
     /**
      * Opens the page the caller asked for after login, if any, then closes.
      */
-    private void onLoginSuccess() {
+    @Override
+    public void onLoginSuccess() {
+        String afterLoginRoute = getIntent().getStringExtra("after_login_to_route");
+        if (!TextUtils.isEmpty(afterLoginRoute)) {
+            ARouter.getInstance().build(afterLoginRoute).navigation(this);
+        }
         String nextPage = getIntent().getStringExtra(GoPageUtil.KEY_NEXT_PAGE);
         if (!TextUtils.isEmpty(nextPage)) {
             try {

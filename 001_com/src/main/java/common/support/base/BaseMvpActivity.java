@@ -10,7 +10,12 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends Bas
 
     protected P mPresenter;
 
-    protected abstract P createPresenter();
+    /**
+     * A screen without a presenter (the ad test menus) keeps this null.
+     */
+    protected P createPresenter() {
+        return null;
+    }
 
     @SuppressWarnings("unchecked")
     @Override

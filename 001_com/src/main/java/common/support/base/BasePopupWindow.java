@@ -19,6 +19,10 @@ public class BasePopupWindow extends PopupWindow {
         super(context);
     }
 
+    public BasePopupWindow(int width, int height) {
+        super(width, height);
+    }
+
     public BasePopupWindow(View contentView, int width, int height) {
         super(contentView, width, height);
     }

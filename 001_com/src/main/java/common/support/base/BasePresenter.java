@@ -24,6 +24,14 @@ public class BasePresenter<V> {
         return mViewRef == null ? null : mViewRef.get();
     }
 
+    /**
+     * The attached view when it is an activity (the presenters' requests run in its context).
+     */
+    public android.app.Activity getActivity() {
+        V view = getView();
+        return view instanceof android.app.Activity ? (android.app.Activity) view : null;
+    }
+
     public boolean isViewAttached() {
         return getView() != null;
     }

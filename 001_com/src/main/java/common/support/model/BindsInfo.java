@@ -9,4 +9,16 @@ public class BindsInfo implements Serializable {
     public int type;
     public String nickName;
     public String portrait;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getPortrait() {
+        return portrait;
+    }
 }

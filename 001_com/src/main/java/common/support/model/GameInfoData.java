@@ -5,13 +5,15 @@ import common.support.model.banner.BannerData;
 import java.util.List;
 
 /**
- * Data of the entertainment page (/gametab/all): banners, the SDK games to list and novels. It is
+ * Data of the entertainment page (/gametab/all): banners, the SDK games to list, the featured
+ * self-hosted games and novels. It is
  * also stored as JSON by ConfigUtils.
  */
 public class GameInfoData {
     private List<BannerData> bannerList;
     private List<CsjGameListBean> csjGameList;
     private List<NovelBean> novelList;
+    private List<TopGameListBean> topGameList;
 
     public List<BannerData> getBannerList() {
         return bannerList;
@@ -35,6 +37,14 @@ public class GameInfoData {
 
     public void setNovelList(List<NovelBean> novelList) {
         this.novelList = novelList;
+    }
+
+    public List<TopGameListBean> getTopGameList() {
+        return topGameList;
+    }
+
+    public void setTopGameList(List<TopGameListBean> topGameList) {
+        this.topGameList = topGameList;
     }
 
     /**
@@ -61,6 +71,7 @@ public class GameInfoData {
         private String jumpUrl;
         private String isFullScreen;
         private String taskId;
+        private String imageUrl;
 
         public String getTitle() {
             return title;
@@ -92,6 +103,14 @@ public class GameInfoData {
 
         public void setTaskId(String taskId) {
             this.taskId = taskId;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
     }
 }

@@ -45,6 +45,10 @@ public class TaskInfo implements Serializable {
      * Multiplier of a red packet being doubled.
      */
     public int doubleNum;
+    /**
+     * The interstitial screen shows the open-screen ad instead of a CPC banner.
+     */
+    public boolean isOpenAd;
 
     @Override
     public String toString() {

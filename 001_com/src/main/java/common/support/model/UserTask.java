@@ -35,9 +35,17 @@ public class UserTask implements Serializable {
     public int finshNum;
     public int coin;
     /**
+     * The user's state of the task: 1 to do, 2 coins to claim.
+     */
+    public int status;
+    /**
      * Package name of the app a download task installs.
      */
     public String packageName;
+    /**
+     * Source of a promoted app ("1": downloaded by the app, "2": TongWan).
+     */
+    public String apkSource;
     /**
      * Where the task was opened from; reported with the task's page events.
      */

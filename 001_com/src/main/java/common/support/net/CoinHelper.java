@@ -3,6 +3,8 @@ package common.support.net;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.lzy.okgo.model.HttpParams;
+
 import common.support.base.BaseApp;
 import common.support.model.AddCoinResponse;
 import common.support.model.BaseResponse;
@@ -184,6 +186,30 @@ public class CoinHelper {
                 if (o != null) {
                     ConfirmOrDoubleCoinResponse response = (ConfirmOrDoubleCoinResponse) o;
                     doubleCoinListener.onGetDoubleCoin(response.data);
+                }
+            }
+
+            @Override
+            public void onFail(int i, String s, Object o) {
+                doubleCoinListener.onGetError(i, s);
+            }
+        });
+    }
+
+    /**
+     * Doubles today's sign-in coins (a GET, no ticket). Reported like DoubleCoin.
+     */
+    public static void signDoubleCoin(@NonNull Context context, @NonNull DoubleCoinListener doubleCoinListener) {
+        CQRequestTool.signDoubleCoin(context, ConfirmOrDoubleCoinResponse.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                if (o != null) {
+                    doubleCoinListener.onGetDoubleCoin(((ConfirmOrDoubleCoinResponse) o).data);
                 }
             }
 

@@ -36,6 +36,30 @@ public class ProviderFactory {
         return sInstance;
     }
 
+    private IMainAppProvider mainAppProvider;
+
+    /**
+     * The app's service (downloads and installs promoted apps): one registered with ARouter, or
+     * the built-in DownloadAppProvider.
+     */
+    public IMainAppProvider getMainAppProvider() {
+        IMainAppProvider provider = null;
+        try {
+            provider = ARouter.getInstance().navigation(IMainAppProvider.class);
+        } catch (Exception e) {
+            Logger.e(TAG, "no main app provider", e);
+        }
+        if (provider != null) {
+            return provider;
+        }
+        synchronized (this) {
+            if (mainAppProvider == null) {
+                mainAppProvider = new common.support.download.DownloadAppProvider();
+            }
+            return mainAppProvider;
+        }
+    }
+
     /**
      * The expression maker module's service, or the built-in LocalExpressionMakeProvider.
      */

@@ -24,9 +24,11 @@ class PushExtraDataEntity() : Parcelable {
     var happyJumpUrl: String? = ""
     var MoneyJumpUrl: String? = ""
     var LittleMoneyJumpUrl: String? = ""
+    var title: String? = ""
+    var content: String? = ""
 
     /**
-     * This reads eleven strings in exactly the order that writeToParcel writes them. Adding,
+     * This reads thirteen strings in exactly the order that writeToParcel writes them. Adding,
      * removing or reordering a field must change both methods together.
      */
     constructor(parcel: Parcel) : this() {
@@ -41,6 +43,8 @@ class PushExtraDataEntity() : Parcelable {
         happyJumpUrl = parcel.readString()
         MoneyJumpUrl = parcel.readString()
         LittleMoneyJumpUrl = parcel.readString()
+        title = parcel.readString()
+        content = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -55,6 +59,8 @@ class PushExtraDataEntity() : Parcelable {
         parcel.writeString(happyJumpUrl)
         parcel.writeString(MoneyJumpUrl)
         parcel.writeString(LittleMoneyJumpUrl)
+        parcel.writeString(title)
+        parcel.writeString(content)
     }
 
     override fun describeContents(): Int {

@@ -32,6 +32,24 @@ public class ARouterManager {
     }
 
     /**
+     * The same web page, named as the about and settings screens call it.
+     */
+    public static void gotoTaskWebViewActivity(Context context, String url, String title) {
+        gotoWebviewActivity(context, url, title);
+    }
+
+    /**
+     * The web page for url, full screen when isFullScreen ("key_h5_is_fullscreen").
+     */
+    public static void gotoWebActivity(Context context, String url, boolean isFullScreen) {
+        ARouter.getInstance()
+                .build(PATH_TASK_WEBVIEW)
+                .withString("key_h5_url", url)
+                .withBoolean("key_h5_is_fullscreen", isFullScreen)
+                .navigation(context);
+    }
+
+    /**
      * The cash-out page; from tells it which entry opened it (sent as the string extra "from").
      */
     public static void gotoCashActivity(Context context, int from) {
@@ -75,7 +93,7 @@ public class ARouterManager {
      */
     public static void gotoSuperCoinModeActivity(Context context) {
         Bundle bundle = new Bundle();
-        bundle.putString("from", "superCoinMode");
+        bundle.putString("KEY_INPUTSWITCHTITLE", "金币设置");
         startByClass(context, "com.qualavel.client.ui.setting.InputSettingActivity", bundle);
     }
 

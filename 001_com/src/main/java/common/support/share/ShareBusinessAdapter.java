@@ -47,6 +47,24 @@ public class ShareBusinessAdapter {
         });
     }
 
+    /**
+     * Shares straight to the channel named (a PlatformType name, any case); with no or an unknown
+     * channel the channel panel opens.
+     */
+    public static void openShow(AppCompatActivity activity, String channel, ShareObject shareObject,
+                                ShareManager.ShareListener listener) {
+        if (activity == null || activity.isFinishing() || shareObject == null) {
+            return;
+        }
+        for (PlatformType type : PlatformType.values()) {
+            if (type.name().equalsIgnoreCase(channel)) {
+                ShareManager.getInstance().doShare(activity, shareObject, type, listener);
+                return;
+            }
+        }
+        ShareManager.getInstance().openShare(activity, shareObject, listener);
+    }
+
     private static void reportShare(final String taskCode) {
         CQRequestTool.shareCount(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnGetNetDataListener() {
             @Override

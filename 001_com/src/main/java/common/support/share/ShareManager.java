@@ -100,6 +100,14 @@ public final class ShareManager {
         panelActivity = new WeakReference<>(activity);
     }
 
+    public void doShare(Activity activity, ShareObject share, PlatformType type) {
+        doShare(activity, share, type, null);
+    }
+
+    public void doShare(Activity activity, ShareImageMedia image, PlatformType type) {
+        doShare(activity, image, type, null);
+    }
+
     public void doShare(Activity activity, ShareObject share, PlatformType type, ShareListener listener) {
         String url = share.webUrl;
         if ((type == PlatformType.QQ || type == PlatformType.QZONE) && !TextUtils.isEmpty(share.qqUrl)) {

@@ -47,4 +47,15 @@ public class AppUtils {
             return false;
         }
     }
+
+    /**
+     * The system's notification settings of this app.
+     */
+    public static void openSystemNoticeSetting(Context context) {
+        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+        intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        intent.putExtra("app_package", context.getPackageName());
+        intent.putExtra("app_uid", context.getApplicationInfo().uid);
+        context.startActivity(intent);
+    }
 }

@@ -102,9 +102,9 @@ public class CountUtil {
         doShow(BaseApp.getContext(), pageId, eventId, map);
     }
 
-    public static void doShow(Context ctx, int pageId, int eventId, Map<String, String> map) {
+    public static void doShow(Context ctx, int pageId, int eventId, Map<String, ?> map) {
         try {
-            doCountCommitAsync(ctx, pageId, eventId, map, UploadType.SHOW);
+            doCountCommitAsync(ctx, pageId, eventId, asText(map), UploadType.SHOW);
         } catch (Exception ex) {
         }
     }

@@ -106,4 +106,18 @@ public class TimeUtils {
     public static String formatCurrentDate() {
         return formatDate(System.currentTimeMillis(), YMD);
     }
+
+    /**
+     * The time as yyyy-MM-dd HH:mm; the argument is in milliseconds.
+     */
+    public static String getCurrentTime(long millis) {
+        return formatDate(millis, "yyyy-MM-dd HH:mm");
+    }
+
+    /**
+     * A count of seconds as HH:mm:ss.
+     */
+    public static String secondToTime(int second) {
+        return String.format(Locale.US, "%02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
+    }
 }

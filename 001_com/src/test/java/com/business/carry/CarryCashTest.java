@@ -1,7 +1,11 @@
 package com.business.carry;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.business.withdrawals.CashPresenter;
 import com.qualavel.client.AppTestEnv;
 
 import org.junit.After;
@@ -11,12 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.alipay.sdk.app.PayTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import appserver.AppServer;
 import common.support.utils.UserUtils;
 
 import static org.junit.Assert.assertTrue;
 
-/** The cash-out page shows the wallet the server holds for the signed-in user. */
+/** The wallet page: the coins the server holds for the signed-in user, and binding Alipay from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarryCashTest {
 
@@ -33,19 +42,24 @@ public class CarryCashTest {
         server.stop();
     }
 
-    private static boolean shows(android.view.View view, String text) {
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static TextView find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return (TextView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -53,5 +67,22 @@ public class CarryCashTest {
         server.state().setBalance(12345);
         CarryCashActivity page = Robolectric.buildActivity(CarryCashActivity.class).setup().get();
         assertTrue(AppTestEnv.idleUntil(() -> shows(page.getWindow().getDecorView(), "金币余额: 12345")));
+    }
+
+    @Test
+    public void tappingTheUnboundAlipayLineBindsItThroughTheAlipaySignIn() {
+        // The signed-in user's account, as the app keeps it after a login.
+        new CashPresenter(null).refreshLoginInfo();
+        assertTrue(AppTestEnv.idleUntil(() -> UserUtils.getAccountObject() != null));
+        CarryCashActivity page = Robolectric.buildActivity(CarryCashActivity.class).setup().get();
+        View root = page.getWindow().getDecorView();
+        assertTrue(AppTestEnv.idleUntil(() -> shows(root, "支付宝")));
+        ((RadioButton) find(root, "支付宝")).setChecked(true);
+        Map<String, String> signIn = new HashMap<>();
+        signIn.put("resultStatus", "9000");
+        signIn.put("result", "success=true&result_code=200&auth_code=AC3141&user_id=2088002");
+        PayTask.setNextResult(signIn);
+        find(root, "您还未绑定支付宝帐号").performClick();
+        assertTrue(AppTestEnv.idleUntil(() -> shows(root, "提现支付宝帐号: 支付宝用户3141")));
     }
 }

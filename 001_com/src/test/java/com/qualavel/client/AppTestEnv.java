@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,6 +16,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,6 +41,7 @@ public final class AppTestEnv {
         // The crash-report service is outside this machine: no report leaves a test.
         CrashReport.enableBugly(false);
         loadRoutes();
+        forgetFileProviderRoots();
         AppServer server = AppServer.start();
         Urls.setBaseUrl(server.baseUrl());
         return server;
@@ -71,6 +74,20 @@ public final class AppTestEnv {
             throw new IllegalStateException(e);
         }
         routesLoaded = true;
+    }
+
+    /**
+     * Each test has its own external storage folder, while FileProvider keeps the roots it read
+     * first in a static cache (on a device the folder never moves): let it read them again.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** As if the user enabled this app's keyboard in the system list and made it the default. */

@@ -1,6 +1,9 @@
 package com.business.carry.widget;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,18 +11,28 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.business.carry.CashCarryHelper;
+import com.business.carry.api.CashApiService;
+import com.business.carry.api.IAliPayTokenListener;
 import com.business.carry.api.IBindListener;
+import com.business.getcash.AuthResult;
+import com.business.modle.AliResponse;
+import com.qualavel.client.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import common.support.model.BindsInfo;
+import common.support.utils.ToastUtils;
 import common.support.widget.loading.LoadingDialog;
 
 /**
  * The payout channel choice: 1 Alipay, 2 WeChat, 3 QQ (only when the server offers it), with the
- * account bound to the chosen channel.
+ * account bound to the chosen channel. Tapping the "not bound" line binds one: Alipay through its
+ * sign-in (token from the server, the Alipay SDK's answer, then /withdraw/account), WeChat through
+ * WXEntryActivity.
  */
 public class CashChannelWidget extends LinearLayout {
     private final RadioGroup channelGroup;
@@ -28,6 +41,7 @@ public class CashChannelWidget extends LinearLayout {
     private LoadingDialog loadingDialog;
     private IBindListener bindListener;
     private int currentChannelType;
+    private String aliUserId;
 
     public CashChannelWidget(Context context) {
         this(context, null);
@@ -45,7 +59,55 @@ public class CashChannelWidget extends LinearLayout {
         channelGroup.setOrientation(RadioGroup.HORIZONTAL);
         addView(channelGroup);
         bindText = new TextView(context);
+        bindText.setOnClickListener(v -> {
+            if (!isBindChannelType()) {
+                bindChannel();
+            }
+        });
         addView(bindText);
+    }
+
+    private void bindChannel() {
+        if (currentChannelType == 1) {
+            CashApiService.getAliPayToken(new IAliPayTokenListener() {
+                @Override
+                public void onGetPayTokenSuccess(AliResponse response) {
+                    if (response == null || response.data == null) {
+                        ToastUtils.showCustomToast(getContext(), "授权失败!");
+                        return;
+                    }
+                    authAlipay(response.data);
+                }
+
+                @Override
+                public void onGetPayTokenFail(int code, String msg, Object data) {
+                    ToastUtils.showCustomToast(getContext(), "授权失败 " + msg);
+                }
+            });
+        } else if (currentChannelType == 2) {
+            getContext().startActivity(new Intent(getContext(), WXEntryActivity.class));
+        }
+    }
+
+    /** The Alipay SDK call blocks, so it runs off the main thread; its answer comes back here. */
+    private void authAlipay(final String authInfo) {
+        if (!(getContext() instanceof android.app.Activity)) {
+            return;
+        }
+        final PayTask payTask = new PayTask((android.app.Activity) getContext());
+        new Thread(() -> {
+            Map<String, String> result = payTask.payV2(authInfo, true);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AuthResult authResult = new AuthResult(result);
+                if (authResult.isSuccess()) {
+                    aliUserId = authResult.getUserId();
+                    CashApiService.requestBind(authResult.getAuthCode(), "1", bindListener);
+                } else {
+                    aliUserId = null;
+                    ToastUtils.showCustomToast(getContext(), "支付宝授权失败");
+                }
+            });
+        }).start();
     }
 
     public void setLoadingDialog(LoadingDialog loadingDialog) {
@@ -124,10 +186,10 @@ public class CashChannelWidget extends LinearLayout {
     }
 
     /**
-     * The Alipay user id goes with a withdrawal only right after an Alipay sign-in; the bound
-     * account is known to the server, so none is sent here.
+     * The Alipay user id goes with a withdrawal only after an Alipay sign-in on this page; otherwise
+     * the bound account is known to the server and none is sent.
      */
     public String getAliUserId() {
-        return null;
+        return aliUserId;
     }
 }

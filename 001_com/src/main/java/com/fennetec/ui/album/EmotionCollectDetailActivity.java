@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fennetec.R;
 import com.fennetec.adapter.CollectEmotionSingleAdapter;
 import com.fennetec.modle.ExpressionModleImpl;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/collect/my")
 public class EmotionCollectDetailActivity extends BaseActivity implements IEmotionSelectAction {
 
     private QJPSwipeRefreshLayout emotionRefresh;
@@ -205,7 +207,7 @@ public class EmotionCollectDetailActivity extends BaseActivity implements IEmoti
                                                                       ToastUtil.show((String) result);
                                                                   }
                                                               },
-                            ids);
+                            collectionAdapter.getSelectEmotions());
                 }
             });
         });

@@ -37,7 +37,8 @@ public class Settings {
 
     private static boolean get(String key, boolean def) {
         try {
-            return sPref == null ? def : sPref.getBoolean(key, def);
+            SharedPreferences pref = prefs();
+            return pref == null ? def : pref.getBoolean(key, def);
         } catch (Exception e) {
             return def;
         }
@@ -53,5 +54,22 @@ public class Settings {
 
     public static boolean getSetting(String key) {
         return get(key, false);
+    }
+
+    /** The keyboard's preferences; in the app process, before the keyboard started, the shared ones. */
+    private static SharedPreferences prefs() {
+        if (sPref == null && common.support.base.BaseApp.getContext() != null) {
+            return common.support.multiprocess.preference.SharedPreferenceProxy
+                    .getDefaultSharedPreferences(common.support.base.BaseApp.getContext());
+        }
+        return sPref;
+    }
+
+    /** Stores a switch set from the app's settings pages. */
+    public static void setting(String key, boolean value) {
+        SharedPreferences pref = prefs();
+        if (pref != null) {
+            pref.edit().putBoolean(key, value).apply();
+        }
     }
 }

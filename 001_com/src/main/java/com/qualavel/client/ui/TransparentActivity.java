@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fennetec.KeyBoardContext;
 import com.jk.lgxs.PlatformType;
 import com.jk.lgxs.share.ShareImageMedia;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Invisible trampoline activity. It handles sticky open-URL, open-app and share events from
  * EventBus and then finishes itself.
  */
+@Route(path = "/main/transparent")
 public class TransparentActivity extends AppCompatActivity {
 
     private static Handler handler;

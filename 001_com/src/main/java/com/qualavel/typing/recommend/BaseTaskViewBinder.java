@@ -31,7 +31,7 @@ public abstract class BaseTaskViewBinder implements TaskItemViewBinder {
                     .withString("key_h5_url", task.url)
                     .withString("title", task.name)
                     .withString("task_code_type", task.code)
-                    .withParcelable("key_h5_object", task)
+                    .withSerializable("key_h5_object", task)
                     .withBoolean("key_h5_is_fullscreen",task.isFullScreen==1)
                     .navigation(context);
         } catch (Exception e) {

@@ -31,6 +31,9 @@ public class ParameterConfig implements Serializable {
     public int cornerCnt;
     public String jumpUrl;
     public String garbageKeyboardUrl;
+    /** The official QQ group shown on the about page, and its join key. */
+    public String qqGroupNum;
+    public String qqGroupKey;
     public String garbage;
     public int tiepianOpen;
     public int tbkOpen;
@@ -43,6 +46,10 @@ public class ParameterConfig implements Serializable {
     public int withdrawTipsStatus;
     public int openScreenFlag;
     public int insensibleAdEnable;
+    /**
+     * Countdown in seconds of the CPC reward video (0: the SDK's own).
+     */
+    public int adTime;
     public int clearCoinStatus;
     public InterAdConfig adOpenScreenConfig;
     public InterAdConfig adPluginScreenConfig;

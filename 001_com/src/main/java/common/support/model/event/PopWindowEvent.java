@@ -7,5 +7,9 @@ import common.support.model.TaskInfo;
  */
 public class PopWindowEvent {
     public TaskInfo taskInfo;
+    /**
+     * Page action of the flow that asks for the pop (0: typing coins).
+     */
+    public int goldTaskType;
 
 }

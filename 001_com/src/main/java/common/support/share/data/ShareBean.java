@@ -13,4 +13,6 @@ public class ShareBean implements Serializable {
     public String icon;
     public String wxUrl;
     public String qqUrl;
+    /** 指定分享渠道（PlatformType 名，如 WEIXIN）；为空时弹出渠道面板 */
+    public String channel;
 }

@@ -1,5 +1,6 @@
 package common.support.utils.pools;
 
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -47,5 +48,12 @@ public class ThreadPoolProxy {
         if (task != null) {
             getExecutor().execute(task);
         }
+    }
+
+    /**
+     * Queues the task like execute and hands back its Future.
+     */
+    public Future<?> submit(Runnable task) {
+        return getExecutor().submit(task);
     }
 }

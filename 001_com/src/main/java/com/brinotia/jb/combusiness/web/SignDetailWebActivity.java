@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualavel.adlib.Constants;
 
 import common.support.utils.Logger;
 
+@Route(path = "/combusiness/signdetail")
 public class SignDetailWebActivity extends TaskWebViewActivity {
 
     @Override

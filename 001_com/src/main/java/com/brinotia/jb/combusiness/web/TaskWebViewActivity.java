@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.account.ui.LoginActivity;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.BarUtils;
 import com.google.gson.Gson;
@@ -87,6 +88,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/combusiness/webview")
 public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareManager.ShareListener {
 
     private final String TAG = TaskWebViewActivity.class.getSimpleName();

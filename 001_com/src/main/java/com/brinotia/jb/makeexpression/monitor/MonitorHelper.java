@@ -2,8 +2,10 @@ package com.brinotia.jb.makeexpression.monitor;
 
 import common.support.utils.Logger;
 
+import java.util.List;
+
 /**
- * User-action events of the expression maker's select dialog. The numeric event ids these report
+ * User-action events of the expression maker (select dialog, search, album, browse page). The numeric event ids these report
  * under are not known in this build, so each event is written to the log with its name and
  * parameters.
  */
@@ -55,5 +57,97 @@ public class MonitorHelper {
 
     public static void reportClickWaterMarkInSelectDialog() {
         report("clickWaterMarkInSelectDialog", null);
+    }
+
+    public static void clickAccusationDismiss(int reason) {
+        report("clickAccusationDismiss", "reason=" + reason);
+    }
+
+    public static void clickAccusationReasonReport(int reason) {
+        report("clickAccusationReasonReport", "reason=" + reason);
+    }
+
+    public static void clickAlbumNext(int uploadType, int count) {
+        report("clickAlbumNext", "uploadType=" + uploadType + " " + "count=" + count);
+    }
+
+    public static void clickCompleteInBrowse() {
+        report("clickCompleteInBrowse", null);
+    }
+
+    public static void clickUpload(String word, int eventId) {
+        report("clickUpload", "word=" + word + " " + "eventId=" + eventId);
+    }
+
+    public static void closeUpload(String type, int eventId) {
+        report("closeUpload", "type=" + type + " " + "eventId=" + eventId);
+    }
+
+    public static void showUpload(String ids, int eventId) {
+        report("showUpload", "ids=" + ids + " " + "eventId=" + eventId);
+    }
+
+    public static void showUpload(List<String> words) {
+        report("showUpload", "words=" + words);
+    }
+
+    public static void reportClickAddTagInExpressionBrowse(int from, int imgType) {
+        report("reportClickAddTagInExpressionBrowse", "from=" + from + " " + "imgType=" + imgType);
+    }
+
+    public static void reportClickBackInExpressionBrowse(int from, int imgType) {
+        report("reportClickBackInExpressionBrowse", "from=" + from + " " + "imgType=" + imgType);
+    }
+
+    public static void reportClickCollectInExpressionBrowse(int from, int imgType) {
+        report("reportClickCollectInExpressionBrowse", "from=" + from + " " + "imgType=" + imgType);
+    }
+
+    public static void reportClickDeleteInExpressionBrowse(int from, int imgType) {
+        report("reportClickDeleteInExpressionBrowse", "from=" + from + " " + "imgType=" + imgType);
+    }
+
+    public static void reportClickSaveInExpressionBrowse(int from, int imgType) {
+        report("reportClickSaveInExpressionBrowse", "from=" + from + " " + "imgType=" + imgType);
+    }
+
+    public static void reportClickShareInExpressionBrowse(int platform, int from, int imgType) {
+        report("reportClickShareInExpressionBrowse", "platform=" + platform + " " + "from=" + from + " " + "imgType=" + imgType);
+    }
+
+    public static void reportClickEditInExpressionBrowse() {
+        report("reportClickEditInExpressionBrowse", null);
+    }
+
+    public static void reportClickReportInExpressionBrowse() {
+        report("reportClickReportInExpressionBrowse", null);
+    }
+
+    public static void reportClickTagInExpressionBrowse(String tag) {
+        report("reportClickTagInExpressionBrowse", "tag=" + tag);
+    }
+
+    public static void reportClickTextInExpressionBrowse(String text) {
+        report("reportClickTextInExpressionBrowse", "text=" + text);
+    }
+
+    public static void reportShowTagInExpressionBrowse(int fold, String tag) {
+        report("reportShowTagInExpressionBrowse", "fold=" + fold + " " + "tag=" + tag);
+    }
+
+    public static void showCaptureActivity(int from) {
+        report("showCaptureActivity", "from=" + from);
+    }
+
+    public static void showMyWatermark(long watermarkId) {
+        report("showMyWatermark", "watermarkId=" + watermarkId);
+    }
+
+    public static void showSearchNonResult(int from) {
+        report("showSearchNonResult", "from=" + from);
+    }
+
+    public static void showSearchWithResult(int from) {
+        report("showSearchWithResult", "from=" + from);
     }
 }

@@ -18,6 +18,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.fennetec.modle.bean.EmotionBean;
 import com.fennetec.utily.WatermarkManager;
 import com.brinotia.jb.makeexpression.R;
@@ -49,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
+@Route(path = "/expression/emotion/album")
 public class AlbumActivity extends AppCompatActivity implements AlbumContract.View {
     private static final Logger logger = Logger.getLogger(AlbumActivity.class.getSimpleName());
     /**

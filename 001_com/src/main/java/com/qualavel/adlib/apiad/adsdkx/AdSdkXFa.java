@@ -3,6 +3,7 @@ package com.qualavel.adlib.apiad.adsdkx;
 import com.qualavel.adlib.apiad.adsdkx.config.AdParameterSlot;
 import com.qualavel.adlib.apiad.adsdkx.feed.DevilFishNativeAd;
 import com.qualavel.adlib.apiad.adsdkx.inface.AdNative;
+import com.qualavel.adlib.apiad.adsdkx.inface.Video;
 
 /**
  * Entry of the API ad channels (ads fetched over HTTP rather than through an SDK). The slot's
@@ -43,5 +44,12 @@ public class AdSdkXFa {
         } else if (listener != null) {
             listener.onAdError(AdVideoErrorCode.ADVIDEO_ADCHANNEL_NOEXIST, "广告联盟不存在");
         }
+    }
+
+    /**
+     * The video source of the slot's channel, or null when the channel has none.
+     */
+    public Video createNativeVideo(AdParameterSlot adParameterSlot) {
+        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualavel.client.App;
 import com.qualavel.client.R;
 
@@ -19,6 +20,7 @@ import common.support.widget.CustomVideoView;
 import java.util.Timer;
 import java.util.TimerTask;
 
+@Route(path = "/main/expression/guide")
 public class ExpressGuideVideoActivity extends BaseActivity {
     private CustomVideoView customVideoView;
     private ImageView ivBack;

@@ -38,7 +38,7 @@ import common.support.utils.ToastUtils;
  */
 
 
-@Route(path = "/main/setting/about")
+@Route(path = "/account/setting/about")
 public class AboutActivity extends BaseActivity {
 
     private TextView versionTv;

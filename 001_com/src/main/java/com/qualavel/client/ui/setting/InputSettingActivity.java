@@ -691,7 +691,7 @@ public class InputSettingActivity extends BaseActivity implements SettingInputAd
                 Map<String, Object> clickMap = new HashMap<>();
                 // ClickState is reported inverted: 0 when opening and 1 when closing.
                 clickMap.put("ClickState", isOpen ?0:1);
-                CountUtil.doClick(8, 1687, clickMap);
+                CountUtil.doClick(BaseApp.getContext(), 8, 1687, clickMap);
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.inputmethod.R;
 import com.qualavel.client.pinyin.Settings;
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * @des 设置界面
  */
 
+@Route(path = "/inputmethod/setting")
 public class SettingActivity extends BaseActivity implements SettingInputAdapter.ItemViewListener, SettingInputAdapter.ItemChangeListener {
     /**
      * Preference key for whether the coin-settings row shows its red dot. It defaults to true

@@ -15,4 +15,8 @@ public class SignUp implements Serializable {
     public int totalCoin;
     public UserTask signUpTask;
     public String background;
+    /** 1: today's sign-in coins were doubled already. */
+    public int doubleStatus;
+    /** The coins that doubling today's sign-in adds. */
+    public int doubleCoin;
 }

@@ -48,6 +48,22 @@ public class NetImageView extends AppCompatImageView {
     }
 
     /**
+     * Like display, with the colour placeholderColor (a colour resource) while the picture loads
+     * and errorColor when it cannot be loaded.
+     */
+    public void displayHolderImage(String url, int placeholderColor, int errorColor) {
+        RequestBuilder<Drawable> request = request(url);
+        if (request != null) {
+            int holder = getResources().getColor(placeholderColor);
+            int error = getResources().getColor(errorColor);
+            request.apply(new RequestOptions()
+                    .placeholder(new android.graphics.drawable.ColorDrawable(holder))
+                    .error(new android.graphics.drawable.ColorDrawable(error)))
+                    .into(this);
+        }
+    }
+
+    /**
      * Shows a drawable or mipmap of the app (an animated GIF plays).
      */
     public void displayRes(int resId) {

@@ -894,7 +894,7 @@ public class AdPopBaseActivity extends BaseMvpActivity<IAdPopView, AdCoinPresent
         // The main page opens with its own ad turned off, so it does not stack another ad on top
         // of this popup. This popup finishes only once navigation arrives.
         Postcard postcard = ARouter.getInstance()
-                .build("/main/fastindex")
+                .build("/main/index")
                 .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN,false);
         postcard.navigation(this, new NavCallback() {
             @Override

@@ -221,25 +221,25 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
      */
     private void jumpToMoreMakeMoneyTask() {
         if (mContext instanceof BaseActivity){
-            ARouter.getInstance().build("/main/fastindex")
+            ARouter.getInstance().build("/main/index")
                     .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN, false)
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation(mContext);
         } else if (mContext instanceof InputMethodService){
             if (OSUtils.isXiaoMi() && !OSUtils.canBackgroundStart(mContext)){
-                ARouter.getInstance().build("/main/fastindex")
+                ARouter.getInstance().build("/main/index")
                         .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN, false)
                         .withBoolean("is_route_intercept", true)
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigation();
             } else {
-                ARouter.getInstance().build("/main/fastindex")
+                ARouter.getInstance().build("/main/index")
                         .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN, false)
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigation();
             }
         } else {
-            ARouter.getInstance().build("/main/fastindex")
+            ARouter.getInstance().build("/main/index")
                     .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN, false)
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation();
@@ -441,7 +441,7 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
                 CountUtil.doClick(BaseApp.getContext(), 9, 919, eventMap);
             } else {
                 CountUtil.doClick(BaseApp.getContext(), 9, 921, eventMap);
-                ARouter.getInstance().build("/main/fastindex")
+                ARouter.getInstance().build("/main/index")
                         .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN, false)
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigation(BaseApp.getContext(), new NavCallback() {
@@ -652,7 +652,7 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
      */
     private void jumpToMainWithUrl(String url, String fullScreen) {
         if (StringUtils.isEmpty(url)) return;
-        ARouter.getInstance().build("/main/fastindex")
+        ARouter.getInstance().build("/main/index")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation(mContext, new NavCallback() {
                     @Override

@@ -275,7 +275,7 @@ public class AdInVideoBaseActivity extends BaseMvpActivity<IAdVideoView, AdVideo
                         .withInt(Constants.POP_PAGE_ACTION, goldTaskType)
                         .withSerializable(Constants.TASK_INFO, taskInfo).navigation();
                 } else {
-                    ARouter.getInstance().build("/main/fastindex")
+                    ARouter.getInstance().build("/main/index")
                         .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN, true)
                         .withInt(Constants.POP_PAGE_ACTION, pageType)
                         .withSerializable(Constants.TASK_INFO, taskInfo).navigation();
@@ -382,7 +382,7 @@ public class AdInVideoBaseActivity extends BaseMvpActivity<IAdVideoView, AdVideo
     /**
      * popAction 32 selects the limit position and 33 the failure position; any other value leaves
      * adPositionId unset. Type 9 shows through AdSdkManager, type 34 opens the sign-in detail
-     * page, and all other types open the fast index page.
+     * page, and all other types open the home page.
      */
     private void showLimitOrNoDialog(int popAction) {
         TaskInfo taskInfo2 = new TaskInfo();
@@ -399,7 +399,7 @@ public class AdInVideoBaseActivity extends BaseMvpActivity<IAdVideoView, AdVideo
                 .withInt(Constants.POP_PAGE_ACTION, popAction)
                 .withSerializable(Constants.TASK_INFO, taskInfo2).navigation();
         } else {
-            ARouter.getInstance().build("/main/fastindex")
+            ARouter.getInstance().build("/main/index")
                 .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN, true)
                 .withInt(Constants.POP_PAGE_ACTION, popAction)
                 .withSerializable(Constants.TASK_INFO, taskInfo2).navigation();

@@ -45,7 +45,7 @@ public class ApiVideoRequest extends AdVideoRequest {
                 public void onError(final Integer errorCode, final String errorMsg) {
                     Logger.i("adVideoInfo api video", "onError");
                     // A cache failure shows the video anyway instead of reporting an error.
-                    if (errorCode == AdVideoErrorCode.INSTANCE.getADVIDEO_CACHE_FAIL()) {
+                    if (errorCode == AdVideoErrorCode.ADVIDEO_CACHE_FAIL) {
                         //视频缓存错误
                         advVideo.showDisplayVideo(context);
                     } else {

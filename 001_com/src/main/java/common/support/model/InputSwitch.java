@@ -1,0 +1,71 @@
+package common.support.model;
+
+/**
+ * One row of a settings list (SettingInputAdapter): type 1 title, 2 menu row, 3 toggle, 4 tip.
+ * saveKey names the preference a toggle row is stored under.
+ */
+public class InputSwitch {
+    private int type;
+    private String title;
+    private String saveKey;
+    private boolean switchStatus;
+    private boolean needSwitchStatus;
+    private boolean needSubTitle;
+    private boolean showRedPoint;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSaveKey() {
+        return saveKey;
+    }
+
+    public void setSaveKey(String saveKey) {
+        this.saveKey = saveKey;
+    }
+
+    public boolean isSwitchStatus() {
+        return switchStatus;
+    }
+
+    public void setSwitchStatus(boolean switchStatus) {
+        this.switchStatus = switchStatus;
+    }
+
+    public boolean isNeedSwitchStatus() {
+        return needSwitchStatus;
+    }
+
+    public void setNeedSwitchStatus(boolean needSwitchStatus) {
+        this.needSwitchStatus = needSwitchStatus;
+    }
+
+    public boolean isNeedSubTitle() {
+        return needSubTitle;
+    }
+
+    public void setNeedSubTitle(boolean needSubTitle) {
+        this.needSubTitle = needSubTitle;
+    }
+
+    public boolean isShowRedPoint() {
+        return showRedPoint;
+    }
+
+    public void setShowRedPoint(boolean showRedPoint) {
+        this.showRedPoint = showRedPoint;
+    }
+}

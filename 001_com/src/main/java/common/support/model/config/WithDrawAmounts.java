@@ -1,0 +1,25 @@
+package common.support.model.config;
+
+import common.support.model.cpc.ApkListData;
+import common.support.model.cpc.ApkOrderConfig;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One withdrawal option: id, amount in yuan (as a string) and type. apkOrderConfig names the app
+ * tasks to check in order before it can be withdrawn ("qjp": install and open one of apkList;
+ * apkStatus 0 lets an app already installed count); countDown (seconds) and cpcApkStatus drive the
+ * limited CPC option's countdown.
+ */
+public class WithDrawAmounts implements Serializable {
+    public String id;
+    public int type;
+    public String amount;
+    public List<ApkOrderConfig> apkOrderConfig;
+    public List<ApkListData> apkList;
+    public int apkStatus;
+    public long countDown;
+    public int cpcApkStatus;
+    public String adCode;
+}

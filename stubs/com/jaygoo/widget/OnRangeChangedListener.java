@@ -1,0 +1,11 @@
+// Stand-in for the RangeSeekBar library (com.jaygoo.widget, served only by JitPack): the slider
+// listener.
+package com.jaygoo.widget;
+
+public interface OnRangeChangedListener {
+    void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser);
+
+    void onStartTrackingTouch(RangeSeekBar view, boolean isLeft);
+
+    void onStopTrackingTouch(RangeSeekBar view, boolean isLeft);
+}
