@@ -7,25 +7,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.brinotia.jb.combusiness.web.TaskWebViewActivity;
-import com.lzy.okgo.model.HttpParams;
+import com.brinotia.jb.hybrids.ui.MakeMoneyWebFragment;
 import com.qualavel.adlib.AdSdkManager;
 
 import common.support.base.BaseApp;
-import common.support.model.BaseResponse;
 import common.support.model.Info;
 import common.support.model.TaskInfo;
 import common.support.model.TaskLimit;
 import common.support.model.UseTaskLis;
 import common.support.model.UserTask;
-import common.support.net.CQRequestTool;
 import common.support.net.JsonUtil;
-import common.support.net.NetUtils;
 import common.support.utils.CountUtil;
 import common.support.utils.DeviceUtils;
 import common.support.utils.Logger;
-import common.support.utils.MD5Util;
 import common.support.utils.SPUtils;
 import common.support.utils.ToastUtils;
 import common.support.utils.UserUtils;
@@ -211,41 +206,10 @@ public class TaskHelper {
     }
 
     /**
-     * cpc 点击上报
+     * cpc 点击上报（同赚钱页的上报）
      */
     public static void cpcRequestClick() {
-        CQRequestTool.cpcReportClick(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnGetNetDataListener() {
-            @Override
-            public HttpParams onParams(HttpParams params) {
-                //cpc 点击上报参数
-                params.put("platform", "qualavel");
-                try {
-                    String imei = DeviceUtils.getDeviceId(BaseApp.getContext());
-                    params.put("imei", imei);
-                    params.put("udid_md5", MD5Util.encode(imei));
-                } catch (SecurityException exception) {
-                    Logger.i("exception: " + exception.getMessage());
-                }
-                params.put("feedback_type", "android");     //渠道反馈
-                params.put("account_id", "YOUR_CPC_ACCOUNT_ID");            //账户ID
-                params.put("access_type", "3"); //接入类型
-                return params;
-            }
-
-            @Override
-            public void onSuccess(Object data) {
-                try {
-                    Logger.d("cpcRequest", "response:" + new Gson().toJson(data));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFail(int code, String msg, Object result) {
-                Logger.d("cpcRequest", "code:" + code + " msg:" + msg);
-            }
-        });
+        MakeMoneyWebFragment.cpcRequestClick();
     }
 
     /**
