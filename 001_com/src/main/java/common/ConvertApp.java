@@ -7,8 +7,11 @@ import common.support.base.BaseApp;
  */
 public class ConvertApp {
 
-    /** True when this build is the quick-app flavour (its package name ends with ".fastapp"). */
+    /** The quick-app flavour's package name (the keyboard knows it beside the main app's). */
+    public static final String FAST_APP_PACKAGE = "com.qualavel.client.fast";
+
+    /** True when this build is the quick-app flavour. */
     public static boolean isFastApp() {
-        return BaseApp.getContext() != null && BaseApp.getContext().getPackageName().endsWith(".fastapp");
+        return BaseApp.getContext() != null && FAST_APP_PACKAGE.equals(BaseApp.getContext().getPackageName());
     }
 }

@@ -1,16 +1,14 @@
 package common.support.base;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
+import com.brinotia.jb.combusiness.AppFrontBackHelper;
 import com.inno.innocommon.pb.InnoCommon;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 
 import common.support.model.UserTask;
-import common.support.utils.ActivityStack;
 import common.support.utils.Logger;
 import common.support.utils.SPUtils;
 import common.support.utils.StringUtils;
@@ -69,7 +67,6 @@ public class BaseApp extends Application {
      * hot start.
      */
     private boolean launcherMode = true;
-    private int startedActivityCount = 0;
 
     public static BaseApp getContext() {
         return sInstance;
@@ -80,7 +77,17 @@ public class BaseApp extends Application {
         super.onCreate();
         sInstance = this;
         Utils.init(this);
-        registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        new AppFrontBackHelper().register(this, new AppFrontBackHelper.OnAppStatusListener() {
+            @Override
+            public void onFront() {
+            }
+
+            @Override
+            public void onBack() {
+                // 切到后台，之后回到前台算热启动
+                launcherMode = false;
+            }
+        });
     }
 
     /**
@@ -146,43 +153,4 @@ public class BaseApp extends Application {
     public void setDownAppUserTaskForTwoAct(UserTask userTask) {
         this.downAppUserTaskForTwoAct = userTask;
     }
-
-    private final ActivityLifecycleCallbacks activityLifecycleCallbacks = new ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            ActivityStack.getInstance().register(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-            startedActivityCount++;
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-            startedActivityCount--;
-            if (startedActivityCount <= 0) {
-                startedActivityCount = 0;
-                // 切到后台，之后回到前台算热启动
-                launcherMode = false;
-            }
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            ActivityStack.getInstance().unRegister(activity);
-        }
-    };
 }

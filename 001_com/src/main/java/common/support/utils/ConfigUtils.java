@@ -283,4 +283,12 @@ public final class ConfigUtils {
         }
         return interAdConfig;
     }
+
+    /**
+     * When the open ad last showed, in seconds since the epoch (stored by OpenAdVertisWidget); 0
+     * when it never showed.
+     */
+    public static long getLastOpenAdTime() {
+        return SPUtils.getLong(BaseApp.getContext(), "key_open_hot_ad_show_time", 0L);
+    }
 }

@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -38,11 +39,15 @@ public final class AppTestEnv {
     }
 
     public static AppServer startServer() {
-        // The crash-report service is outside this machine: no report leaves a test.
+        // The crash-report service is outside this machine: no report leaves a test. Bugly still
+        // starts when the app initialises it, so its uploads go to the stand-in, and the process
+        // id it reads its process name by is this JVM's.
         CrashReport.enableBugly(false);
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         loadRoutes();
         forgetFileProviderRoots();
         AppServer server = AppServer.start();
+        CrashReport.setServerUrl(server.baseUrl() + "/bugly");
         Urls.setBaseUrl(server.baseUrl());
         return server;
     }
