@@ -32,4 +32,14 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public int getItemCount() {
         return getAdapterItemCount();
     }
+
+    /** The view type of a row; a subclass gives its entry rows their own types. */
+    public int getAdapterItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getAdapterItemViewType(position);
+    }
 }

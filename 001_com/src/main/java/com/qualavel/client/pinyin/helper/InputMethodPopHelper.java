@@ -4,14 +4,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fennetec.adapter.EmotionKeyboardCollectAdapter;
+import com.fennetec.extend.adapter.FaceFontDetailAdapter;
+import com.fennetec.extend.ui.EmojiWidget;
+import com.fennetec.extend.ui.EmotionTopbarWidget;
+import com.fennetec.extend.ui.FaceFontWidget;
+import com.fennetec.modle.ExpressionModleImpl;
+import com.fennetec.modle.response.EmotionResponse;
+import com.fennetec.ui.album.EmotionAlbumRecomdActivity;
+import com.qualavel.client.R;
 import com.qualavel.client.pinyin.InputModeSwitcher;
 import com.qualavel.client.pinyin.KeyboardManager;
 import com.qualavel.client.pinyin.PinyinIME;
@@ -19,14 +32,20 @@ import com.qualavel.client.ui.RouterActivity;
 
 import common.biz.ServiceManager;
 import common.biz.service.FastAppComService;
+import common.support.model.event.OnSoftVisibleEvent;
+import common.support.net.IGetResultListener;
 import common.support.utils.CountUtil;
 import common.support.utils.DisplayUtil;
 import common.support.utils.Logger;
+import common.support.utils.UniCodeUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The pops over the keyboard: the settings menu (keyboard settings, 9-key/26-key, earn coins,
- * hide keyboard), the keyboard mode choice, the text/emoji mode choice, and the collected
- * expressions strip.
+ * hide keyboard), the keyboard mode choice, the text/emoji mode choice, and the collect window.
  */
 public class InputMethodPopHelper {
     private static final String TAG = "InputMethodPopHelper";
@@ -41,7 +60,7 @@ public class InputMethodPopHelper {
     private PopupWindow emojiModePop;
     private TextView coinItem;
     private boolean inCloseTime;
-    private boolean emotionCollectShowing;
+    private PopupWindow emotionCollectPop;
     private int emojiMode = EMOJI_MODE_TEXT_TO_EMOJI;
 
     public static InputMethodPopHelper getInstance() {
@@ -255,33 +274,115 @@ public class InputMethodPopHelper {
         }
     }
 
-    /** The collected expressions open in the keyboard's expression strip. */
+    /**
+     * The collect window over the keyboard: its topbar switches between the emoji, face-font and
+     * collected-expression panels (collected first). Emoji and face fonts are typed into the
+     * editor, the emoji panel's delete key deletes, a collected expression is sent as the
+     * expression strip sends one.
+     */
     public void showOrDismissEmotionCollectWindow() {
-        if (dismissEmotionCollectWindow() || ime == null) {
+        if (dismissEmotionCollectWindow() || !canShow()) {
             return;
         }
-        try {
-            ime.showEmotionView(false);
-            emotionCollectShowing = true;
-        } catch (Exception e) {
-            Logger.e(TAG, "emotion window: " + e.getMessage());
+        dismissSettingPop();
+        dismissKBModePw();
+        emotionCollectPop = buildEmotionCollectPop();
+        int height = Math.max(ime.viewContonal.getHeight(), DisplayUtil.dip2px(ime, 260));
+        emotionCollectPop.setHeight(height);
+        showOverKeyboard(emotionCollectPop);
+        setCollectStatus(true);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    private PopupWindow buildEmotionCollectPop() {
+        View content = LayoutInflater.from(ime).inflate(R.layout.pop_emotion_collect, null);
+        EmotionTopbarWidget topbar = content.findViewById(R.id.collectTopbar);
+        EmojiWidget emoji = content.findViewById(R.id.collectEmoji);
+        FaceFontWidget faceFont = content.findViewById(R.id.collectFaceFont);
+        RecyclerView list = content.findViewById(R.id.collectList);
+        topbar.setOnItemClickListener((pos, item) -> {
+            emoji.setVisibility(item.getType() == EmotionTopbarWidget.ItemEntity.TYPE_EMOJI ? View.VISIBLE : View.GONE);
+            faceFont.setVisibility(item.getType() == EmotionTopbarWidget.ItemEntity.TYPE_FACE_FONT ? View.VISIBLE : View.GONE);
+            list.setVisibility(item.getType() == EmotionTopbarWidget.ItemEntity.TYPE_EMOTION ? View.VISIBLE : View.GONE);
+        });
+        FaceFontDetailAdapter.FaceFontItemListener typer = (pos, item) -> {
+            if (ime != null && !TextUtils.isEmpty(item.getLabel())) {
+                ime.commitResultText(UniCodeUtils.unicodeToString(item.getLabel()));
+            }
+        };
+        emoji.setFaceFontItemListener(typer);
+        faceFont.setFaceFontItemListener(typer);
+        emoji.setOnEmojiDeleteListener(() -> {
+            if (ime != null) {
+                ime.postDeleteKey();
+            }
+        });
+
+        EmotionKeyboardCollectAdapter adapter = new EmotionKeyboardCollectAdapter(0);
+        adapter.setOnEmotionListener((bean, position, word, type) -> {
+            if (ime == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(bean.getImgId())) {
+                // the add entry: more expressions to collect, as on the collect page
+                dismissEmotionCollectWindow();
+                Intent intent = new Intent(ime, EmotionAlbumRecomdActivity.class);
+                intent.putExtra(EmotionAlbumRecomdActivity.FROM_KEY, 2);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ime.startActivity(intent);
+                return;
+            }
+            ime.handleEmotionCollectClick(bean, position, word, type);
+        });
+        list.setLayoutManager(new GridLayoutManager(ime, 4));
+        list.setAdapter(adapter);
+        new ExpressionModleImpl(ime).getEmotionCollectList(new IGetResultListener() {
+            @Override
+            public void success(Object result) {
+                if (result instanceof EmotionResponse) {
+                    adapter.refreshData(((EmotionResponse) result).getData(), true);
+                }
+            }
+
+            @Override
+            public void fial(Object result) {
+                Logger.d(TAG, "collected expressions: " + result);
+            }
+        }, 1);
+
+        PopupWindow pop = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+        return pop;
+    }
+
+    private void setCollectStatus(boolean open) {
+        if (ime != null && ime.toolBarServiceInterface != null) {
+            ime.toolBarServiceInterface.setCollectEmotionStatus(open);
+        }
+    }
+
+    /** The topbar's back posts this: the collect window closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSoftVisible(OnSoftVisibleEvent event) {
+        if (!event.isVisible) {
+            dismissEmotionCollectWindow();
         }
     }
 
     public boolean isEmotionCollectWindowShow() {
-        return emotionCollectShowing;
+        return emotionCollectPop != null && emotionCollectPop.isShowing();
     }
 
     public boolean dismissEmotionCollectWindow() {
-        if (emotionCollectShowing) {
-            emotionCollectShowing = false;
-            if (ime != null) {
-                try {
-                    ime.showEmotionView(true);
-                } catch (Exception e) {
-                    Logger.d(TAG, "emotion window: " + e.getMessage());
-                }
-            }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (isEmotionCollectWindowShow()) {
+            emotionCollectPop.dismiss();
+            emotionCollectPop = null;
+            setCollectStatus(false);
             return true;
         }
         return false;
