@@ -371,6 +371,10 @@ public class InputMethodPopHelper {
         }
     }
 
+    public PopupWindow getEmotionCollectPop() {
+        return emotionCollectPop;
+    }
+
     public boolean isEmotionCollectWindowShow() {
         return emotionCollectPop != null && emotionCollectPop.isShowing();
     }
