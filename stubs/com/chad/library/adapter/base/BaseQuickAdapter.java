@@ -45,6 +45,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(layoutResId, null);
     }
 
+    public BaseQuickAdapter(@Nullable List<T> data) {
+        this(0, data);
+    }
+
     /**
      * Fills one item view.
      */

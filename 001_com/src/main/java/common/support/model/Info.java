@@ -14,6 +14,9 @@ public class Info implements Serializable {
     private int maxNum;
     private int finishNum;
     private UserTask coinTask;
+    private String title;
+    private String subTitle;
+    private int prize;
 
     public int getId() {
         return id;
@@ -61,5 +64,17 @@ public class Info implements Serializable {
 
     public void setCoinTask(UserTask coinTask) {
         this.coinTask = coinTask;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public int getPrize() {
+        return prize;
     }
 }

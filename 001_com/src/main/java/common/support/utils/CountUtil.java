@@ -65,7 +65,7 @@ public class CountUtil {
         doClick(ctx, pageId, eventId, null);
     }
 
-    public static void doClick(int pageId, int eventId, Map<String, String> map) {
+    public static void doClick(int pageId, int eventId, Map<String, ?> map) {
         doClick(BaseApp.getContext(), pageId, eventId, map);
     }
 

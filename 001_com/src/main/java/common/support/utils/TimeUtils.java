@@ -120,4 +120,30 @@ public class TimeUtils {
     public static String secondToTime(int second) {
         return String.format(Locale.US, "%02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
     }
+
+    /**
+     * Accepts "yyyy-MM-dd" or "yyyy/MM/dd" and returns local midnight of that day in epoch
+     * seconds. Returns 0 when the text cannot be parsed.
+     */
+    public static long getUnixTimeStamp(String dateUnix) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            return format.parse(dateUnix.replace("/", "-") + " 00:00:00").getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Milliseconds from now to the next local midnight.
+     */
+    public static long getCurrentDownTime() {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        next.set(Calendar.HOUR_OF_DAY, 0);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        return next.getTimeInMillis() - System.currentTimeMillis();
+    }
 }

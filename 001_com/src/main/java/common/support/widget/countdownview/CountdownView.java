@@ -20,4 +20,16 @@ public class CountdownView extends cn.iwgang.countdownview.CountdownView {
     public CountdownView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /**
+     * The end listener in this class's terms: the view handed to onEnd is this CountdownView.
+     */
+    public interface OnCountdownEndListener extends cn.iwgang.countdownview.CountdownView.OnCountdownEndListener {
+        void onEnd(CountdownView cv);
+
+        @Override
+        default void onEnd(cn.iwgang.countdownview.CountdownView cv) {
+            onEnd((CountdownView) cv);
+        }
+    }
 }

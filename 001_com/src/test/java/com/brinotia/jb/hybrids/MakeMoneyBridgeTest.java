@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brinotia.jb.combusiness.web.TaskWebViewActivity;
 import com.brinotia.jb.hybrids.ui.MakeMoneyWebFragment;
 import com.qualavel.client.AppTestEnv;
 import com.qualavel.client.ui.MainA;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The make-money tab of MainA, called as its page's script calls it: a sign-in gets a ticket,
  * the ticket is confirmed into coins, the home info then reports the new balance; a second
- * sign-in the same day is refused and the refusal shown.
+ * sign-in the same day is refused and the refusal shown; a task the page taps opens the task's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeMoneyBridgeTest {
@@ -103,5 +104,25 @@ public class MakeMoneyBridgeTest {
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
         assertEquals("今天已经签到过了", text.getText().toString());
         assertTrue(lastScript().startsWith("javascript:onTicket("));
+    }
+
+    /** The page the tab opened last for a task the page tapped. */
+    private String openedTaskUrl() {
+        Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertNotNull("no page opened", next);
+        assertEquals(TaskWebViewActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("key_h5_url");
+    }
+
+    @Test
+    public void tappedTaskOpensItsPageByChannel() {
+        String url = server.baseUrl() + "/h5/task.html";
+        // A partner (channel 4) H5 task gets the user and device on its address.
+        tab.invokeTaskClick("{\"id\":5,\"channel\":4,\"mode\":5,\"name\":\"t\",\"url\":\"" + url + "\"}", "");
+        String opened = openedTaskUrl();
+        assertTrue(opened, opened.startsWith(url + "?userId=") && opened.contains("&deviceId="));
+        // Tasks from id 22 on open their own address as it is.
+        tab.invokeTaskClick("{\"id\":30,\"channel\":4,\"mode\":5,\"name\":\"t\",\"url\":\"" + url + "\"}", "");
+        assertEquals(url, openedTaskUrl());
     }
 }

@@ -1,29 +1,10 @@
 package com.brinotia.jb.combusiness.taskreport;
 
-import common.support.base.BaseApp;
-import common.support.model.BaseResponse;
-import common.support.net.NetUtils;
-import common.support.net.Urls;
+import com.qualavel.entertainment.task.model.EntertainmentApi;
 
 /**
- * Task report endpoints of the H5 task pages. Each endpoint is a fixed path appended to
- * Urls.getBaseUrl(); the caller's listener supplies the parameters and handles the result.
+ * Task report endpoints of the H5 task pages: the entertainment reports (/pastime/click,
+ * /pastime/time) of EntertainmentApi.
  */
-public class TaskApi {
-
-    /**
-     * 上报点击
-     */
-    public void reportEntertainmentClick(NetUtils.OnPostNetDataListener listener) {
-        String url = Urls.getBaseUrl() + "/pastime/click";
-        NetUtils.postRequest(BaseApp.getContext(), url, BaseResponse.class, listener);
-    }
-
-    /**
-     * 上报停留时长
-     */
-    public void reportEntertainmentTime(NetUtils.OnPostNetDataListener listener) {
-        String url = Urls.getBaseUrl() + "/pastime/time";
-        NetUtils.postRequest(BaseApp.getContext(), url, BaseResponse.class, listener);
-    }
+public class TaskApi extends EntertainmentApi {
 }

@@ -1,11 +1,11 @@
 package com.brinotia.jb.hybrids.ui.mkmoney;
 
-import com.brinotia.jb.hybrids.bean.AddAdCoinResponse;
 import com.lzy.okgo.model.HttpParams;
 import com.qualavel.adlib.adcore.cache.AdEntity;
 import com.qualavel.adlib.utils.AdRequestHelper;
 
 import common.support.base.BaseApp;
+import common.support.model.AddAdCoinResponse;
 import common.support.model.BaseResponse;
 import common.support.model.ConfirmOrDoubleCoinResponse;
 import common.support.model.HomeResponse;
