@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The make-money tab of MainA, called as its page's script calls it: a sign-in gets a ticket,
  * the ticket is confirmed into coins, the home info then reports the new balance; a second
- * sign-in the same day is refused and the refusal shown; a task the page taps opens the task's page.
+ * sign-in the same day is refused and the refusal shown; a task the page taps opens its page by the
+ * task's channel, and that page reports the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeMoneyBridgeTest {
@@ -107,11 +108,11 @@ public class MakeMoneyBridgeTest {
     }
 
     /** The page the tab opened last for a task the page tapped. */
-    private String openedTaskUrl() {
+    private Intent openedTaskPage() {
         Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertNotNull("no page opened", next);
         assertEquals(TaskWebViewActivity.class.getName(), next.getComponent().getClassName());
-        return next.getStringExtra("key_h5_url");
+        return next;
     }
 
     @Test
@@ -119,10 +120,15 @@ public class MakeMoneyBridgeTest {
         String url = server.baseUrl() + "/h5/task.html";
         // A partner (channel 4) H5 task gets the user and device on its address.
         tab.invokeTaskClick("{\"id\":5,\"channel\":4,\"mode\":5,\"name\":\"t\",\"url\":\"" + url + "\"}", "");
-        String opened = openedTaskUrl();
+        Intent page = openedTaskPage();
+        String opened = page.getStringExtra("key_h5_url");
         assertTrue(opened, opened.startsWith(url + "?userId=") && opened.contains("&deviceId="));
+        // The page reports the visit of its task.
+        Robolectric.buildActivity(TaskWebViewActivity.class, page).create();
+        assertTrue(AppTestEnv.idleUntil(() -> !server.state().records("/pastime/click").isEmpty()));
+        assertEquals("5", server.state().records("/pastime/click").get(0).get("relateId"));
         // Tasks from id 22 on open their own address as it is.
         tab.invokeTaskClick("{\"id\":30,\"channel\":4,\"mode\":5,\"name\":\"t\",\"url\":\"" + url + "\"}", "");
-        assertEquals(url, openedTaskUrl());
+        assertEquals(url, openedTaskPage().getStringExtra("key_h5_url"));
     }
 }
