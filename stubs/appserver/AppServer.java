@@ -65,13 +65,16 @@ public final class AppServer {
         public final Map<String, Object> params;
         public final String token;
         public final String body;
+        /** The body's bytes as sent (a multipart upload's files are read from these). */
+        public final byte[] raw;
 
-        Call(String method, String path, Map<String, Object> params, String token, String body) {
+        Call(String method, String path, Map<String, Object> params, String token, byte[] raw) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.token = token;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
         }
 
         public String str(String key) {
@@ -184,13 +187,14 @@ public final class AppServer {
             if (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            String body = readAll(ex.getRequestBody());
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, Object> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             if (!parseBody(body, ex.getRequestHeaders().getFirst("Content-Type"), params)) {
                 LOG.warning("body of " + method + " " + path + " not read as JSON or form: its parameters are left out");
             }
-            Call call = new Call(method, path, params, ex.getRequestHeaders().getFirst("Auth-Token"), body);
+            Call call = new Call(method, path, params, ex.getRequestHeaders().getFirst("Auth-Token"), raw);
             requests.add(method + " " + path);
 
             if ("HEAD".equals(method)) {
@@ -251,14 +255,14 @@ public final class AppServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void parseForm(String raw, Map<String, Object> into) {

@@ -224,9 +224,6 @@ final class Endpoints {
             return id < 0 ? fail(AppState.BAD_PARAM, "缺少专辑id") : of(state.likeAlbum(id));
         });
         routes.put("/watermark/getCurrentWatermark", c -> ok(state.watermark()));
-
-        // The expression maker: the user's own templates (none are kept: uploads are not served).
-        routes.put("/v1/user/image/templates", c -> ok(new ArrayList<>()));
     }
 
     /**

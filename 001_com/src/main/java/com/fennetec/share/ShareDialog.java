@@ -1,12 +1,11 @@
 package com.fennetec.share;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.fennetec.modle.bean.EmotionBean;
+import com.fennetec.ui.album.EmotionAlbumShareDialog;
+import com.fennetec.ui.album.IEmotionShareDialog;
 import com.jk.lgxs.PlatformType;
 import com.jk.lgxs.share.ShareImageMedia;
 
@@ -14,35 +13,39 @@ import common.support.share.ShareManager;
 import common.support.utils.ToastUtils;
 
 /**
- * Shares one expression picture: a row per platform (WeChat, QQ, Moments, Qzone); a tap sends the
+ * Shares one expression picture: show() opens EmotionAlbumShareDialog with the four platforms and
+ * the report entry (report runs the action set by setReportAction); a platform tap sends the
  * picture file set by setShareLocalFilePath through ShareManager. While the file is not there yet
  * (still being made) a tap only says so.
  */
-public class ShareDialog extends Dialog {
-    private static final PlatformType[] PLATFORMS = {PlatformType.WEIXIN, PlatformType.QQ,
-            PlatformType.WEIXIN_CIRCLE, PlatformType.QZONE};
-    private static final String[] NAMES = {"微信", "QQ", "朋友圈", "QQ空间"};
-
+public class ShareDialog implements IEmotionShareDialog {
+    private final Context context;
     private Activity activity;
     private ShareManager.ShareListener shareListener;
     private EmotionBean emotionBean;
     private boolean enabled = true;
     private String filePath;
+    private Runnable reportAction;
+    private EmotionAlbumShareDialog dialog;
 
     private ShareDialog(Context context) {
-        super(context);
-        setTitle("分享到");
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < PLATFORMS.length; i++) {
-            final PlatformType type = PLATFORMS[i];
-            TextView item = new TextView(context);
-            item.setText(NAMES[i]);
-            item.setPadding(40, 30, 40, 30);
-            item.setOnClickListener(v -> share(type));
-            root.addView(item);
+        this.context = context;
+    }
+
+    public void show() {
+        dialog = new EmotionAlbumShareDialog(context, this);
+        dialog.showShareChannel(PlatformType.WEIXIN, PlatformType.QQ, PlatformType.WEIXIN_CIRCLE, PlatformType.QZONE);
+        dialog.setDisControl(false);
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.dialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dialog.dismiss();
         }
-        setContentView(root);
     }
 
     private void share(PlatformType type) {
@@ -50,13 +53,51 @@ public class ShareDialog extends Dialog {
             return;
         }
         if (filePath == null) {
-            ToastUtils.showToast(getContext(), "图片生成中，请稍后");
+            ToastUtils.showToast(context, "图片生成中，请稍后");
             return;
         }
         ShareImageMedia media = new ShareImageMedia();
         media.setImagePath(filePath);
         ShareManager.getInstance().doShare(activity, media, type, shareListener);
         dismiss();
+    }
+
+    @Override
+    public void emotionShareWeiXin() {
+        share(PlatformType.WEIXIN);
+    }
+
+    @Override
+    public void emotionShareQQ() {
+        share(PlatformType.QQ);
+    }
+
+    @Override
+    public void emotionSharePyQ() {
+        share(PlatformType.WEIXIN_CIRCLE);
+    }
+
+    @Override
+    public void emotionShareQQZone() {
+        share(PlatformType.QZONE);
+    }
+
+    @Override
+    public void emotionShareSina() {
+        // The Sina entry is not shown.
+    }
+
+    @Override
+    public void emotionDownLoad() {
+        // The download entry is hidden (setDisControl(false)).
+    }
+
+    @Override
+    public void emotionReport() {
+        dismiss();
+        if (reportAction != null) {
+            reportAction.run();
+        }
     }
 
     public void setActivity(Activity activity) {
@@ -81,6 +122,10 @@ public class ShareDialog extends Dialog {
 
     public void setShareLocalFilePath(String path) {
         this.filePath = path;
+    }
+
+    public void setReportAction(Runnable reportAction) {
+        this.reportAction = reportAction;
     }
 
     public static class Builder {

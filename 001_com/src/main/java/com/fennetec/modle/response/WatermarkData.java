@@ -26,4 +26,8 @@ public class WatermarkData implements Serializable {
     public int getStatus() {
         return status;
     }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

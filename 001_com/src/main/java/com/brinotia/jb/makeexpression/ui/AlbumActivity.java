@@ -21,6 +21,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.fennetec.modle.bean.EmotionBean;
+import com.fennetec.modle.response.WatermarkData;
 import com.fennetec.utily.WatermarkManager;
 import com.brinotia.jb.makeexpression.R;
 import com.brinotia.jb.makeexpression.adapter.PhotoAlbumAdapter;
@@ -187,8 +188,9 @@ public class AlbumActivity extends AppCompatActivity implements AlbumContract.Vi
         topbar.setOnNextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // One selected image goes to the editor, with its file path parsed as a Uri. With
-                // more than one, only a log line is written and uploadType 1 is reported.
+                // One selected image goes to the editor, with its file path parsed as a Uri. More
+                // than one are uploaded at once (the one-key upload, after the location
+                // permission) and uploadType 1 is reported.
                 if (!photoAlbumAdapter.isSelected()) {
                     ToastUtils.showToast(AlbumActivity.this, "请选择一张制作图片");
                     return;
@@ -205,6 +207,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumContract.Vi
                 } else {
                     logger.info("upload image");
                     uploadType = 1;
+                    checkPositionPermission();
                 }
                 MonitorHelper.clickAlbumNext(uploadType, selectData.size());
             }
@@ -372,9 +375,12 @@ public class AlbumActivity extends AppCompatActivity implements AlbumContract.Vi
                             files, "", UploadTemplateResponse.class, new NetUtils.OnPostNetDataListener() {
                                 @Override
                                 public HashMap<String, Object> onParams(HashMap<String, Object> maps) {
-                                    // Each upload carries the current watermark text, plus lat and
-                                    // lon when a location fix exists.
-                                    maps.put("watermarkTag", WatermarkManager.getInstance().getCurrentWatermark(AlbumActivity.this).getWatermarkText());
+                                    // Each upload carries the current watermark text when there is
+                                    // one, plus lat and lon when a location fix exists.
+                                    WatermarkData watermark = WatermarkManager.getInstance().getCurrentWatermark(AlbumActivity.this);
+                                    if (watermark != null) {
+                                        maps.put("watermarkTag", watermark.getWatermarkText());
+                                    }
                                     if (lastLocation != null) {
                                         maps.put("lat", lastLocation.latitude);
                                         maps.put("lon", lastLocation.longitude);

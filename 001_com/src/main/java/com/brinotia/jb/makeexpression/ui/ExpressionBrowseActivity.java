@@ -781,6 +781,7 @@ public class ExpressionBrowseActivity extends AppCompatActivity
         shareDialog.setShareListener(ExpressionBrowseActivity.this);
         shareDialog.setEmotionBean(emotionBean);
         shareDialog.setEnabled(true);
+        shareDialog.setReportAction(this::showReportDialog);
         // For templates outside just-edit mode the image is generated asynchronously. The dialog
         // is shown first and gets its file path when generation finishes.
         if (emotionBean.isTemplate() && !justEditExpression) {

@@ -62,8 +62,9 @@ public class RouteActivity extends Activity {
                 return PACKAGE + ".make.ExpressionMakeActivity";
             case 4:
                 return PACKAGE + ".ui.ExpressionSearchActivity";
+            case 6:
+                return PACKAGE + ".ui.WaterMarkManageActivity";
             default:
-                // 6 (watermarks) has no screen in this build.
                 return null;
         }
     }

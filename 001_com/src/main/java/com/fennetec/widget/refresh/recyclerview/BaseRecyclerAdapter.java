@@ -32,4 +32,16 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public int getItemCount() {
         return getAdapterItemCount();
     }
+
+    /**
+     * The view type of the item at position: 0 unless the subclass tells its items apart.
+     */
+    public int getAdapterItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getAdapterItemViewType(position);
+    }
 }

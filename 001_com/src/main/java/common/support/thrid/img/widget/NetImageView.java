@@ -114,6 +114,16 @@ public class NetImageView extends AppCompatImageView {
     }
 
     /**
+     * Like display, with the picture loaded at width x height pixels.
+     */
+    public void display(String url, int width, int height) {
+        RequestBuilder<Drawable> request = request(url);
+        if (request != null) {
+            request.apply(new RequestOptions().override(width, height)).into(this);
+        }
+    }
+
+    /**
      * A Glide request for url, or null when url is empty or the host activity is gone.
      */
     private RequestBuilder<Drawable> request(String url) {
