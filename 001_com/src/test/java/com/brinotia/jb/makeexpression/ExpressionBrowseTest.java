@@ -3,6 +3,7 @@ package com.brinotia.jb.makeexpression;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import appserver.AppServer;
 import common.support.utils.UserUtils;
 import common.support.widget.tag.TagGroup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -134,10 +141,11 @@ public class ExpressionBrowseTest {
     }
 
     @Test
-    public void aTemplateWithTextIsSavedAndShownAsTheUsersOwnExpression() {
+    public void aTemplateWithTextIsUploadedAndItsBrowsePageSharesIt() throws IOException {
         // The select dialog's template row: the route page with type 3 and the template's picture.
         Intent route = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
-                .putExtra("type", 3).putExtra("imageUrl", server.baseUrl() + "/emotion/img/2.jpg");
+                .putExtra("type", 3).putExtra("imageUrl", server.baseUrl() + "/emotion/img/2.jpg")
+                .putExtra("expressionId", 2L);
         RouteActivity router = Robolectric.buildActivity(RouteActivity.class, route).setup().get();
         Intent next = shadowOf(router).getNextStartedActivity();
         assertEquals(ExpressionMakeActivity.class.getName(), next.getComponent().getClassName());
@@ -147,13 +155,45 @@ public class ExpressionBrowseTest {
         ((EditText) findEdit(root)).setText("周末快乐");
         find(root, "完成").performClick();
 
+        // The picture is uploaded; the browse page shows it under the id the server gave it.
+        assertTrue(AppTestEnv.idleUntil(() -> shadowOf(maker).peekNextStartedActivity() != null));
         Intent browse = shadowOf(maker).getNextStartedActivity();
         EmotionBean made = browse.getParcelableExtra("emotion");
         assertTrue(made.isLocal() && made.isUserCreatedExpression());
-        assertTrue(new File(Uri.parse(made.getUrl()).getPath()).length() > 0);
+        assertEquals(17, made.getUploadId());
+        File picture = new File(Uri.parse(made.getUrl()).getPath());
+        assertTrue(server.requests().contains("POST /upload/user/images"));
         ExpressionBrowseActivity page = Robolectric.buildActivity(ExpressionBrowseActivity.class, browse).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.complete_button).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.edit_button).getVisibility());
         assertEquals("删除", ((TextView) page.findViewById(R.id.collect_text)).getText().toString());
+        assertTrue(AppTestEnv.idleUntil(() -> server.requests().contains("GET /user/image/templates/17")));
+
+        // Share: the audit has passed, the share dialog sends the picture to WeChat.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        page.findViewById(R.id.share_button).performClick();
+        assertTrue(AppTestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.wechatLayout).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.tencent.mm", send.getPackage());
+        assertFalse(share.isShowing());
+        // The server keeps the picture as uploaded.
+        try (InputStream served = new URL(server.baseUrl() + "/emotion/user/17.png").openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(served));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }
