@@ -40,6 +40,7 @@ import common.support.widget.tag.TagGroup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,21 @@ public class ExpressionBrowseTest {
         try (InputStream served = new URL(server.baseUrl() + "/emotion/user/17.png").openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(served));
         }
+    }
+
+    @Test
+    public void aFailedUploadLeavesTheMakerOpenToTryAgain() {
+        Intent make = new Intent(RuntimeEnvironment.getApplication(), ExpressionMakeActivity.class)
+                .putExtra("imageUrl", server.baseUrl() + "/emotion/img/2.jpg");
+        ExpressionMakeActivity maker = Robolectric.buildActivity(ExpressionMakeActivity.class, make).setup().get();
+        View root = maker.getWindow().getDecorView();
+        ((EditText) findEdit(root)).setText("周末快乐");
+        server.stop();
+        View done = find(root, "完成");
+        done.performClick();
+        assertTrue(AppTestEnv.idleUntil(done::isEnabled));
+        assertNull(shadowOf(maker).getNextStartedActivity());
+        assertFalse(maker.isFinishing());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
