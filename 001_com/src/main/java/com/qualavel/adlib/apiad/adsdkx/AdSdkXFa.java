@@ -4,10 +4,11 @@ import com.qualavel.adlib.apiad.adsdkx.config.AdParameterSlot;
 import com.qualavel.adlib.apiad.adsdkx.feed.DevilFishNativeAd;
 import com.qualavel.adlib.apiad.adsdkx.inface.AdNative;
 import com.qualavel.adlib.apiad.adsdkx.inface.Video;
+import com.qualavel.adlib.apiad.adsdkx.video.VideoFactory;
 
 /**
  * Entry of the API ad channels (ads fetched over HTTP rather than through an SDK). The slot's
- * channel type picks the source; only the ZhangYu native feed (channel 14) exists.
+ * channel type picks the source: the ZhangYu native feed (channel 14), the videos of VideoFactory.
  */
 public class AdSdkXFa {
     public static final int CHANNEL_ZHANGYU = 14;
@@ -47,9 +48,9 @@ public class AdSdkXFa {
     }
 
     /**
-     * The video source of the slot's channel, or null when the channel has none.
+     * The video source of the slot's channel (VideoFactory), or null when the channel has none.
      */
     public Video createNativeVideo(AdParameterSlot adParameterSlot) {
-        return null;
+        return adParameterSlot == null ? null : VideoFactory.INSTANCE.getVideo(adParameterSlot.adChannelType);
     }
 }

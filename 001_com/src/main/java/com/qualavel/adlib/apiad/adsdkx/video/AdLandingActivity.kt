@@ -42,7 +42,7 @@ class AdLandingActivity : AppCompatActivity() {
         setContentView(R.layout.adx_activity_browser_ad)
 
 
-        findViewById<ImageView>(R.id.ivCloseVideo).visibility = View.GONE
+        findViewById<ImageView>(R.id.ivCloseVideo)!!.visibility = View.GONE
         initWebView()
 
         setWebViewSetting()
@@ -52,7 +52,7 @@ class AdLandingActivity : AppCompatActivity() {
         browserUrl =  intent.getStringExtra(AdVideoBrowserActivity.ADBROWSER_URL)
 
         browserUrl?.let {
-            findViewById<WebView>(R.id.webView).loadUrl(it)
+            findViewById<WebView>(R.id.webView)!!.loadUrl(it)
             AdLog.i("webUrl:$it")
         }
 
@@ -60,10 +60,10 @@ class AdLandingActivity : AppCompatActivity() {
 
 
     private fun initWebView() {
-        findViewById<WebView>(R.id.webView).setVerticalScrollBarEnabled(true)
-        findViewById<WebView>(R.id.webView).setHorizontalScrollBarEnabled(false)
-        findViewById<WebView>(R.id.webView).setVerticalScrollBarEnabled(false)
-        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.webView)!!.setVerticalScrollBarEnabled(true)
+        findViewById<WebView>(R.id.webView)!!.setHorizontalScrollBarEnabled(false)
+        findViewById<WebView>(R.id.webView)!!.setVerticalScrollBarEnabled(false)
+        findViewById<WebView>(R.id.webView)!!.webViewClient = object : WebViewClient() {
 
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
 
@@ -80,9 +80,9 @@ class AdLandingActivity : AppCompatActivity() {
 
                 // Image loading is only switched on here if it is off once the page finishes.
                 // setWebViewSetting already enables it.
-                if (!findViewById<WebView>(R.id.webView).getSettings().getLoadsImagesAutomatically()) {
+                if (!findViewById<WebView>(R.id.webView)!!.getSettings().getLoadsImagesAutomatically()) {
 
-                    findViewById<WebView>(R.id.webView).getSettings().setLoadsImagesAutomatically(true)
+                    findViewById<WebView>(R.id.webView)!!.getSettings().setLoadsImagesAutomatically(true)
 
                 }
                 }
@@ -109,7 +109,7 @@ class AdLandingActivity : AppCompatActivity() {
 
     private fun setWebViewSetting() {
 
-        val settings = findViewById<WebView>(R.id.webView).settings
+        val settings = findViewById<WebView>(R.id.webView)!!.settings
         settings.javaScriptCanOpenWindowsAutomatically = true
 
         settings.domStorageEnabled = true
@@ -193,11 +193,11 @@ class AdLandingActivity : AppCompatActivity() {
     override fun onDestroy() {
 
         if (findViewById<WebView>(R.id.webView) != null) {
-            findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
-            findViewById<WebView>(R.id.webView).clearHistory()
-            val parent = findViewById<WebView>(R.id.webView).parent as ViewGroup
+            findViewById<WebView>(R.id.webView)!!.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
+            findViewById<WebView>(R.id.webView)!!.clearHistory()
+            val parent = findViewById<WebView>(R.id.webView)!!.parent as ViewGroup
             parent.removeView(findViewById<WebView>(R.id.webView))
-            findViewById<WebView>(R.id.webView).destroy()
+            findViewById<WebView>(R.id.webView)!!.destroy()
         }
         super.onDestroy()
     }

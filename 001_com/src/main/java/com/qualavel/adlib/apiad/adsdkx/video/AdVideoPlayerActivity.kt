@@ -166,7 +166,7 @@ class AdVideoPlayerActivity : GSYBaseADActivity<GSYADVideoPlayer>() {
         VideoFactory.mVideo?.handleAdInteraction(false, videoAdBar!!)
 
         // If no video is registered or it gives no visibility, the bar falls back to VISIBLE.
-        val adBarVisibility = VideoFactory.mVideo?.getAdBarVisibility()
+        val adBarVisibility = VideoFactory.mVideo?.adBarVisibility
         if (adBarVisibility != null && videoAdBar != null) {
             videoAdBar!!.visibility = adBarVisibility
         } else {

@@ -16,7 +16,9 @@ import com.qualavel.adlib.apiad.adsdkx.AdVideoErrorCode
 import com.qualavel.adlib.apiad.adsdkx.api.ApiTools
 import com.qualavel.adlib.apiad.adsdkx.api.OnNetDataListener
 import com.qualavel.adlib.apiad.adsdkx.bean.ydao.YdaoVideoData
+import com.qualavel.adlib.apiad.adsdkx.config.AdApiUrls
 import com.qualavel.adlib.apiad.adsdkx.config.AdParameterSlot
+import com.qualavel.adlib.apiad.adsdkx.config.ydao.YDaoConstant
 import com.qualavel.adlib.apiad.adsdkx.config.ydao.YdaoParametersController
 import com.qualavel.adlib.apiad.adsdkx.inface.AdNative
 import com.qualavel.adlib.apiad.adsdkx.inface.VideoAdApiListener
@@ -29,7 +31,7 @@ import com.qualavel.adlib.apiad.adsdkx.video.AdLandingActivity
 import com.qualavel.adlib.apiad.adsdkx.video.AdVideoBrowserActivity
 import java.io.File
 
-class YDaoVideo : AdBaseVideo<YdaoVideoData>() {
+class YDaoVideo : AdBaseVideo<YdaoVideoData?>() {
 
     override var adHostUrl: String= ""
     private var xAdData: YdaoVideoData? = null
@@ -37,9 +39,9 @@ class YDaoVideo : AdBaseVideo<YdaoVideoData>() {
     override fun requestAd(
         context: Context,
         adParameterSlot: AdParameterSlot,
-        videoAdApiListener: VideoAdApiListener<Any>
+        videoAdApiListener: VideoAdApiListener<Any>?
     ) {
-        adHostUrl = if (!TextUtils.isEmpty(adParameterSlot.adUrl)) adParameterSlot.adUrl else "http://gorgon.youdao.com/gorgon/request.s"
+        adHostUrl = if (!TextUtils.isEmpty(adParameterSlot.adUrl)) adParameterSlot.adUrl!! else AdApiUrls.url(YDaoConstant.YOUDAOADAPI_HTTP)
 
         val params = YdaoParametersController.parametersController(adParameterSlot)
         val url = adHostUrl+params
@@ -120,9 +122,9 @@ class YDaoVideo : AdBaseVideo<YdaoVideoData>() {
         super.handleAdInteraction(isVideoPlayFinish, adView)
         if (!isVideoPlayFinish){
             val iconView = adView.findViewById<ImageView>(R.id.ivSmallIcon)
-            val titleView = adView.findViewById<TextView>(R.id.tvTitle)
+            val titleView = adView.findViewById<TextView>(R.id.tvTitle)!!
             val descriptionView = adView.findViewById<TextView>(R.id.tvDescription)
-            val btnBar = adView.findViewById<Button>(R.id.btn_bar)
+            val btnBar = adView.findViewById<Button>(R.id.btn_bar)!!
 
             val xmData = xAdData
             if (xmData!=null){

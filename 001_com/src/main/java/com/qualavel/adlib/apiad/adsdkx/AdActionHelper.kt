@@ -1,4 +1,4 @@
-package com.brinotia.jb.adsdkx
+package com.qualavel.adlib.apiad.adsdkx
 
 /**
  * Declared internal, so it can be referenced only from within this module.

@@ -1,4 +1,4 @@
-package com.brinotia.jb.adsdkx.inface
+package com.qualavel.adlib.apiad.adsdkx.inface
 
 /**
  * T is contravariant, so a listener typed for a supertype also accepts results of any subtype.

@@ -1,4 +1,4 @@
-package com.brinotia.jb.adsdkx.config.ydao
+package com.qualavel.adlib.apiad.adsdkx.config.ydao
 
 interface YDaoConstant {
 

@@ -1,4 +1,4 @@
-package com.brinotia.jb.adsdkx.uitls
+package com.qualavel.adlib.apiad.adsdkx.uitls
 
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
@@ -10,8 +10,8 @@ import android.os.Build
 import android.os.Environment
 import android.support.v4.content.FileProvider
 
-import com.brinotia.jb.adsdkx.AdLog
-import com.brinotia.jb.adsdkx.inface.AdNative
+import com.qualavel.adlib.apiad.adsdkx.AdLog
+import com.qualavel.adlib.apiad.adsdkx.inface.AdNative
 
 import common.support.utils.ToastUtils
 
@@ -34,7 +34,7 @@ class AppDownLoadUtils {
 
     fun openApk(context: Context, packName: String?) {
         val pm = context.packageManager
-        val intent = pm.getLaunchIntentForPackage(packName)
+        val intent = pm.getLaunchIntentForPackage(packName ?: return)
         if (intent != null) {
             context.startActivity(intent)
         }
