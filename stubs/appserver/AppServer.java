@@ -209,8 +209,13 @@ public final class AppServer {
 
             byte[] binary = endpoints.binary(path);
             if (binary != null) {
-                send(ex, path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                send(ex, path.endsWith(".apk") ? "application/vnd.android.package-archive" : path.endsWith(".mp4") ? "video/mp4"
                         : path.endsWith(".jpg") ? "image/jpeg" : "image/png", binary);
+                return;
+            }
+            String plain = endpoints.plain(call);
+            if (plain != null) {
+                send(ex, "application/json; charset=utf-8", plain.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (Endpoints.MAKE_MONEY_PAGE.equals(path)) {

@@ -22,12 +22,18 @@ final class Endpoints {
         Object[] answer(AppServer.Call call);
     }
 
+    /** An answer sent as it is, outside the app's envelope (the outside ad server's JSON). */
+    interface PlainHandler {
+        String answer(AppServer.Call call);
+    }
+
     private final AppServer server;
     private final AppState state;
     private final EmotionLibrary emotions = new EmotionLibrary();
     private final Map<String, Handler> routes = new HashMap<>();
     /** Paths answered without a valid Auth-Token (login itself). */
     private final Set<String> open = new HashSet<>();
+    private final Map<String, PlainHandler> plain = new HashMap<>();
 
     Endpoints(AppServer server) {
         this.server = server;
@@ -41,7 +47,7 @@ final class Endpoints {
         new CashRoutes(routes, state);
         new EntertainmentRoutes(routes, state);
         new ExpressionRoutes(routes, state);
-        new AdRoutes(routes, state);
+        new AdRoutes(routes, plain, state);
         new PushRoutes(routes, state);
     }
 
@@ -49,6 +55,12 @@ final class Endpoints {
     byte[] binary(String path) {
         byte[] file = state.file(path);
         return file != null ? file : emotions.image(path);
+    }
+
+    /** The plain answer of the call's path, or null when the path has none. */
+    String plain(AppServer.Call call) {
+        PlainHandler h = plain.get(call.path);
+        return h == null ? null : h.answer(call);
     }
 
     boolean knows(String path) {

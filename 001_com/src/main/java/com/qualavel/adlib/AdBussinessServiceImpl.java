@@ -8,11 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.dhcw.sdk.BDAdvanceNativeRenderAd;
 import com.dhcw.sdk.BDAdvanceNativeRenderItem;
+import com.dhcw.sdk.BDAdvanceNativeRenderListener;
 import com.qualavel.adlib.adcontent.view.pop.KeyboardGoldDialog;
+import com.qualavel.adlib.adcore.cache.PreLoadVideoManager;
 import com.qualavel.adlib.addialog.mvp.view.KeyboardGoldBoxDialog;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
 
 import common.biz.service.AdBussinessService;
 import common.biz.service.AdCallback;
@@ -41,8 +46,7 @@ public class AdBussinessServiceImpl implements AdBussinessService {
 
     @Override
     public void preLoadVideoToCache() {
-        // 视频由激励视频页在展示时加载
-        Logger.i(TAG, "preLoadVideoToCache");
+        PreLoadVideoManager.init().preLoadVideoToCache();
     }
 
     /**
@@ -135,34 +139,66 @@ public class AdBussinessServiceImpl implements AdBussinessService {
     }
 
     /**
-     * The native render ad network is a stand-in: a load delivers one plain ad item.
+     * Loads one native render ad of adId through the BD advance SDK; the first item loaded goes to
+     * catAdListener, to be bound later with bindCatNativeRenderAd.
      */
     @Override
     public void loadCatNativeRenderAd(Activity activity, ViewGroup rootView, String adId, CatAdLoadListener catAdListener) {
-        if (catAdListener != null) {
-            catAdListener.onAdLoad(new BDAdvanceNativeRenderItem(adId));
-        }
+        loadNativeRenderAd(activity, adId, item -> {
+            if (catAdListener != null) {
+                catAdListener.onAdLoad(item);
+            }
+        });
     }
 
     @Override
     public void showCatNativeRenderAd(Activity activity, ViewGroup rootView, String adId, CatAdListener catAdListener) {
-        bindCatNativeRenderAd(new BDAdvanceNativeRenderItem(adId), activity, rootView, adId, catAdListener);
+        loadNativeRenderAd(activity, adId, item -> bindCatNativeRenderAd(item, activity, rootView, adId, catAdListener));
     }
 
+    /**
+     * Shows the loaded item in rootView: the SDK reports its exposure and the taps on rootView.
+     */
     @Override
     public void bindCatNativeRenderAd(BDAdvanceNativeRenderItem adItem, Activity activity, ViewGroup rootView,
                                       String adId, CatAdListener catAdListener) {
-        if (rootView != null) {
-            rootView.setVisibility(View.VISIBLE);
-            rootView.setOnClickListener(view -> {
+        if (adItem == null || rootView == null) {
+            return;
+        }
+        rootView.setVisibility(View.VISIBLE);
+        adItem.registerViewForInteraction(rootView, new BDAdvanceNativeRenderItem.InteractionListener() {
+            @Override
+            public void onADExposed() {
+                if (catAdListener != null) {
+                    catAdListener.onAdShow(adItem);
+                }
+            }
+
+            @Override
+            public void onADClicked() {
                 if (catAdListener != null) {
                     catAdListener.onAdClick();
                 }
-            });
-        }
-        if (catAdListener != null) {
-            catAdListener.onAdShow(adItem);
-        }
+            }
+        });
+    }
+
+    private void loadNativeRenderAd(Activity activity, String adId, CatAdLoadListener onLoad) {
+        BDAdvanceNativeRenderAd ad = new BDAdvanceNativeRenderAd(activity, adId);
+        ad.setBdAdvanceNativeRenderListener(new BDAdvanceNativeRenderListener() {
+            @Override
+            public void onLoadAd(List<BDAdvanceNativeRenderItem> items) {
+                if (items != null && !items.isEmpty()) {
+                    onLoad.onAdLoad(items.get(0));
+                }
+            }
+
+            @Override
+            public void onAdFailed() {
+                Logger.e(TAG, "native render ad failed: " + adId);
+            }
+        });
+        ad.loadAD();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qualavel.adlib.AdFactory;
 import com.qualavel.adlib.AdSdkManager;
+import com.qualavel.adlib.adcore.cache.PreLoadVideoManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,8 +43,7 @@ public class FastAppAdServiceImpl implements FastAppAdService {
 
     @Override
     public void preLoadVideoToCache() {
-        // 视频缓存由广告管理器在展示时自行加载，这里只记录调用
-        Logger.i(TAG, "preLoadVideoToCache");
+        PreLoadVideoManager.init().preLoadVideoToCache();
     }
 
     /**

@@ -140,12 +140,16 @@ public final class PreLoadVideoManager {
     }
 
     /**
-     * Picks a channel for the fixed position, reports a request event, then asks for one video.
-     * The picked channel is used at once, so nextRequestChannel must return one. The callbacks
-     * report this same channel.
+     * Loads the channel config of the fixed position, picks its first channel, reports a request
+     * event, then asks for one video. With no channel left the request fails at once (dspCode -1
+     * matches no request). The callbacks report this same channel.
      */
     public void preLoadVideoToCache() {
         ProbabilityProcessor probabilityProcessor = new ProbabilityProcessor(adPosition);
+        probabilityProcessor.getAdConfig(noAdData -> requestVideo(probabilityProcessor));
+    }
+
+    private void requestVideo(ProbabilityProcessor probabilityProcessor) {
         AdChannelBean adChannelBean = probabilityProcessor.nextRequestChannel();
         IAdVideoRequest videoRequestFactory = null;
         videoRequestFactory = new AdVideoRequestFactory(adChannelBean, true);
