@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class AdRoutes {
+public final class AdRoutes {
 
     /**
      * The ad positions of the keyboard's coin flows (pop cards "_1", reward videos "_2") that the
@@ -94,6 +94,15 @@ final class AdRoutes {
 
     /** One channel (AdChannelBean): the CPC network with the slot named after the position. */
     static List<Map<String, Object>> cpcChannel(String slot) {
+        return channel("13", slot);
+    }
+
+    /** One channel: an API video network (dspCode 5, asked at the outside ad server) with the slot. */
+    public static List<Map<String, Object>> apiVideoChannel(String slot) {
+        return channel("5", slot);
+    }
+
+    private static List<Map<String, Object>> channel(String dspCode, String slot) {
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("dspPositionCode", slot);
         group.put("probability", "1");
@@ -101,7 +110,7 @@ final class AdRoutes {
         List<Object> probGroup = new ArrayList<>();
         probGroup.add(group);
         Map<String, Object> channel = new LinkedHashMap<>();
-        channel.put("dspCode", "13");
+        channel.put("dspCode", dspCode);
         channel.put("probability", "1");
         channel.put("positionType", "1");
         channel.put("probGroup", probGroup);
