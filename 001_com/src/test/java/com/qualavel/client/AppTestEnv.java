@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qualavel.adlib.apiad.adsdkx.config.AdApiUrls;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,7 @@ public final class AppTestEnv {
         forgetFileProviderRoots();
         AppServer server = AppServer.start();
         Urls.setBaseUrl(server.baseUrl());
+        AdApiUrls.setBaseUrl(server.baseUrl());
         return server;
     }
 

@@ -1,6 +1,5 @@
 package com.qualavel.adlib.adcore.cache;
 
-import com.qualavel.adlib.apiad.adsdkx.config.AdApiUrls;
 import com.qualavel.adlib.apiad.adsdkx.inface.Video;
 import com.qualavel.client.AppTestEnv;
 
@@ -32,7 +31,6 @@ public class PreLoadVideoTest {
     @Before
     public void setUp() {
         server = AppTestEnv.startServer();
-        AdApiUrls.setBaseUrl(server.baseUrl());
     }
 
     @After

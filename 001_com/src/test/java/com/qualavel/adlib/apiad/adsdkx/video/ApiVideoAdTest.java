@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.qualavel.adlib.R;
 import com.qualavel.adlib.adcore.reuqest.video.AdVideoCallBack;
 import com.qualavel.adlib.adcore.reuqest.video.AdVideoRequestFactory;
-import com.qualavel.adlib.apiad.adsdkx.config.AdApiUrls;
 import com.qualavel.adlib.apiad.adsdkx.inface.Video;
 import com.qualavel.adlib.apiad.adsdkx.uitls.DownLoadAdManager;
 import com.qualavel.adlib.bean.AdChannelBean;
@@ -46,7 +45,6 @@ public class ApiVideoAdTest {
     @Before
     public void setUp() {
         server = AppTestEnv.startServer();
-        AdApiUrls.setBaseUrl(server.baseUrl());
     }
 
     @After
