@@ -121,7 +121,11 @@ public class ApiVideoAdTest {
         assertFalse(events.contains("complete"));
         assertTrue(AppTestEnv.idleUntil(() -> events.contains("complete")));
         assertTrue(player.isFinishing());
-        assertEquals(AdVideoBrowserActivity.class.getName(), AppTestEnv.nextStarted(player));
+        Intent endCard = shadowOf(player).getNextStartedActivity();
+        assertEquals(AdVideoBrowserActivity.class.getName(), endCard.getComponent().getClassName());
+        AdVideoBrowserActivity page = Robolectric.buildActivity(AdVideoBrowserActivity.class, endCard).setup().get();
+        page.findViewById(R.id.ivCloseVideo).performClick();
+        assertTrue(page.isFinishing());
         assertTrue(AppTestEnv.idleUntil(() -> !server.state().records("/adx/track").isEmpty()));
     }
 
