@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qualavel.adlib.apiad.adsdkx.config.AdApiUrls;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,7 @@ public final class AppTestEnv {
         AppServer server = AppServer.start();
         CrashReport.setServerUrl(server.baseUrl() + "/bugly");
         Urls.setBaseUrl(server.baseUrl());
+        AdApiUrls.setBaseUrl(server.baseUrl());
         return server;
     }
 
