@@ -4,7 +4,9 @@
  * accounts bound to the user (Alipay sign-in info, binding by auth code), withdrawals only to a
  * bound account, the records in the app's status codes, the withdrawal basic info, and the
  * "one hundred" cash of the CPC tasks (an amount offered per task, earned when the task is
- * finished, withdrawn as cash).
+ * finished, withdrawn as cash), and the wallet's coupon withdrawal: a cash balance (config
+ * "couponCash", yuan) and coupons (config "couponNum") paid out through daily tiers and tiers of
+ * day-by-day options, each option open once the one before it is withdrawn.
  */
 package appserver;
 
@@ -23,6 +25,17 @@ final class CashRoutes {
     static final int NOT_BOUND = 3080;
     /** The cash the CPC tasks of one ad code add up to, in yuan. */
     private static final BigDecimal ONE_HUNDRED = new BigDecimal("100");
+    static final int CASH_NOT_ENOUGH = 3084;
+    /** Daily tiers: {id, yuan x 10, coupons}. */
+    private static final int[][] DAILY = {{101, 3, 1}, {102, 5, 2}};
+    /** Coupon tiers: {id, yuan}, and each tier's day options {id, yuan x 10, coupons}. */
+    private static final int[][] TIERS = {{1, 1}, {2, 5}, {3, 10}};
+    private static final int[][][] DAYS = {
+            {{11, 3, 1}, {12, 3, 1}, {13, 4, 1}},
+            {{21, 10, 2}, {22, 20, 2}, {23, 20, 3}},
+            {{31, 30, 3}, {32, 30, 3}, {33, 40, 4}}};
+    /** The options already withdrawn, by id. */
+    private final java.util.Set<Integer> couponDone = new java.util.HashSet<>();
 
     private final AppState state;
     /** Bound payout accounts by type (1 Alipay, 2 WeChat, 3 QQ): BindsInfo. */
@@ -50,7 +63,8 @@ final class CashRoutes {
         Endpoints.Handler userInfo = routes.get("/user/info");
         put(routes, "/user/info", c -> withBinds(userInfo.answer(c)));
         Endpoints.Handler walletInfo = routes.get("/withdrawCoupon/info");
-        put(routes, "/withdrawCoupon/info", c -> withBinds(walletInfo.answer(c)));
+        put(routes, "/withdrawCoupon/info", c -> withCoupons(withBinds(walletInfo.answer(c))));
+        put(routes, "/oneHundred/cashWithdraw4Coupon", c -> couponWithdraw((int) c.num("type", 0), (int) c.num("configId", 0)));
         Endpoints.Handler withdraw = routes.get("/withdraw");
         put(routes, "/withdraw", c -> {
             Map<String, Object> account = binds.get((int) c.num("type", 0));
@@ -118,6 +132,121 @@ final class CashRoutes {
                 return handler.answer(c);
             }
         });
+    }
+
+    private BigDecimal couponCash() {
+        Object o = state.config("couponCash");
+        return new BigDecimal(o == null ? "2" : String.valueOf(o));
+    }
+
+    private int couponNum() {
+        Object o = state.config("couponNum");
+        return o == null ? 3 : ((Number) o).intValue();
+    }
+
+    /** An option's status: 1 withdrawn, 0 open (the first not withdrawn of an open row), else 3 locked. */
+    private int status(int id, boolean rowOpen, boolean firstLeft) {
+        return couponDone.contains(id) ? 1 : rowOpen && firstLeft ? 0 : 3;
+    }
+
+    /** The options of a row ({id, yuan x 10, coupons}) with their status. */
+    private List<Map<String, Object>> options(int[][] row, boolean rowOpen) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        boolean first = true;
+        for (int i = 0; i < row.length; i++) {
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("id", row[i][0]);
+            o.put("amount", row[i][1] / 10.0);
+            o.put("couponNum", row[i][2]);
+            o.put("status", status(row[i][0], rowOpen, first));
+            o.put("day", i + 1);
+            first &= couponDone.contains(row[i][0]);
+            l.add(o);
+        }
+        return l;
+    }
+
+    /** The cash balance and the coupon config (CarryWithDrawCouponConfig) of the wallet page. */
+    @SuppressWarnings("unchecked")
+    private Object[] withCoupons(Object[] answer) {
+        if (!(answer[2] instanceof Map)) {
+            return answer;
+        }
+        Map<String, Object> d = (Map<String, Object>) answer[2];
+        d.put("cashBalance", couponCash().doubleValue());
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("userType", 0);
+        config.put("videoStatus", 0);
+        config.put("userCouponNum", couponNum());
+        config.put("dailyList", options(DAILY, true));
+        List<Map<String, Object>> tiers = new ArrayList<>();
+        boolean open = true;
+        for (int t = 0; t < TIERS.length; t++) {
+            Map<String, Object> tier = new LinkedHashMap<>();
+            List<Map<String, Object>> days = options(DAYS[t], open);
+            double total = 0;
+            boolean allDone = true;
+            for (Map<String, Object> day : days) {
+                total += (Double) day.get("amount");
+                allDone &= Integer.valueOf(1).equals(day.get("status"));
+            }
+            tier.put("id", TIERS[t][0]);
+            tier.put("amount", TIERS[t][1]);
+            tier.put("couponNum", 0);
+            tier.put("status", allDone ? 1 : open ? 0 : 3);
+            tier.put("totalAmount", BigDecimal.valueOf(total).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+            tier.put("totalDay", days.size());
+            tier.put("parentAmount", TIERS[t][1]);
+            tier.put("list", days);
+            tiers.add(tier);
+            open = allDone;
+        }
+        config.put("withdrawList", tiers);
+        d.put("withdrawCouponConfig", config);
+        return answer;
+    }
+
+    /** A coupon withdrawal (configId an option of the page): to a bound account, when open and covered. */
+    @SuppressWarnings("unchecked")
+    private Object[] couponWithdraw(int type, int configId) {
+        Map<String, Object> option = null;
+        List<Map<String, Object>> all = new ArrayList<>(options(DAILY, true));
+        Map<String, Object> config = (Map<String, Object>) withCoupons(Endpoints.ok(new LinkedHashMap<>()))[2];
+        for (Map<String, Object> tier : (List<Map<String, Object>>) ((Map<String, Object>) config.get("withdrawCouponConfig")).get("withdrawList")) {
+            all.addAll((List<Map<String, Object>>) tier.get("list"));
+        }
+        for (Map<String, Object> o : all) {
+            if (Integer.valueOf(configId).equals(o.get("id"))) {
+                option = o;
+            }
+        }
+        Map<String, Object> account = binds.get(type);
+        if (option == null) {
+            return Endpoints.fail(AppState.BAD_PARAM, "提现档位不存在");
+        } else if (account == null) {
+            return Endpoints.fail(NOT_BOUND, "请先绑定提现账号");
+        } else if (!Integer.valueOf(0).equals(option.get("status"))) {
+            return Endpoints.fail(AppState.BAD_PARAM, "该档位暂不可提现");
+        }
+        BigDecimal amount = BigDecimal.valueOf((Double) option.get("amount"));
+        int coupons = (Integer) option.get("couponNum");
+        if (amount.compareTo(couponCash()) > 0) {
+            return Endpoints.fail(CASH_NOT_ENOUGH, "现金余额不足");
+        } else if (coupons > couponNum()) {
+            return Endpoints.fail(CASH_NOT_ENOUGH, "提现券不足");
+        }
+        state.setConfig("couponCash", couponCash().subtract(amount).toPlainString());
+        state.setConfig("couponNum", couponNum() - coupons);
+        couponDone.add(configId);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("type", type);
+        r.put("status", 1);
+        r.put("amount", amount.toPlainString());
+        r.put("coin", 0);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("alipayUserName", account.get("nickName"));
+        cashRecords.add(r);
+        return Endpoints.ok(new LinkedHashMap<>(r));
     }
 
     /** Binds the account that an Alipay / WeChat / QQ auth code stands for. */

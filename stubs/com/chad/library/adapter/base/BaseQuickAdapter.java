@@ -29,6 +29,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    /** The load animation (2.x's alpha fade-in); the stand-in shows items at once. */
+    public static final int ALPHAIN = 0x00000001;
+
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
@@ -43,6 +46,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(@LayoutRes int layoutResId) {
         this(layoutResId, null);
+    }
+
+    public BaseQuickAdapter(@Nullable List<T> data) {
+        this(0, data);
+    }
+
+    /** Chooses the items' load animation; the stand-in shows them without one. */
+    public void openLoadAnimation(int animationType) {
+    }
+
+    /** The item layout for a view type: the adapter's one layout. */
+    @LayoutRes
+    protected int getLayoutId(int viewType) {
+        return mLayoutResId;
     }
 
     /**
@@ -110,7 +127,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        View view = mLayoutInflater.inflate(mLayoutResId, parent, false);
+        View view = mLayoutInflater.inflate(getLayoutId(viewType), parent, false);
         final K holder = createBaseViewHolder(view);
         // As in the library, the item click is wired only when a listener is set before the
         // holder is made, so item views stay unclickable otherwise.

@@ -673,7 +673,7 @@ public class CarryCashActivity extends BaseActivity implements IBindListener, IR
                         PublicDialogUtils.getInstance().dismissDialog();
                         // Opens the main screen without its ad, switches it to the make-money tab,
                         // and closes this screen.
-                        ARouter.getInstance().build("/main/fastindex")
+                        ARouter.getInstance().build("/main/index")
                                 .withBoolean(ConstantLib.IS_SHOW_AD_IN_MAIN, false)
                                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
                         HomeEvents.TabSwitchEvent.send("makeMoney", true);

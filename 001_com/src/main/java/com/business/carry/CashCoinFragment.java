@@ -55,6 +55,7 @@ public class CashCoinFragment extends BaseFragment implements ICashRefreshListen
         if (bundle != null) {
             carryCashData = bundle.getParcelable(CASH_INFO_KEY);
         }
+        CashCPCHelper.getInstance().setCashCpcListener(cashCpcListener);
         recyclerView = mRootView.findViewById(R.id.coin_recycler_view);
         // Vertical scrolling is disabled on the grid's layout manager.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), COLUMN){

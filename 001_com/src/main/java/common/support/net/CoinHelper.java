@@ -57,6 +57,17 @@ public class CoinHelper {
     }
 
     /**
+     * 钱兑换金币 公式：钱 / 汇率 (0 without a config or rate)
+     */
+    public static double moneyConvertToCoin(double money) {
+        ParameterConfig config = ConfigUtils.getConfig();
+        if (config != null && config.coinExchangeRate != null) {
+            return BigDecimal.valueOf(money).divide(config.coinExchangeRate).doubleValue();
+        }
+        return 0;
+    }
+
+    /**
      * Requests a ticket for eventId. A response without data reports an empty ticket. A null
      * response object triggers no callback at all.
      */

@@ -120,4 +120,17 @@ public class TimeUtils {
     public static String secondToTime(int second) {
         return String.format(Locale.US, "%02d:%02d:%02d", second / 3600, second / 60 % 60, second % 60);
     }
+
+    /**
+     * Milliseconds left until the next midnight (the limited withdrawal tiers open again then).
+     */
+    public static long getCurrentDownTime() {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        next.set(Calendar.HOUR_OF_DAY, 0);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        return next.getTimeInMillis() - System.currentTimeMillis();
+    }
 }

@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CarryCoinAdapter extends MsBaseRecycleAdapter {
+public class CarryCoinAdapter extends MsBaseRecycleAdapter<CoinCashWithDrawal> {
     private Typeface typeface;
     private Context mContext;
     private boolean isRefresh;

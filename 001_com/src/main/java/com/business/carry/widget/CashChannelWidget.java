@@ -4,20 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.business.R;
 import com.business.carry.CashCarryHelper;
+import com.business.carry.adapter.CashChannelAdapter;
 import com.business.carry.api.CashApiService;
 import com.business.carry.api.IAliPayTokenListener;
 import com.business.carry.api.IBindListener;
 import com.business.getcash.AuthResult;
 import com.business.modle.AliResponse;
+import com.business.modle.carry.CashChannelBean;
 import com.qualavel.client.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
@@ -29,13 +31,15 @@ import common.support.utils.ToastUtils;
 import common.support.widget.loading.LoadingDialog;
 
 /**
- * The payout channel choice: 1 Alipay, 2 WeChat, 3 QQ (only when the server offers it), with the
+ * The payout channel choice (CashChannelAdapter): 1 Alipay, 2 WeChat, 3 QQ (only when the server
+ * offers it), with the
  * account bound to the chosen channel. Tapping the "not bound" line binds one: Alipay through its
  * sign-in (token from the server, the Alipay SDK's answer, then /withdraw/account), WeChat through
  * WXEntryActivity.
  */
 public class CashChannelWidget extends LinearLayout {
-    private final RadioGroup channelGroup;
+    private final List<CashChannelBean> channels = new ArrayList<>();
+    private final CashChannelAdapter channelAdapter;
     private final TextView bindText;
     private final List<BindsInfo> binds = new ArrayList<>();
     private LoadingDialog loadingDialog;
@@ -55,9 +59,15 @@ public class CashChannelWidget extends LinearLayout {
         TextView title = new TextView(context);
         title.setText("提现方式");
         addView(title);
-        channelGroup = new RadioGroup(context);
-        channelGroup.setOrientation(RadioGroup.HORIZONTAL);
-        addView(channelGroup);
+        RecyclerView channelList = new RecyclerView(context);
+        channelList.setLayoutManager(new GridLayoutManager(context, 3));
+        channelAdapter = new CashChannelAdapter(R.layout.layout_item_cash_channel, channels);
+        channelAdapter.setOnItemClickListener((adapter, view, position) -> {
+            currentChannelType = channels.get(position).cashChannelType;
+            showBindInfo();
+        });
+        channelList.setAdapter(channelAdapter);
+        addView(channelList);
         bindText = new TextView(context);
         bindText.setOnClickListener(v -> {
             if (!isBindChannelType()) {
@@ -117,20 +127,12 @@ public class CashChannelWidget extends LinearLayout {
     /** Builds the channel choices and selects channelType. */
     public void setData(int qqWithdrawShown, List<BindsInfo> bindsInfos, int channelType, IBindListener bindListener) {
         this.bindListener = bindListener;
-        channelGroup.setOnCheckedChangeListener(null);
-        channelGroup.removeAllViews();
-        addChannel(1, "支付宝");
-        addChannel(2, "微信");
+        channels.clear();
+        channels.add(new CashChannelBean(1, R.drawable.ic_cash_channel_alipay));
+        channels.add(new CashChannelBean(2, R.drawable.ic_cash_channel_wx));
         if (qqWithdrawShown == 1) {
-            addChannel(3, "QQ");
+            channels.add(new CashChannelBean(3, R.drawable.ic_cash_channel_qq));
         }
-        channelGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            View checked = group.findViewById(checkedId);
-            if (checked != null) {
-                currentChannelType = (Integer) checked.getTag();
-                showBindInfo();
-            }
-        });
         onRefreshBindInfo(qqWithdrawShown, bindsInfos, channelType);
     }
 
@@ -144,24 +146,14 @@ public class CashChannelWidget extends LinearLayout {
             channelType = 2;
         }
         currentChannelType = channelType;
-        for (int i = 0; i < channelGroup.getChildCount(); i++) {
-            RadioButton button = (RadioButton) channelGroup.getChildAt(i);
-            if ((Integer) button.getTag() == channelType) {
-                button.setChecked(true);
-            }
-        }
         showBindInfo();
     }
 
-    private void addChannel(int type, String name) {
-        RadioButton button = new RadioButton(getContext());
-        button.setId(View.generateViewId());
-        button.setText(name);
-        button.setTag(type);
-        channelGroup.addView(button);
-    }
-
     private void showBindInfo() {
+        for (CashChannelBean channel : channels) {
+            channel.isSelected = channel.cashChannelType == currentChannelType;
+        }
+        channelAdapter.notifyDataSetChanged();
         BindsInfo info = getBindInfo(currentChannelType);
         bindText.setText(info != null ? CashCarryHelper.getBindMessage(currentChannelType, info)
                 : CashCarryHelper.getUnBindMessage(currentChannelType));

@@ -4,34 +4,36 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.business.carry.CashCarryHelper;
-import com.business.carry.event.UpdateCashScrollViewHeightEvent;
+import com.business.R;
+import com.business.carry.adapter.DailyCashAdapter;
 import com.business.modle.carry.CarryCashData;
-import com.business.modle.carry.CarryWithDraw;
+import com.business.modle.carry.CarrySubWithDraw;
 import com.business.modle.carry.CashDaily;
 import com.business.modle.carry.WithDrawalBody;
 
-import org.greenrobot.eventbus.EventBus;
+import common.support.base.BaseApp;
+import common.support.utils.ToastUtils;
+
+import java.util.List;
 
 /**
- * The cash withdrawal tab: the tiers of the coupon config, the daily tiers (cashCarryType 1) then
- * the withdraw tiers (cashCarryType 0), each paid from the cash balance and costing coupons.
+ * The cash withdrawal tab: the daily tiers (DailyCashAdapter) over the coupon tiers
+ * (CarryCashWidget), each paid from the cash balance and costing coupons. One choice at a time: a
+ * daily tier, or the open day of the tier chosen in the widget.
  */
-public class CashWithdrawalTab extends Fragment implements ICashTabPageAction {
+public class CashWithdrawalTab extends Fragment implements ICashTabPageAction, IDailyCashItemClickListener {
 
     private CarryCashData carryCashData;
     private String from;
-    private WithDrawalBody selected;
-    private RadioGroup amountGroup;
-    private TextView infoText;
+    private DailyCashAdapter dailyCashAdapter;
+    private CarryCashWidget carryCashWidget;
 
     public void setCarryCashData(CarryCashData carryCashData) {
         this.carryCashData = carryCashData;
@@ -59,90 +61,99 @@ public class CashWithdrawalTab extends Fragment implements ICashTabPageAction {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        root.setPadding(pad, pad, pad, pad);
-        infoText = new TextView(inflater.getContext());
-        root.addView(infoText);
-        amountGroup = new RadioGroup(inflater.getContext());
-        amountGroup.setOrientation(RadioGroup.VERTICAL);
-        root.addView(amountGroup);
-        showData();
+        RecyclerView dailyList = new RecyclerView(inflater.getContext());
+        dailyList.setLayoutManager(new GridLayoutManager(inflater.getContext(), 3));
+        dailyCashAdapter = new DailyCashAdapter(R.layout.layout_item_cash_common);
+        dailyCashAdapter.setOnItemClickListener((adapter, view, position) -> onDailyClick(dailyCashAdapter.getItem(position)));
+        dailyList.setAdapter(dailyCashAdapter);
+        root.addView(dailyList);
+        carryCashWidget = new CarryCashWidget(inflater.getContext());
+        carryCashWidget.setDailyCashItemClickListener(this);
+        root.addView(carryCashWidget);
+        if (carryCashData != null) {
+            carryCashWidget.initData(carryCashData);
+            showDaily();
+        }
         return root;
     }
 
     public void onCarryCashRefresh(CarryCashData carryCashData) {
         this.carryCashData = carryCashData;
-        showData();
+        if (carryCashWidget != null) {
+            carryCashWidget.onRefreshData(carryCashData, 0);
+            showDaily();
+        }
     }
 
-    private void showData() {
-        if (amountGroup == null || carryCashData == null) {
+    /** Lists the daily tiers again, keeping the chosen one while it is still open. */
+    private void showDaily() {
+        List<CashDaily> list = carryCashData.withdrawCouponConfig == null ? null : carryCashData.withdrawCouponConfig.dailyList;
+        CashDaily before = selectedDaily();
+        if (list != null && before != null) {
+            for (CashDaily daily : list) {
+                daily.isSelected = daily.id == before.id && daily.status != 1;
+            }
+        }
+        dailyCashAdapter.setNewData(list);
+    }
+
+    private void onDailyClick(CashDaily daily) {
+        if (daily == null) {
             return;
         }
-        infoText.setText(String.format("现金余额: %s元", CashCarryHelper.getAmount(carryCashData.cashBalance)));
-        amountGroup.setOnCheckedChangeListener(null);
-        amountGroup.removeAllViews();
-        WithDrawalBody keep = null;
-        WithDrawalBody first = null;
-        if (carryCashData.withdrawCouponConfig != null) {
-            if (carryCashData.withdrawCouponConfig.dailyList != null) {
-                for (CashDaily daily : carryCashData.withdrawCouponConfig.dailyList) {
-                    WithDrawalBody body = body(daily.id, daily.amount, daily.couponNum, 1);
-                    addTier(body, "每日提现");
-                    first = first == null ? body : first;
-                    keep = isSame(body) ? body : keep;
-                }
-            }
-            if (carryCashData.withdrawCouponConfig.withdrawList != null) {
-                for (CarryWithDraw withDraw : carryCashData.withdrawCouponConfig.withdrawList) {
-                    WithDrawalBody body = body(withDraw.id, withDraw.amount, withDraw.couponNum, 0);
-                    addTier(body, "提现");
-                    first = first == null ? body : first;
-                    keep = isSame(body) ? body : keep;
+        if (daily.status == 3) {
+            ToastUtils.showSafeToast(BaseApp.getContext(), "需完成前一个档位提现进行解锁~");
+            return;
+        }
+        if (daily.status == 1) {
+            ToastUtils.showSafeToast(BaseApp.getContext(), "今日已完成提现,请明天再来~");
+            return;
+        }
+        for (CashDaily item : dailyCashAdapter.getData()) {
+            item.isSelected = item == daily;
+        }
+        carryCashWidget.resetUnSelectStatus();
+        dailyCashAdapter.notifyDataSetChanged();
+    }
+
+    /** A tier chosen in the widget: the daily choice goes. */
+    @Override
+    public void onDailyCashItemClick() {
+        for (CashDaily item : dailyCashAdapter.getData()) {
+            item.isSelected = false;
+        }
+        dailyCashAdapter.notifyDataSetChanged();
+    }
+
+    private CashDaily selectedDaily() {
+        if (dailyCashAdapter != null) {
+            for (CashDaily item : dailyCashAdapter.getData()) {
+                if (item.isSelected) {
+                    return item;
                 }
             }
         }
-        selected = keep != null ? keep : first;
-        for (int i = 0; i < amountGroup.getChildCount(); i++) {
-            View child = amountGroup.getChildAt(i);
-            if (child.getTag() == selected) {
-                ((RadioButton) child).setChecked(true);
-            }
-        }
-        amountGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            View checked = group.findViewById(checkedId);
-            if (checked != null) {
-                selected = (WithDrawalBody) checked.getTag();
-            }
-        });
-        EventBus.getDefault().post(new UpdateCashScrollViewHeightEvent());
-    }
-
-    private boolean isSame(WithDrawalBody body) {
-        return selected != null && selected.id == body.id && selected.cashCarryType == body.cashCarryType;
-    }
-
-    private WithDrawalBody body(int id, double amount, int couponNum, int cashCarryType) {
-        WithDrawalBody body = new WithDrawalBody();
-        body.cashType = 0;
-        body.id = id;
-        body.amount = amount;
-        body.carryCount = couponNum;
-        body.cashCarryType = cashCarryType;
-        return body;
-    }
-
-    private void addTier(WithDrawalBody body, String label) {
-        RadioButton button = new RadioButton(getContext());
-        button.setId(View.generateViewId());
-        String state = CashCarryHelper.getDailyGearStatusLabel(body.amount, body.carryCount) == 0 ? "可兑换" : "不可兑换";
-        button.setText(String.format("%s %s元 (%d张券, %s)", label, CashCarryHelper.getAmount(body.amount), body.carryCount, state));
-        button.setTag(body);
-        amountGroup.addView(button);
+        return null;
     }
 
     /** The withdrawal for the chosen tier, or null when there is none. */
     public WithDrawalBody getWithDrawalData() {
-        return selected;
+        CashDaily daily = selectedDaily();
+        if (daily != null) {
+            return body(daily.id, daily.amount, daily.couponNum);
+        }
+        CarrySubWithDraw sub = carryCashWidget == null ? null : carryCashWidget.getCarrySubWithDraw();
+        return sub == null ? null : body(sub.id, sub.amount, sub.couponNum);
+    }
+
+    /** As CarryCashWidget posts a day option: cashType 0, cashCarryType 1. */
+    private static WithDrawalBody body(int id, double amount, int couponNum) {
+        WithDrawalBody body = new WithDrawalBody();
+        body.id = id;
+        body.amount = amount;
+        body.carryCount = couponNum;
+        body.cashType = 0;
+        body.cashCarryType = 1;
+        return body;
     }
 }

@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
 import com.qualavel.client.R;
-import com.qualavel.client.model.LoginData;
-import com.qualavel.client.model.response.BindAccountResponse;
-import com.qualavel.client.model.response.LoginResponse;
-import com.qualavel.client.tools.KeyBoardUtils;
-import com.qualavel.client.tools.SPUtils;
-import com.qualavel.client.tools.TimeUtils;
-import com.qualavel.client.tools.ToastUtils;
-import com.qualavel.client.tools.UserUtils;
-import com.qualavel.client.tools.net.CQRequestTool;
-import com.qualavel.client.tools.net.NetUtils;
-import com.qualavel.client.ui.base.BaseActivity;
-import com.qualavel.client.utils.StringUtils;
+import common.support.base.BaseActivity;
+import common.support.model.LoginData;
+import common.support.model.response.BindAccountResponse;
+import common.support.model.response.LoginResponse;
+import common.support.net.CQRequestTool;
+import common.support.net.NetUtils;
+import common.support.utils.KeyBoardUtils;
+import common.support.utils.SPUtils;
+import common.support.utils.StringUtils;
+import common.support.utils.TimeUtils;
+import common.support.utils.ToastUtils;
+import common.support.utils.UserUtils;
 
 import java.util.HashMap;
 
