@@ -1,7 +1,8 @@
 // Stand-in for the speech SDK wrapper (com.speech.helper): chooses the speech engine (iFlytek,
 // Aliyun...) by name and runs a recognition. The stand-in has no speech engine and records no
 // audio: a recognition starts listening (canSpeech) and, when stopped, finishes with no text;
-// cancel ends it without a result.
+// cancel ends it without a result. The Aliyun engine is the app's own helper, loaded by name
+// (com.ali.speech.AliSpeechHelper), which the stand-in hands the recognition to.
 package com.speech.helper;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ public class SpeechHelper {
     private static volatile SpeechHelper instance;
     private int currentEngine = ENGINE_XUNFEI;
     private SpeechListener listener;
+    private ISpeechAsr asr;
 
     public static SpeechHelper getInstance(Context context) {
         if (instance == null) {
@@ -40,7 +42,25 @@ public class SpeechHelper {
         return engine == ENGINE_ALI ? 2 : 1;
     }
 
+    /** The Aliyun engine's helper, or null when the other engine is chosen or it is not there. */
+    private ISpeechAsr engine(Context context) {
+        if (currentEngine != ENGINE_ALI) {
+            return null;
+        }
+        try {
+            return (ISpeechAsr) Class.forName("com.ali.speech.AliSpeechHelper")
+                    .getMethod("getInstance", Context.class).invoke(null, context);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     public void startSpeechRecognizer(Context context, SpeechListener l) {
+        asr = engine(context);
+        if (asr != null) {
+            asr.startSpeechRecognizer(context, l);
+            return;
+        }
         listener = l;
         if (l != null) {
             new Handler(Looper.getMainLooper()).post(l::canSpeech);
@@ -49,6 +69,9 @@ public class SpeechHelper {
 
     /** Ends the recognition: no engine, so no text was recognized. */
     public void speechStop() {
+        if (asr != null) {
+            asr.speechStop();
+        }
         final SpeechListener l = listener;
         listener = null;
         if (l != null) {
@@ -57,10 +80,16 @@ public class SpeechHelper {
     }
 
     public void speechCancel() {
+        if (asr != null) {
+            asr.speechCancel();
+        }
         listener = null;
     }
 
     public void speechRelease() {
+        if (asr != null) {
+            asr.speechRelease();
+        }
         listener = null;
     }
 }

@@ -14,6 +14,10 @@ public class ICliFactory {
         mVersion = version;
     }
 
+    public AdRequest getADRequest() {
+        return new AdRequest();
+    }
+
     public IMultiAdRequest createNativeMultiAdRequest() {
         return new IMultiAdRequest();
     }

@@ -45,6 +45,13 @@ public abstract class BaseFragment extends Fragment {
     public void onFirstVisibleAfterResume() {
     }
 
+    /**
+     * @return true when the page handled the back key itself
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -22,4 +22,8 @@ public class AppModule {
     public static String getStorageDirectory_apk(Context context) {
         return getRoot(context) + "/qukeyboard/qmbqCache/apk";
     }
+
+    public static String getStorageDirectory_speech(Context context) {
+        return getRoot(context) + "/qukeyboard/qmbqCache/speech";
+    }
 }

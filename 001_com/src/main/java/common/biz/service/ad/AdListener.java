@@ -1,7 +1,7 @@
 package common.biz.service.ad;
 
 /**
- * 广告关闭回调
+ * Single callback, fired when the ad is closed.
  */
 public interface AdListener {
 

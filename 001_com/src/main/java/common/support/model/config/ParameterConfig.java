@@ -89,6 +89,10 @@ public class ParameterConfig implements Serializable {
      * one.
      */
     public String nlsType;
+    /**
+     * 1: AliSpeechHelper sends short recognitions' audio to the server.
+     */
+    public int enableSpeechDataUpload;
 
     /**
      * Whether the "clear coins" notice is shown on the me page.

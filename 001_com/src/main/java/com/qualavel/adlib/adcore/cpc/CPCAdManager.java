@@ -2,6 +2,7 @@ package com.qualavel.adlib.adcore.cpc;
 
 import android.content.Context;
 
+import com.elvenor.advlib.core.AdRequest;
 import com.elvenor.advlib.core.ICliFactory;
 import com.qualavel.adlib.interfaces.IAdChannelManager;
 
@@ -14,6 +15,7 @@ public class CPCAdManager implements IAdChannelManager {
     private static boolean sInit = false;
 
     private ICliFactory factory;
+    private AdRequest currentAdRequest;
     private int adChannel = 13;
     public static final String CPC_FEED_ID = "7595373";
 
@@ -50,6 +52,14 @@ public class CPCAdManager implements IAdChannelManager {
     public void destoryObj() {
         factory = null;
         cpcAdManager = null;
+    }
+
+    public void setCurrentAdRequest(AdRequest adRequest) {
+        currentAdRequest = adRequest;
+    }
+
+    public void destoryCurRquest() {
+        currentAdRequest = null;
     }
 
     public void setAdChannel(int adChannel) {

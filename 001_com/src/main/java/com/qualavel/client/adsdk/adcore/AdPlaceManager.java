@@ -2,7 +2,7 @@ package com.qualavel.client.adsdk.adcore;
 
 import android.util.SparseArray;
 
-import com.qualavel.client.tools.Logger;
+import common.support.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,8 @@ import com.qualavel.adlib.AdFactory;
 import com.qualavel.adlib.R;
 import com.qualavel.adlib.adcore.cache.AdEntity;
 import com.qualavel.adlib.adcore.cpc.CPCAdManager;
-import com.qualavel.adlib.addialog.mvp.presenter.PatchAdPresenter;
+import com.qualavel.adlib.adcontent.presenter.PatchAdPresenter;
+import com.qualavel.adlib.adcontent.view.patchad.IPatchAdView;
 import com.qualavel.adlib.bean.AdResBean;
 import com.qualavel.adlib.utils.AdCollectUtils;
 import com.qualavel.adlib.utils.AdDefaultResHelper;
@@ -204,7 +205,7 @@ public class PatchAdFragment extends BaseMvpFragment<IPatchAdView , PatchAdPrese
         // 收集数据
         mPresenter.collectShowData(adEntity);
         if (adEntity.getAdChannel() == 2) {
-            TTFeedAd ad = adEntity.getCsjAdFeed();
+            TTFeedAd ad = (TTFeedAd) adEntity.getAdObject();
             // 根据广告的返回处理不同样式
             if (ad.getImageMode() == 4) {// 三小图
                 initGroupView(ad);
@@ -297,7 +298,7 @@ public class PatchAdFragment extends BaseMvpFragment<IPatchAdView , PatchAdPrese
      */
     @SuppressLint("ClickableViewAccessibility")
     private void fillWmData(AdEntity adEntity) {
-        NativeWmResponse nativeWmResponse = adEntity.getNativeWmResponse();
+        NativeWmResponse nativeWmResponse = (NativeWmResponse) adEntity.getAdObject();
         if (nativeWmResponse != null) {
             List<String> imgs = adEntity.getImageLis();
             if (imgs != null && !imgs.isEmpty()) {
@@ -529,7 +530,7 @@ public class PatchAdFragment extends BaseMvpFragment<IPatchAdView , PatchAdPrese
     }
 
     private void fillBaiDuData(AdEntity adEntity) {
-        final SkyDexFeedNetworkResponse resp = adEntity.getBaiduAdFeed();
+        final SkyDexFeedNetworkResponse resp = (SkyDexFeedNetworkResponse) adEntity.getAdObject();
         aQuery.id(R.id.img_poster).image(resp.getImageUrl(), false, true);
         aQuery.id(R.id.ivAdChannellogo).image(resp.getLogoUrl(), false, true);
         aQuery.id(img_logo).image(resp.getIconUrl(), false, true);
@@ -556,7 +557,7 @@ public class PatchAdFragment extends BaseMvpFragment<IPatchAdView , PatchAdPrese
     }
 
     private void setCpcView(AdEntity adEntity) {
-        ICliBundle bundle = adEntity.getiCliBundle();
+        ICliBundle bundle = (ICliBundle) adEntity.getAdObject();
         if (bundle == null || getActivity() == null) {
             return;
         }
