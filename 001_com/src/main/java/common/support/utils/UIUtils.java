@@ -22,6 +22,13 @@ public class UIUtils {
         return metrics(context).widthPixels;
     }
 
+    /**
+     * Screen width in pixels.
+     */
+    public static int getWidth() {
+        return metrics(null).widthPixels;
+    }
+
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
     }

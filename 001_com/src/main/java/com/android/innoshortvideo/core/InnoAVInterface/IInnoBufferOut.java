@@ -19,10 +19,4 @@ public interface IInnoBufferOut {
     interface ITakePhotoListener {
         void takePhoto(Bitmap bitmap);
     }
-
-    void setFrameBufferCallback(IFrameBufferCallListener l);
-
-    void savePicture(IImageProcessListener l);
-
-    void takePhoto(ITakePhotoListener l);
 }

@@ -1,3 +1,4 @@
+// Stand-in for the vendor face detector (landmarks for the effect engine), which is not in this build.
 package sdk.android.innshortvideo.innimageprocess.input;
 
 import android.content.Context;
