@@ -1,5 +1,8 @@
 package com.qualavel.adlib.apiad.adsdkx.uitls;
 
+import android.content.Context;
+import android.webkit.WebSettings;
+
 import common.support.base.BaseApp;
 import common.support.utils.DeviceUtils;
 
@@ -25,5 +28,17 @@ public class AppUtils {
 
     public static boolean isInstallApk(String packageName) {
         return packageName != null && common.support.utils.AppUtils.isInstalledApk(BaseApp.getContext(), packageName);
+    }
+
+    /**
+     * The WebView's default User-Agent, else the http.agent property where WebView cannot start.
+     */
+    public static String getDefaultUserAgent(Context context) {
+        try {
+            return WebSettings.getDefaultUserAgent(context);
+        } catch (Exception e) {
+            String agent = System.getProperty("http.agent");
+            return agent != null ? agent : "";
+        }
     }
 }
