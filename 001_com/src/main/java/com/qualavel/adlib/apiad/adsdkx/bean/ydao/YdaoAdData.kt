@@ -4,7 +4,7 @@ import com.qualavel.adlib.apiad.adsdkx.bean.BaseResponse
 import java.io.Serializable
 
 /**
- * Inherits errorCode from BaseResponse. Serializable, so fields hold only strings, numbers and
+ * Inherits code from BaseResponse. Serializable, so fields hold only strings, numbers and
  * lists.
  */
 open class YdaoAdData : BaseResponse(), Serializable {
