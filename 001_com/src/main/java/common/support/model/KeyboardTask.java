@@ -10,7 +10,6 @@ package common.support.model;
 public class KeyboardTask extends Info {
     private int taskId;
     private String taskCode;
-    private String title;
     private int coin;
     private int tagType;
     private DailyVO dailyVO;
@@ -29,14 +28,6 @@ public class KeyboardTask extends Info {
 
     public void setTaskCode(String taskCode) {
         this.taskCode = taskCode;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public int getCoin() {
