@@ -1,7 +1,7 @@
 package common.support.model;
 
 /**
- * One ad event (show / click / not shown) to report; see AdCollectUtils.
+ * Plain field holder; every id stays 0 until it is assigned.
  */
 public class CollectAdData {
     public int eventId;

@@ -8,9 +8,8 @@ import common.support.model.response.home.SignUp;
 import common.support.model.response.home.TimeRewardResp;
 
 /**
- * Home payload of the make-money page: three task lists, banners, the daily gift, the balance,
- * sign-up and time reward. The web pages get it back whole as JSON (after the daily task states
- * are brought up to date), so every part of it is kept. List fields stay null when unset.
+ * Home payload grouping three task lists, banners, the daily gift, sign-up and time reward; list
+ * fields stay null when unset.
  */
 public class HomeData implements Serializable {
     public List<UserTask> advanceTasks;

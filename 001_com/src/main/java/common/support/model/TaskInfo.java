@@ -25,6 +25,7 @@ public class TaskInfo implements Serializable {
      * 请求时,是否需要翻倍
      */
     public boolean isGoldDouble;
+    public String adPlaceId;//广告位id
     /**
      * 广告位id
      */
@@ -49,10 +50,12 @@ public class TaskInfo implements Serializable {
      * The interstitial screen shows the open-screen ad instead of a CPC banner.
      */
     public boolean isOpenAd;
-
+    /**
+     * Prints the fields between asterisk markers for logging.
+     */
     @Override
     public String toString() {
-        return "*****taskId:" + taskId + ";eventId:" + eventId + ";ticket:" + ticket + ";isGoldDouble:" + isGoldDouble
+        return "*****taskId:"+taskId+";eventId:"+eventId+";ticket:"+ticket+";isGoldDouble:"+isGoldDouble+";adPlaceId:"+adPlaceId
                 + ";adPositionId:" + adPositionId + ";isRedPackage:" + isRedPackage + ";coinNum:" + coinNum
                 + ";exchangeNum:" + exchangeNum + "**********";
     }

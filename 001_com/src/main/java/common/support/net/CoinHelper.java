@@ -24,6 +24,8 @@ import java.util.HashMap;
  */
 public class CoinHelper {
 
+    public static final String COIN_DOUBLE_KEY = "COIN_DOUBLE_KEY";
+
     public static final String COIN_GET_THREE_KEY = "COIN_GET_THREE_KEY";
 
     public static final String GOLD_BOX_COUNT_KEY = "GOLD_BOX_COUNT_KEY";
@@ -154,6 +156,10 @@ public class CoinHelper {
     public static void collectAdWithResponse(@NonNull Context context,
                                              NetUtils.OnPostNetDataListener listener) {
         CQRequestTool.getCollectAd(context, CollectAdResponse.class, listener);
+    }
+
+    public static void saveCoinDouble(@NonNull Context context, int count) {
+        SPUtils.put(context, COIN_DOUBLE_KEY, count);
     }
 
     public static int getCoinDaZiCount(@NonNull Context context) {

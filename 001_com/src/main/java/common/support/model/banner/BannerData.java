@@ -6,8 +6,8 @@ import java.util.List;
 import common.support.model.UserTask;
 
 /**
- * One banner. type 3 opens url in the web page, 4 opens nothing, 5 is the phone-recharge entry,
- * any other type runs the first of its tasks. id is a String while type is an int.
+ * id is a String while type is an int; tasks stays null until assigned. type 3 opens url in the web page, 4 opens
+ * nothing, 5 is the phone-recharge entry, any other type runs the first of its tasks.
  */
 public class BannerData implements Serializable {
     public String id;

@@ -1,5 +1,8 @@
 package common.support.model.config;
 
+import com.qualavel.client.adsdk.bean.AdChannelPool;
+import com.qualavel.client.model.response.config.LocalMsgContent;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -7,6 +10,7 @@ import java.util.List;
 import common.support.model.InterAdConfig;
 import common.support.model.UserTask;
 import common.support.model.response.AppRecommend;
+import common.support.model.response.ScreenData;
 
 /**
  * App configuration delivered by the config request (AppConfig.data) and kept by ConfigUtils.
@@ -18,10 +22,36 @@ public class ParameterConfig implements Serializable {
     public String ossBucket;
     public String ossAccessKeyId;
     public String ossAccessKeySecret;
+    public String shareTitle;
+    public String shareSummery;
+    public String shareUrl;
+    public String signUpEventId;
+    public String keyboardEventId;
+    public int keyboardSettingsEventId;
+    public int keyboardSettingsEventCoin;
+    /**
+     * Primitive int settings read 0 when never set; lists and arrays stay null rather than empty.
+     */
     public int dailyCoinLimit;
     public String effectiveRule;
+    public int effectiveClickCount;
+    public List<UserTask> popUp;
+    public String shareThumbnail;
+    public String qqGroupKey;
+    public String qqGroupNum;
+    public String dictUrl;
+    public List<String> localMsgTime;
+    public List<LocalMsgContent> localMsg;
+    public int clouldAssociateShow;
+    public List<AdChannelPool> adChannels;
+    public List<WithDrawAmounts> withdrawAmounts;
+    public ScreenData openScreen;
     /**
-     * BigDecimal keeps the rate exact.
+     * withdrawNotices is an array, not a List like the other collections here.
+     */
+    public String[] withdrawNotices;
+    /**
+     * BigDecimal keeps the rate exact; doing the arithmetic in double would introduce rounding.
      */
     public BigDecimal coinExchangeRate;
     public List<UserTask> tabTasks;
@@ -31,9 +61,6 @@ public class ParameterConfig implements Serializable {
     public int cornerCnt;
     public String jumpUrl;
     public String garbageKeyboardUrl;
-    /** The official QQ group shown on the about page, and its join key. */
-    public String qqGroupNum;
-    public String qqGroupKey;
     public String garbage;
     public int tiepianOpen;
     public int tbkOpen;
@@ -54,14 +81,6 @@ public class ParameterConfig implements Serializable {
     public InterAdConfig adOpenScreenConfig;
     public InterAdConfig adPluginScreenConfig;
     /**
-     * Event id of the typing coin task that a full gold-coin strip claims (a number as string).
-     */
-    public String keyboardEventId;
-    /**
-     * Keys to type to fill the gold-coin strip once (when no typing rule gives the number).
-     */
-    public int effectiveClickCount;
-    /**
      * 1: the keyboard toolbar shows the lucky red packet.
      */
     public int keyboardRedPacketReceiveStatus;
@@ -79,11 +98,6 @@ public class ParameterConfig implements Serializable {
      */
     public String emojiUrl;
     public int emojiVersion;
-    /**
-     * Coins given for enabling the keyboard and making it the default (StartActivity shows half
-     * on each of the two steps).
-     */
-    public int keyboardSettingsEventCoin;
     /**
      * Speech engine the voice panel uses (SpeechHelper.setSpeechEngine); empty keeps the current
      * one.

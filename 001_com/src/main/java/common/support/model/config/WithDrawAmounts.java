@@ -7,15 +7,17 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One withdrawal option: id, amount in yuan (as a string) and type. apkOrderConfig names the app
- * tasks to check in order before it can be withdrawn ("qjp": install and open one of apkList;
- * apkStatus 0 lets an app already installed count); countDown (seconds) and cpcApkStatus drive the
- * limited CPC option's countdown.
+ * amount is kept as a String, so any numeric use needs parsing first.
  */
 public class WithDrawAmounts implements Serializable {
     public String id;
     public int type;
     public String amount;
+    /**
+     * apkOrderConfig names the app tasks to check in order before the amount can be withdrawn
+     * ("qjp": install and open one of apkList; apkStatus 0 lets an app already installed count);
+     * countDown (seconds) and cpcApkStatus drive the limited CPC option's countdown.
+     */
     public List<ApkOrderConfig> apkOrderConfig;
     public List<ApkListData> apkList;
     public int apkStatus;

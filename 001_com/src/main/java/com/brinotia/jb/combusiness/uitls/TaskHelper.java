@@ -41,6 +41,10 @@ public class TaskHelper {
     private static final String KEY_TASK_LIMIT = "task_limit_";
     private static final String KEY_TASK_LIMIT_DAY = "task_limit_day_";
     private static final String KEY_WATCH_VIDEO = "task_watch_video_status";
+    /**
+     * The preference key of the watch-video state (cleared with the day's task counts).
+     */
+    public static final String VIDEO_WATCH_COUNTTIME_FINISH = KEY_WATCH_VIDEO;
 
     /**
      * 任务 id 22 及以上：按任务地址打开，可领取时先看广告领金币

@@ -29,6 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.Serializable;
+
 /**
  * The sign-in detail page ("/sign/detail"), opened with the home page's sign-in data as the app
  * passes it: opening it claims today's sign-in, shows the reward dialog and the recommended tasks.
@@ -86,7 +88,7 @@ public class SignDetailTest {
     public void openingTheDetailClaimsTheSecondDayOfTheRun() {
         server.state().addSignDay(server.state().today().minusDays(1));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignDetailActivity.class)
-                .putExtra("key_sign_detail", signUp());
+                .putExtra("key_sign_detail", (Serializable) signUp());
         SignDetailActivity activity = Robolectric.buildActivity(SignDetailActivity.class, intent).setup().get();
 
         assertTrue("no reward dialog", AppTestEnv.idleUntil(() -> dialog(activity) != null));
@@ -103,7 +105,7 @@ public class SignDetailTest {
         server.state().signIn();
         long balance = server.state().balance();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignDetailActivity.class)
-                .putExtra("key_sign_detail", signUp());
+                .putExtra("key_sign_detail", (Serializable) signUp());
         SignDetailActivity activity = Robolectric.buildActivity(SignDetailActivity.class, intent).setup().get();
 
         RecommendTaskGrid tasks = activity.findViewById(R.id.div_recommend_task);
