@@ -41,6 +41,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLayoutResId = layoutResId;
     }
 
+    public BaseQuickAdapter(@Nullable List<T> data) {
+        this(0, data);
+    }
+
     public BaseQuickAdapter(@LayoutRes int layoutResId) {
         this(layoutResId, null);
     }

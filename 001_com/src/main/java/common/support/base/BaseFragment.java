@@ -114,4 +114,19 @@ public abstract class BaseFragment extends Fragment {
         visibleReported = false;
         mRootView = null;
     }
+
+    /**
+     * Height of the status bar in pixels (0 when the system names none).
+     */
+    protected int getStatusBar() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The back key on the page's activity: true when the page handled it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
 }

@@ -14,6 +14,26 @@ public class Info implements Serializable {
     private int maxNum;
     private int finishNum;
     private UserTask coinTask;
+    private int taskId;
+    private String title;
+    private String subTitle;
+    private int prize;
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public int getPrize() {
+        return prize;
+    }
 
     public int getId() {
         return id;

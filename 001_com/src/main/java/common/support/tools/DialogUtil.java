@@ -37,4 +37,20 @@ public class DialogUtil {
         }
         builder.show();
     }
+
+    /**
+     * The share platforms to choose from: WeChat (0), WeChat moments (1) and QQ (2).
+     */
+    public static void showShare(Activity activity, com.qualavel.client.ui.business.ShareManager.DialogItemClickListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setItems(new String[]{"微信", "朋友圈", "QQ"}, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onDialogItemClick(which);
+                    }
+                })
+                .show();
+    }
 }

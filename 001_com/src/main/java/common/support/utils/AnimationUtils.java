@@ -71,4 +71,20 @@ public class AnimationUtils {
         set.start();
         return set;
     }
+
+    /**
+     * Starts the frame animation an image view shows (its drawable or background); oneShot plays
+     * it once instead of looping.
+     */
+    public static void playAnimation(android.widget.ImageView view, boolean oneShot) {
+        if (view == null) {
+            return;
+        }
+        android.graphics.drawable.Drawable drawable = view.getDrawable() != null ? view.getDrawable() : view.getBackground();
+        if (drawable instanceof android.graphics.drawable.AnimationDrawable) {
+            android.graphics.drawable.AnimationDrawable animation = (android.graphics.drawable.AnimationDrawable) drawable;
+            animation.setOneShot(oneShot);
+            animation.start();
+        }
+    }
 }

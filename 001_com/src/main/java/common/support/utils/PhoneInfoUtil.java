@@ -59,4 +59,13 @@ public class PhoneInfoUtil {
         }
         return "";
     }
+
+    /**
+     * The device's Android id (Settings.Secure.ANDROID_ID), or "" when none.
+     */
+    public static String getAndroidId(android.content.Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
 }

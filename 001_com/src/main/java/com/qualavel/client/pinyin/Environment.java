@@ -43,6 +43,10 @@ public class Environment {
         return screenWidth;
     }
 
+    public int getScreenHeight() {
+        return screenHeight;
+    }
+
     public int getHeightForCandidates() {
         return (int) (CANDIDATES_DP * density);
     }

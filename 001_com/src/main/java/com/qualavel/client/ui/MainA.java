@@ -135,7 +135,23 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/main/index")
-public class MainA extends BaseActivity implements View.OnClickListener, MiitHelper.AppIdsUpdater, IMainEnterView {
+public class MainA extends BaseActivity implements View.OnClickListener, MiitHelper.AppIdsUpdater, IMainEnterView,
+        VideoCountTimeListener {
+    /**
+     * Time left (ms) of the watch-video countdown the task lists show; 0 when none runs.
+     */
+    public static long videoCountTimer;
+
+    @Override
+    public void onCountTimeTick(long millisUntilFinished) {
+        videoCountTimer = millisUntilFinished;
+    }
+
+    @Override
+    public void onCountTimeEnd() {
+        videoCountTimer = 0;
+    }
+
 
     public static final int TAB_INDEX_MAKE_MONEY = 0;
     public static final int TAB_INDEX_TYPING = 1;

@@ -25,6 +25,11 @@ import common.support.utils.ToastUtils;
  */
 @Route(path = "/main/wxentry")
 public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHandler {
+    /**
+     * True while a share started by the app is under way.
+     */
+    public static boolean isShared;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

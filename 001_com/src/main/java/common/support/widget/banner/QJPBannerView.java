@@ -16,6 +16,9 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.qualavel.client.ui.widget.banner.holder.MZHolderCreator;
+import com.qualavel.client.ui.widget.banner.holder.MZViewHolder;
+
 import common.support.model.banner.BannerData;
 
 /**
@@ -33,7 +36,14 @@ public class QJPBannerView extends FrameLayout {
         void onBannerSelected(BannerData data, int position);
     }
 
+    public interface BannerPageClickListener {
+        void onPageClick(View view, int position, BannerData data);
+    }
+
     private final ViewPager viewPager;
+    private BannerPageClickListener bannerPageClickListener;
+    private MZHolderCreator<? extends MZViewHolder> holderCreator;
+    private boolean indicatorVisible;
     private final List<BannerData> bannerDataList = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnBannerClickListener onBannerClickListener;
@@ -104,6 +114,34 @@ public class QJPBannerView extends FrameLayout {
         viewPager.setCurrentItem(0, false);
     }
 
+    public void setBannerPageClickListener(BannerPageClickListener listener) {
+        this.bannerPageClickListener = listener;
+    }
+
+    public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        viewPager.addOnPageChangeListener(listener);
+    }
+
+    public void setIndicatorVisible(boolean visible) {
+        this.indicatorVisible = visible;
+    }
+
+    /**
+     * Pages made by the creator's holders instead of plain cover images.
+     */
+    public void setPages(List<BannerData> list, MZHolderCreator<? extends MZViewHolder> creator) {
+        this.holderCreator = creator;
+        setBannerData(list);
+    }
+
+    public ViewPager getViewPager() {
+        return viewPager;
+    }
+
+    public void pause() {
+        onPause();
+    }
+
     public List<BannerData> getBannerDataList() {
         return bannerDataList;
     }
@@ -142,13 +180,24 @@ public class QJPBannerView extends FrameLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            ImageView imageView = new ImageView(container.getContext());
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             final BannerData data = bannerDataList.get(position);
-            Glide.with(imageView).load(data.cover).into(imageView);
+            View imageView;
+            if (holderCreator != null) {
+                MZViewHolder<BannerData> holder = holderCreator.createViewHolder();
+                imageView = holder.createView(container.getContext());
+                holder.onBind(container.getContext(), position, data);
+            } else {
+                ImageView image = new ImageView(container.getContext());
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                Glide.with(image).load(data.cover).into(image);
+                imageView = image;
+            }
             imageView.setOnClickListener(v -> {
                 if (onBannerClickListener != null) {
                     onBannerClickListener.onBannerClick(data, position);
+                }
+                if (bannerPageClickListener != null) {
+                    bannerPageClickListener.onPageClick(v, position, data);
                 }
             });
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

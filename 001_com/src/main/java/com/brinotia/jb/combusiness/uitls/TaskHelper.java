@@ -45,6 +45,15 @@ public class TaskHelper {
      * The preference key of the watch-video state (cleared with the day's task counts).
      */
     public static final String VIDEO_WATCH_COUNTTIME_FINISH = KEY_WATCH_VIDEO;
+    private static final String KEY_DAILY_COIN_STATUS = "task_daily_coin_status";
+    /**
+     * Codes of the new-user tasks whose claim status is kept on the device.
+     */
+    public static final String NEW_REG_PHONE_KEY = "N1_REG_PHONE";
+    public static final String INPUT_INVITATION_CODE_KEY = "N2_INPUT_CODE";
+    public static final String NEW_EARLY_ADOPTERS = "N3_THREE_TW";
+    public static final String INPUT_SET_TASK_KEY = "N19_SET_TW";
+    public static final String INVITATION_FRIEND_SHARE_KEY = "G23_INVITE_SHARE";
 
     /**
      * 任务 id 22 及以上：按任务地址打开，可领取时先看广告领金币
@@ -274,6 +283,47 @@ public class TaskHelper {
     public static long getWatchVideoStatus() {
         TaskLimit taskLimit = getTaskLimitObj();
         return taskLimit == null ? 0L : taskLimit.taskCountTime;
+    }
+
+    /**
+     * The claim status stored for the task code, or null.
+     */
+    public static TaskLimit getTaskStatus(String taskCode) {
+        if (TextUtils.isEmpty(taskCode)) {
+            return null;
+        }
+        String json = SPUtils.getString(BaseApp.getContext(), KEY_TASK_STATUS + taskCode, "");
+        return TextUtils.isEmpty(json) ? null : JsonUtil.objectFromJson(json, TaskLimit.class);
+    }
+
+    /**
+     * The ids (as strings) of the tasks stored as received, each with its status.
+     */
+    public static HashMap<String, Object> getTaskIdMap() {
+        HashMap<String, Object> map = new HashMap<>();
+        for (String code : new String[]{NEW_REG_PHONE_KEY, INPUT_INVITATION_CODE_KEY, NEW_EARLY_ADOPTERS,
+                INPUT_SET_TASK_KEY, INVITATION_FRIEND_SHARE_KEY}) {
+            TaskLimit taskLimit = getTaskStatus(code);
+            if (taskLimit != null && taskLimit.isReceive && taskLimit.taskId != 0) {
+                map.put(String.valueOf(taskLimit.taskId), taskLimit);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The countdown state of the daily time coins (end time and last tick), or null.
+     */
+    public static TaskLimit getDailyCoinStatus() {
+        String json = SPUtils.getString(BaseApp.getContext(), KEY_DAILY_COIN_STATUS, "");
+        return TextUtils.isEmpty(json) ? null : JsonUtil.objectFromJson(json, TaskLimit.class);
+    }
+
+    public static void setDailyCoinStatus(TaskLimit taskLimit) {
+        if (taskLimit == null) {
+            return;
+        }
+        SPUtils.put(BaseApp.getContext(), KEY_DAILY_COIN_STATUS, JsonUtil.jsonFromObject(taskLimit));
     }
 
     private static String today() {

@@ -1,6 +1,8 @@
 package com.qualavel.client.model.me;
 
-import com.qualavel.client.model.BaseResponse;
+import common.support.model.DailyGift;
+
+import common.support.model.BaseResponse;
 
 /**
  * Response wrapper whose payload is a single DailyGift; data stays null until set.

@@ -1,6 +1,8 @@
 package com.qualavel.client.model.response;
 
-import com.qualavel.client.model.BaseResponse;
+import common.support.model.response.ScreenData;
+
+import common.support.model.BaseResponse;
 
 /**
  * Response wrapper exposing its single ScreenData payload as a public field.

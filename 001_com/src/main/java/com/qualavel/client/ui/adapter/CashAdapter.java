@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qualavel.client.R;
 import com.qualavel.client.model.CashChange;
-import com.qualavel.client.tools.UIUtils;
+import common.support.utils.UIUtils;
 import com.qualavel.client.ui.widget.HeightGridView;
 
 import java.util.ArrayList;

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
-import com.qualavel.client.data.ShareObject;
-import com.qualavel.client.tools.DialogUtil;
-import com.qualavel.client.tools.Logger;
-import com.qualavel.client.tools.ToastUtils;
+import common.support.share.data.ShareObject;
+import common.support.tools.DialogUtil;
+import common.support.utils.Logger;
+import common.support.utils.ToastUtils;
 import com.qualavel.client.wxapi.WXEntryActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;

@@ -1,7 +1,7 @@
 package com.qualavel.client.ui.business;
 
 import com.qualavel.client.App;
-import com.qualavel.client.tools.SPUtils;
+import common.support.utils.SPUtils;
 
 public class SoftKeyBoardGuideTools {
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.qualavel.client.R;
-import com.qualavel.client.model.response.task.UserTask;
-import com.qualavel.client.tools.CountUtil;
-import com.qualavel.client.tools.Logger;
-import com.qualavel.client.ui.base.BaseActivity;
+import common.support.model.UserTask;
+import common.support.utils.CountUtil;
+import common.support.utils.Logger;
+import common.support.base.BaseActivity;
 import com.qualavel.client.ui.business.widget.TaskItemView;
 import com.umeng.socialize.UMShareAPI;
 

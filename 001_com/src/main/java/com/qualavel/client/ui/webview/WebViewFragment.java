@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.qualavel.client.R;
-import com.qualavel.client.tools.Logger;
-import com.qualavel.client.ui.base.BaseFragment;
+import common.support.utils.Logger;
+import common.support.base.BaseFragment;
 
 public class WebViewFragment extends BaseFragment {
 

@@ -1,6 +1,6 @@
 package com.qualavel.client.model.response.activites;
 
-import com.qualavel.client.model.BaseResponse;
+import common.support.model.BaseResponse;
 
 /**
  * Response wrapper whose payload is a Cash2YuanTask; null until set.

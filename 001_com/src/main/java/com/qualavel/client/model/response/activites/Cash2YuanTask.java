@@ -1,6 +1,6 @@
 package com.qualavel.client.model.response.activites;
 
-import com.qualavel.client.model.response.task.UserTask;
+import common.support.model.UserTask;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.qualavel.client.model.response.task;
 
+import common.support.model.UserTask;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,6 @@
 package com.qualavel.client.model.response.task;
 
-import com.qualavel.client.model.BaseResponse;
+import common.support.model.BaseResponse;
 
 /**
  * Response wrapper; the home task lists arrive in data.

@@ -1,6 +1,8 @@
 package com.qualavel.client.model.response.task;
 
-import com.qualavel.client.model.BaseResponse;
+import common.support.model.UseTaskLis;
+
+import common.support.model.BaseResponse;
 
 /**
  * Response wrapper whose data holds the novice, daily and pop-up lists.

@@ -14,34 +14,34 @@ import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
 import com.qualavel.client.R;
-import com.qualavel.client.adsdk.AdSdkManager;
-import com.qualavel.client.adsdk.Constants;
-import com.qualavel.client.adsdk.interfaces.AdCoinReceiverLister;
-import com.qualavel.client.data.ShareObject;
-import com.qualavel.client.data.TaskInfo;
-import com.qualavel.client.data.TaskLimit;
+import com.qualavel.adlib.AdSdkManager;
+import com.qualavel.adlib.Constants;
+import common.biz.service.ad.AdCoinReceiverLister;
+import common.support.share.data.ShareObject;
+import common.support.model.TaskInfo;
+import common.support.model.TaskLimit;
 import com.qualavel.client.model.response.activites.Cash2YuanData;
 import com.qualavel.client.model.response.activites.Cash2YuanTask;
 import com.qualavel.client.model.response.activites.CashDays;
-import com.qualavel.client.model.response.config.ParameterConfig;
-import com.qualavel.client.model.response.task.UserTask;
-import com.qualavel.client.pinyin.widiget.scroll.ParallaxScrollView;
-import com.qualavel.client.tools.ConfigUtils;
-import com.qualavel.client.tools.CountUtil;
+import common.support.model.config.ParameterConfig;
+import common.support.model.UserTask;
+import common.support.widget.scroll.ParallaxScrollView;
+import common.support.utils.ConfigUtils;
+import common.support.utils.CountUtil;
 import com.qualavel.client.tools.GoPageUtil;
-import com.qualavel.client.tools.Logger;
-import com.qualavel.client.tools.ToastUtils;
-import com.qualavel.client.tools.net.CQRequestTool;
-import com.qualavel.client.tools.net.NetUtils;
+import common.support.utils.Logger;
+import common.support.utils.ToastUtils;
+import common.support.net.CQRequestTool;
+import common.support.net.NetUtils;
 import com.qualavel.client.ui.ClickHelper;
 import com.qualavel.client.ui.MainA;
 import com.qualavel.client.ui.VideoCountTimeListener;
 import com.qualavel.client.ui.adapter.Cash2YuanGridAdapter;
-import com.qualavel.client.ui.base.BaseActivity;
-import com.qualavel.client.ui.business.CoinHelper;
+import common.support.base.BaseActivity;
+import common.support.net.CoinHelper;
 import com.qualavel.client.ui.business.ShareManager;
-import com.qualavel.client.ui.business.TaskHelper;
-import com.qualavel.client.ui.getcash.CashActivity;
+import com.brinotia.jb.combusiness.uitls.TaskHelper;
+import com.business.getcash.CashActivity;
 import com.qualavel.client.ui.widget.HeightGridView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -326,7 +326,7 @@ public class Cash2YuanActivity extends BaseActivity implements View.OnClickListe
                         // A task whose id is in the map is recorded as received with status 3
                         // under the phone key and then removed. Later loads then drop it through
                         // isReceive as well.
-                        if (obj.containsKey(userTask.id)) {
+                        if (obj.containsKey(String.valueOf(userTask.id))) {
                             //重置任务状态
                             TaskLimit taskLimit = new TaskLimit();
                             taskLimit.isReceive = true;
@@ -477,7 +477,7 @@ public class Cash2YuanActivity extends BaseActivity implements View.OnClickListe
         taskInfo.eventId = Integer.parseInt(eventId);
         AdSdkManager.getInstance().showAdV2(1, 3, taskInfo, null,new AdCoinReceiverLister() {
             @Override
-            public void onReceiverCoinSuccess(int id) {
+            public void onReceiverCoinSuccess(int id, int coin) {
                 TaskLimit taskLimit = new TaskLimit();
                 taskLimit.isReceive = true;
                 taskLimit.status = 3;

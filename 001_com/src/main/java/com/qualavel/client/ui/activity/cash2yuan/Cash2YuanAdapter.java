@@ -12,15 +12,15 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavel.client.R;
-import com.qualavel.client.adsdk.AdSdkManager;
-import com.qualavel.client.adsdk.interfaces.AdListener;
-import com.qualavel.client.data.TaskInfo;
-import com.qualavel.client.data.TaskLimit;
-import com.qualavel.client.model.response.task.UserTask;
-import com.qualavel.client.tools.CountUtil;
+import com.qualavel.adlib.AdSdkManager;
+import common.biz.service.ad.AdListener;
+import common.support.model.TaskInfo;
+import common.support.model.TaskLimit;
+import common.support.model.UserTask;
+import common.support.utils.CountUtil;
 import com.qualavel.client.tools.ImageUtils;
 import com.qualavel.client.ui.MainA;
-import com.qualavel.client.ui.business.TaskHelper;
+import com.brinotia.jb.combusiness.uitls.TaskHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

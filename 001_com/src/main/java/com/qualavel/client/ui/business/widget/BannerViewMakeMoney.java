@@ -13,18 +13,18 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavel.client.R;
-import com.qualavel.client.model.response.banner.BannerData;
-import com.qualavel.client.model.response.task.UserTask;
-import com.qualavel.client.tools.CountUtil;
+import common.support.model.banner.BannerData;
+import common.support.model.UserTask;
+import common.support.utils.CountUtil;
 import com.qualavel.client.tools.GoPageUtil;
 import com.qualavel.client.tools.ImageUtils;
-import com.qualavel.client.tools.Logger;
-import com.qualavel.client.tools.UserUtils;
+import common.support.utils.Logger;
+import common.support.utils.UserUtils;
 import com.qualavel.client.ui.ClickHelper;
 import com.qualavel.client.ui.activity.cash2yuan.Cash2YuanActivity;
-import com.qualavel.client.ui.login.LoginActivity;
+import com.account.ui.LoginActivity;
 import com.qualavel.client.ui.novice.NoviceActivity;
-import com.qualavel.client.ui.widget.banner.QJPBannerView;
+import common.support.widget.banner.QJPBannerView;
 import com.qualavel.client.ui.widget.banner.holder.MZViewHolder;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.qualavel.client.R;
-import com.qualavel.client.model.response.task.UserTask;
+import common.support.model.UserTask;
 import com.qualavel.client.ui.ClickHelper;
 import com.qualavel.client.ui.fragment.main.MoreMoneyItemAdapter;
 

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.qualavel.client.R;
-import com.qualavel.client.data.TaskLimit;
-import com.qualavel.client.model.response.home.TimeConfig;
-import com.qualavel.client.model.response.home.TimeRewardResp;
-import com.qualavel.client.tools.TimeUtils;
-import com.qualavel.client.ui.business.TaskHelper;
+import common.support.model.TaskLimit;
+import common.support.model.response.home.TimeConfig;
+import common.support.model.response.home.TimeRewardResp;
+import common.support.utils.TimeUtils;
+import com.brinotia.jb.combusiness.uitls.TaskHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -13,17 +13,17 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.qualavel.client.App;
 import com.qualavel.client.R;
-import com.qualavel.client.adsdk.AdSdkManager;
-import com.qualavel.client.adsdk.utils.DisplayUtil;
-import com.qualavel.client.data.TaskInfo;
-import com.qualavel.client.data.TaskLimit;
-import com.qualavel.client.model.response.task.UserTask;
-import com.qualavel.client.tools.CountUtil;
+import com.qualavel.adlib.AdSdkManager;
+import common.support.utils.DisplayUtil;
+import common.support.model.TaskInfo;
+import common.support.model.TaskLimit;
+import common.support.model.UserTask;
+import common.support.utils.CountUtil;
 import com.qualavel.client.ui.MainA;
-import com.qualavel.client.ui.business.CoinHelper;
-import com.qualavel.client.ui.business.TaskHelper;
+import common.support.net.CoinHelper;
+import com.brinotia.jb.combusiness.uitls.TaskHelper;
 import com.qualavel.client.ui.fragment.main.MakeMoneyFragment;
-import com.qualavel.client.utils.PermissionUtils;
+import common.support.utils.PermissionUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qualavel.client.R;
-import com.qualavel.client.model.response.task.UserTask;
-import com.qualavel.client.tools.CountUtil;
+import common.support.model.UserTask;
+import common.support.utils.CountUtil;
 import com.qualavel.client.ui.ClickHelper;
 import com.qualavel.client.ui.fragment.main.TaskClassificationAdapter;
-import com.qualavel.client.ui.widget.GridSpacingItemDecoration;
+import common.support.widget.decoration.GridSpacingItemDecoration;
 
 import java.util.HashMap;
 import java.util.List;

@@ -20,31 +20,31 @@ import cn.iwgang.countdownview.CountdownView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavel.client.App;
 import com.qualavel.client.R;
-import com.qualavel.client.adsdk.AdSdkManager;
-import com.qualavel.client.adsdk.Constants;
-import com.qualavel.client.adsdk.interfaces.AdCoinReceiverLister;
-import com.qualavel.client.adsdk.utils.DisplayUtil;
-import com.qualavel.client.data.ShareObject;
-import com.qualavel.client.data.TaskInfo;
-import com.qualavel.client.data.TaskLimit;
-import com.qualavel.client.model.response.config.ParameterConfig;
-import com.qualavel.client.model.response.task.UserTask;
-import com.qualavel.client.tools.ConfigUtils;
-import com.qualavel.client.tools.CountUtil;
+import com.qualavel.adlib.AdSdkManager;
+import com.qualavel.adlib.Constants;
+import common.biz.service.ad.AdCoinReceiverLister;
+import common.support.utils.DisplayUtil;
+import common.support.share.data.ShareObject;
+import common.support.model.TaskInfo;
+import common.support.model.TaskLimit;
+import common.support.model.config.ParameterConfig;
+import common.support.model.UserTask;
+import common.support.utils.ConfigUtils;
+import common.support.utils.CountUtil;
 import com.qualavel.client.tools.GoPageUtil;
 import com.qualavel.client.tools.ImageUtils;
-import com.qualavel.client.tools.Logger;
-import com.qualavel.client.tools.ToastUtils;
-import com.qualavel.client.tools.UserUtils;
+import common.support.utils.Logger;
+import common.support.utils.ToastUtils;
+import common.support.utils.UserUtils;
 import com.qualavel.client.ui.ClickHelper;
 import com.qualavel.client.ui.GuideActivity;
 import com.qualavel.client.ui.MainA;
-import com.qualavel.client.ui.business.CoinHelper;
+import common.support.net.CoinHelper;
 import com.qualavel.client.ui.business.ShareManager;
-import com.qualavel.client.ui.business.TaskHelper;
+import com.brinotia.jb.combusiness.uitls.TaskHelper;
 import com.qualavel.client.ui.fragment.main.MakeMoneyFragment;
-import com.qualavel.client.ui.login.LoginActivity;
-import com.qualavel.client.utils.PermissionUtils;
+import com.account.ui.LoginActivity;
+import common.support.utils.PermissionUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
@@ -363,7 +363,7 @@ public class TaskItemView extends LinearLayout {
                 if (rcvTasks != null) {
                     // A task id already in the received map is stored as status 3 with isReceive
                     // set, so later lookups show it as claimed.
-                    if (rcvTasks.containsKey(userTask.id)) {
+                    if (rcvTasks.containsKey(String.valueOf(userTask.id))) {
                         TaskLimit limit = new TaskLimit();
                         limit.isReceive = true;
                         limit.status = 3;
@@ -438,7 +438,7 @@ public class TaskItemView extends LinearLayout {
         taskInfo.eventId = Integer.parseInt(eventId);
         AdSdkManager.getInstance().showAdV2(1, 3, taskInfo, null, new AdCoinReceiverLister() {
             @Override
-            public void onReceiverCoinSuccess(int coin) {
+            public void onReceiverCoinSuccess(int coin, int second) {
                 // Only isReceive and status are stored here; the key identifies the task.
                 TaskLimit taskStatus = new TaskLimit();
                 taskStatus.isReceive = true;

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavel.client.R;
-import com.qualavel.client.model.response.task.UserTask;
+import common.support.model.UserTask;
 import com.qualavel.client.tools.ImageUtils;
 
 import java.util.List;

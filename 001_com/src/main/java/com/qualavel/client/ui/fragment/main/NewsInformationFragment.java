@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qualavel.client.R;
-import com.qualavel.client.ui.base.BaseFragment;
+import common.support.base.BaseFragment;
 import com.yidian.newssdk.exportui.NewsPortalFragment;
 
 public class NewsInformationFragment extends BaseFragment {

@@ -27,6 +27,10 @@ public class SignCoinItemAdapter extends BaseQuickAdapter<SignUpInfo, BaseViewHo
     private boolean isDouble;
     private SignDouble signDouble;
     private CoinItemLocation itemLocation;
+    public SignCoinItemAdapter(int layout) {
+        this(layout, false);
+    }
+
     public SignCoinItemAdapter(int layout, boolean isMarchParent) {
         super(layout);
         this.isMarchParent = isMarchParent;

@@ -13,12 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qualavel.client.R;
-import com.qualavel.client.model.response.home.SignUp;
-import com.qualavel.client.tools.CountUtil;
+import common.support.model.response.home.SignUp;
+import common.support.utils.CountUtil;
 import com.qualavel.client.tools.GoPageUtil;
-import com.qualavel.client.tools.UserUtils;
+import common.support.utils.UserUtils;
 import com.qualavel.client.ui.activity.sign.SignDetailActivity;
-import com.qualavel.client.ui.login.LoginActivity;
+import com.account.ui.LoginActivity;
+import java.io.Serializable;
 
 /**
  * Sign-in panel showing total coins, finished and maximum days, and a seven-column grid of daily
@@ -68,7 +69,7 @@ public class SignModuleWidget extends LinearLayout {
             if (UserUtils.isLogin()) {
                 Intent i = new Intent();
                 i.setClass(SignModuleWidget.this.getContext(), SignDetailActivity.class);
-                i.putExtra("key_sign_detail", signUp);
+                i.putExtra("key_sign_detail", (Serializable) signUp);
                 SignModuleWidget.this.getContext().startActivity(i);
                 CountUtil.doCount(SignModuleWidget.this.getContext(), 1, 156);
             } else {

@@ -4,9 +4,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavel.client.R;
-import com.qualavel.client.model.response.task.UserTask;
+import common.support.model.UserTask;
 import com.qualavel.client.tools.ImageUtils;
-import com.qualavel.client.tools.Logger;
+import common.support.utils.Logger;
 
 /**
  * Task category grid that shows only each item's small image. The layout must contain

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qualavel.client.R;
-import com.qualavel.client.model.me.Pack;
+import common.support.model.Pack;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,16 +16,16 @@ import android.widget.TextView;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.qualavel.client.R;
-import com.qualavel.client.adsdk.AdSdkManager;
-import com.qualavel.client.data.TaskInfo;
-import com.qualavel.client.data.TaskLimit;
-import com.qualavel.client.model.me.Info;
-import com.qualavel.client.model.response.task.UserTask;
-import com.qualavel.client.tools.CountUtil;
-import com.qualavel.client.tools.SPUtils;
-import com.qualavel.client.tools.TimingUtil;
+import com.qualavel.adlib.AdSdkManager;
+import common.support.model.TaskInfo;
+import common.support.model.TaskLimit;
+import common.support.model.Info;
+import common.support.model.UserTask;
+import common.support.utils.CountUtil;
+import common.support.utils.SPUtils;
+import common.support.utils.TimingUtil;
 import com.qualavel.client.ui.MainA;
-import com.qualavel.client.ui.business.TaskHelper;
+import com.brinotia.jb.combusiness.uitls.TaskHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,6 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,6 +25,8 @@ import common.support.base.dialog.ViewHolder;
 import common.support.model.TaskInfo;
 import common.support.utils.CountUtil;
 import common.support.utils.WebViewUtils;
+
+import com.tencent.smtt.sdk.WebView;
 
 public class DialogHelper {
 
