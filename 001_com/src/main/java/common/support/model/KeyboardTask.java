@@ -8,20 +8,10 @@ package common.support.model;
  * done and not yet claimed.
  */
 public class KeyboardTask extends Info {
-    private int taskId;
     private String taskCode;
-    private String title;
     private int coin;
     private int tagType;
     private DailyVO dailyVO;
-
-    public int getTaskId() {
-        return taskId;
-    }
-
-    public void setTaskId(int taskId) {
-        this.taskId = taskId;
-    }
 
     public String getTaskCode() {
         return taskCode;
@@ -29,14 +19,6 @@ public class KeyboardTask extends Info {
 
     public void setTaskCode(String taskCode) {
         this.taskCode = taskCode;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public int getCoin() {
