@@ -44,12 +44,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLayoutResId = layoutResId;
     }
 
-    public BaseQuickAdapter(@LayoutRes int layoutResId) {
-        this(layoutResId, null);
-    }
-
     public BaseQuickAdapter(@Nullable List<T> data) {
         this(0, data);
+    }
+
+    public BaseQuickAdapter(@LayoutRes int layoutResId) {
+        this(layoutResId, null);
     }
 
     /** Chooses the items' load animation; the stand-in shows them without one. */

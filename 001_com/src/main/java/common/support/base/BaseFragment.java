@@ -121,4 +121,12 @@ public abstract class BaseFragment extends Fragment {
         visibleReported = false;
         mRootView = null;
     }
+
+    /**
+     * Height of the status bar in pixels (0 when the system names none).
+     */
+    protected int getStatusBar() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -14,9 +14,34 @@ public class Info implements Serializable {
     private int maxNum;
     private int finishNum;
     private UserTask coinTask;
+    private int taskId;
     private String title;
     private String subTitle;
     private int prize;
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public int getPrize() {
+        return prize;
+    }
 
     public int getId() {
         return id;
@@ -64,21 +89,5 @@ public class Info implements Serializable {
 
     public void setCoinTask(UserTask coinTask) {
         this.coinTask = coinTask;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getSubTitle() {
-        return subTitle;
-    }
-
-    public int getPrize() {
-        return prize;
     }
 }

@@ -8,19 +8,10 @@ package common.support.model;
  * done and not yet claimed.
  */
 public class KeyboardTask extends Info {
-    private int taskId;
     private String taskCode;
     private int coin;
     private int tagType;
     private DailyVO dailyVO;
-
-    public int getTaskId() {
-        return taskId;
-    }
-
-    public void setTaskId(int taskId) {
-        this.taskId = taskId;
-    }
 
     public String getTaskCode() {
         return taskCode;
