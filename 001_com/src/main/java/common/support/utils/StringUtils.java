@@ -53,6 +53,20 @@ public class StringUtils {
     }
 
     /**
+     * "1.2.3" -> 1002003000: four dot-separated parts of three digits each (missing parts are 0,
+     * a part is read up to its first non-digit), so versions compare as numbers.
+     */
+    public static long convertVersionStringToLong(String version) {
+        String[] parts = noNull(version).trim().split("\\.");
+        long value = 0;
+        for (int i = 0; i < 4; i++) {
+            String part = i < parts.length ? parts[i].replaceAll("^(\\d{0,3}).*$", "$1") : "";
+            value = value * 1000 + (part.isEmpty() ? 0 : Long.parseLong(part));
+        }
+        return value;
+    }
+
+    /**
      * Parses a decimal int; null, blank or malformed text gives 0. A decimal such as "3.0" is
      * truncated to 3.
      */

@@ -4,11 +4,9 @@ import android.support.v4.app.Fragment;
 
 import com.brinotia.jb.hybrids.ui.carry.CarryMiddleFragment;
 import com.qualavel.client.R;
+import com.qualavel.client.home.tab.HomeTabView;
+import com.qualavel.client.home.tab.IHomeTab;
 
-/**
- * Implements the homenews IHomeTab, so it takes the homenews HomeTabView and has no red-dot
- * method.
- */
 public class CarryMiddleTab implements IHomeTab {
 
     public static final String NAME = "carrymiddle";
@@ -29,6 +27,13 @@ public class CarryMiddleTab implements IHomeTab {
     @Override
     public String getName() {
         return NAME;
+    }
+
+    @Override
+    public void setRedDotVisibility(int visibility) {
+        if (homeTabView != null) {
+            homeTabView.setRedDotVisibility(visibility);
+        }
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import com.lib.pinyincore.IMCoreService;
 import com.qualavel.client.R;
+import com.qualavel.client.ui.setting.InputSettingActivity;
 import com.qualavel.client.ui.setting.PageUtil;
-import com.qualavel.client.ui.setting.SecondInSettingActivity;
 import com.qualavel.client.ui.setting.SettingInputAdapter;
 import com.qualavel.client.ui.setting.SoundVibraActivity;
 import com.qualavel.client.ui.setting.TextSizeSettingActivity;
@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Settings list built from parallel arrays. The Chinese input sub-options are rebuilt on every
- * resume and handed to SecondInSettingActivity.
+ * resume and handed to InputSettingActivity.
  */
 public class SettingTrilaModeFragment extends Fragment implements SettingInputAdapter.ItemViewListener, SettingInputAdapter.ItemChangeListener {
 
@@ -164,7 +164,7 @@ public class SettingTrilaModeFragment extends Fragment implements SettingInputAd
                 // it.
                 bundle.putParcelableArrayList("KEY_INPUTSWITCH", chineseInputList);
                 bundle.putString("KEY_INPUTSWITCHTITLE", inputSwitch.getTitle());
-                PageUtil.jumpToActivity(getContext(), SecondInSettingActivity.class, bundle);
+                PageUtil.jumpToActivity(getContext(), InputSettingActivity.class, bundle);
                 CountUtil.doClick(BaseApp.getContext(), 44, 378);
                 break;
             case 4:

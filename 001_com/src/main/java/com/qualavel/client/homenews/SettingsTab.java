@@ -3,6 +3,8 @@ package com.qualavel.client.homenews;
 import android.support.v4.app.Fragment;
 
 import com.qualavel.client.R;
+import com.qualavel.client.home.tab.HomeTabView;
+import com.qualavel.client.home.tab.IHomeTab;
 
 /**
  * Keeps no view reference, so setTabIcon has nothing to update and remote icons are ignored.
@@ -24,6 +26,10 @@ public class SettingsTab implements IHomeTab {
     public void decorateBottomTab(HomeTabView homeTabView) {
         homeTabView.setTabText("设置");
         homeTabView.setTabIcon(R.drawable.sel_tab_setting_news);
+    }
+
+    @Override
+    public void setRedDotVisibility(int visibility) {
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.qualavel.client.ui.business.update;
+package common.support.download.update;
 
 public interface CheckUpdateListener {
     void onSuccess(boolean isUpdate, VersionData dataBean);

@@ -1,6 +1,7 @@
-package com.qualavel.client.ui.business.update;
+package common.support.download.update;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -10,8 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
 import android.text.format.Formatter;
+import android.view.View;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
@@ -20,16 +21,19 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
 import com.qualavel.client.App;
 import com.qualavel.client.R;
-import com.qualavel.client.tools.DeviceUtils;
-import com.qualavel.client.tools.Logger;
-import com.qualavel.client.tools.ToastUtils;
-import com.qualavel.client.tools.net.CQRequestTool;
-import com.qualavel.client.tools.net.NetUtils;
-import com.qualavel.client.utils.StringUtils;
+import com.qualavel.client.ui.business.update.DesListener;
+import com.qualavel.client.ui.business.update.UpdateDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Random;
+
+import common.support.net.CQRequestTool;
+import common.support.net.NetUtils;
+import common.support.utils.DeviceUtils;
+import common.support.utils.Logger;
+import common.support.utils.StringUtils;
+import common.support.utils.ToastUtils;
 
 public class UpdateManager {
     private Notification notification;
@@ -92,6 +96,31 @@ public class UpdateManager {
         return isUpdate;
     }
 
+    /**
+     * 更新弹窗在 anchor 所在窗口就绪后显示（anchor 可为 null）；强制更新时没有关闭按钮
+     */
+    public void showUpdateDialog(final Activity activity, final VersionData data, View anchor,
+                                 final UpdateCountListener listener) {
+        if (activity == null || data == null) {
+            return;
+        }
+        Runnable show = () -> {
+            if (!activity.isFinishing()) {
+                showUpdateDialog(activity, data, !data.isForceUpdate(), listener);
+                UpdateHelper.recordUpdateHintShown(activity);
+            }
+        };
+        if (anchor != null) {
+            anchor.post(show);
+        } else {
+            activity.runOnUiThread(show);
+        }
+    }
+
+    public void showUpdateDialog(Activity activity, VersionData data, UpdateCountListener listener) {
+        showUpdateDialog(activity, data, null, listener);
+    }
+
     public void showUpdateDialog(Context context, VersionData dataBean, boolean isShowCloseBtn, UpdateCountListener listener) {
         String versionName = StringUtils.noNull(dataBean.getVersion());
         final String url = dataBean.getUrl();
@@ -102,7 +131,7 @@ public class UpdateManager {
                 .isShowCloseBtn(isShowCloseBtn)
                 .setPositiveButton((dialogInterface, i) -> {
                     if (listener != null) listener.reportUpload(false);
-                    if (DeviceUtils.CheckNetwork(context)) {
+                    if (NetUtils.isInternetUseable(context)) {
                         doDownload(context, url, versionName);
                         ToastUtils.showCustomToast(context, "已进入后台下载");
                         dialogInterface.dismiss();
@@ -119,10 +148,10 @@ public class UpdateManager {
         dialog.show();
     }
 
-    private void doDownload(Context context, String url, String versionName) {
+    public void doDownload(Context context, String url, String versionName) {
         String folder = OkDownload.getInstance().getFolder();
         String fileName = "qjp_v" + versionName + ".apk";
-        File apk = new File(folder + fileName);
+        File apk = new File(folder, fileName);
         if (!isDirectlyInFolder(folder, apk)) {
             ToastUtils.showCustomToast(context, "下载失败, 请稍后重试");
             return;
@@ -142,7 +171,7 @@ public class UpdateManager {
                 .priority(priority)
                 .save()
                 .fileName(fileName)
-                .register(new DesListener("DesListener", (AppCompatActivity) context,
+                .register(new DesListener("DesListener", context,
                         new DesListener.OnGetNetDataListener() {
                             @Override
                             public void onStart(Progress progress) {

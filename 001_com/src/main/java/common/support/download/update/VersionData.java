@@ -14,6 +14,7 @@ public class VersionData implements Serializable {
      * 1：强制更新
      */
     private int forceUpdate;
+    private int isIgnore;
 
     public String getVersion() {
         return version;
@@ -25,6 +26,10 @@ public class VersionData implements Serializable {
 
     public String getDescription() {
         return description;
+    }
+
+    public int getIsIgnore() {
+        return isIgnore;
     }
 
     public boolean isForceUpdate() {

@@ -1,13 +1,13 @@
 package common.support.download.update;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 
 import com.lzy.okserver.OkDownload;
 import com.qualavel.client.AppTestEnv;
+import com.qualavel.client.R;
+import com.qualavel.client.ui.business.update.UpdateDialog;
 import com.qualavel.client.ui.MainA;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The update job: the home screen finds a newer version, and the package is downloaded (OkDownload) and handed to the installer. */
+/** The update job: the home screen finds a newer version and shows UpdateDialog; its update button downloads the package (OkDownload) and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -69,13 +69,13 @@ public class UpdateTest {
         server.state().setConfig(AppState.VERSION_CONFIG, "url", server.baseUrl() + "/d/app-99.apk");
 
         Robolectric.buildActivity(MainA.class, new Intent()).setup();
-        assertTrue("no update dialog", AppTestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        assertTrue("no update dialog", AppTestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.confirm_btn).performClick();
 
-        File saved = new File(OkDownload.getInstance().getFolder(), "v99.0.0.apk");
+        File saved = new File(OkDownload.getInstance().getFolder(), "qjp_v99.0.0.apk");
         assertTrue("installer not opened", AppTestEnv.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null
                 && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction())));
         Intent install = shadowOf(app).getNextStartedActivity();

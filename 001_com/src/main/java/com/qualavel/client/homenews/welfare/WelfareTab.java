@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 
 import com.brinotia.jb.hybrids.ui.welfare.WelfareFragment;
 import com.qualavel.client.R;
-import com.qualavel.client.homenews.HomeTabView;
-import com.qualavel.client.homenews.IHomeTab;
+import com.qualavel.client.home.tab.HomeTabView;
+import com.qualavel.client.home.tab.IHomeTab;
 
 public class WelfareTab implements IHomeTab {
     
@@ -37,5 +37,12 @@ public class WelfareTab implements IHomeTab {
     @Override
     public String getName() {
         return NAME;
+    }
+
+    @Override
+    public void setRedDotVisibility(int visibility) {
+        if (homeTabView != null) {
+            homeTabView.setRedDotVisibility(visibility);
+        }
     }
 }

@@ -1,21 +1,22 @@
 package com.qualavel.client.ui.business.update;
 
-import android.support.v7.app.AppCompatActivity;
+import android.content.Context;
 
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.download.DownloadListener;
-import com.qualavel.client.tools.Logger;
-import com.qualavel.client.tools.ToastUtils;
 
 import java.io.File;
 
+import common.support.utils.Logger;
+import common.support.utils.ToastUtils;
+
 public class DesListener extends DownloadListener {
 
-    private AppCompatActivity context;
+    private Context context;
 
     private OnGetNetDataListener listener;
 
-    public DesListener(String tag, AppCompatActivity context, OnGetNetDataListener l) {
+    public DesListener(String tag, Context context, OnGetNetDataListener l) {
         super(tag);
         this.context = context;
         listener = l;

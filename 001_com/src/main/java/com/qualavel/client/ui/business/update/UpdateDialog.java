@@ -12,8 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qualavel.client.R;
-import com.qualavel.client.tools.UIUtils;
-import com.qualavel.client.utils.StringUtils;
+
+import common.support.utils.StringUtils;
+import common.support.utils.UIUtils;
 
 public class UpdateDialog extends Dialog {
 
