@@ -29,12 +29,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    /**
+     * Called when a child view registered with BaseViewHolder.addOnClickListener is clicked.
+     */
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
     private final int mLayoutResId;
     private RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
+    private OnItemChildClickListener mOnItemChildClickListener;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
@@ -65,6 +73,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
+    public void setOnItemChildClickListener(@Nullable OnItemChildClickListener listener) {
+        mOnItemChildClickListener = listener;
+    }
+
+    @Nullable
+    public final OnItemChildClickListener getOnItemChildClickListener() {
+        return mOnItemChildClickListener;
+    }
+
     /**
      * Replaces the whole list; null means empty.
      */
@@ -82,6 +99,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mData.size() == 1) {
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Appends one item.
+     */
+    public void addData(@NonNull T data) {
+        addData(mData.size(), data);
     }
 
     @NonNull
@@ -112,6 +136,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLayoutInflater = LayoutInflater.from(mContext);
         View view = mLayoutInflater.inflate(mLayoutResId, parent, false);
         final K holder = createBaseViewHolder(view);
+        holder.adapter = this;
         // As in the library, the item click is wired only when a listener is set before the
         // holder is made, so item views stay unclickable otherwise.
         if (mOnItemClickListener != null) {

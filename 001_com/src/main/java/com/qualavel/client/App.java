@@ -1,6 +1,7 @@
 package com.qualavel.client;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qualavel.typing.TypingProgressManager;
 
 import common.biz.ServiceManager;
@@ -34,6 +35,7 @@ public class App extends BaseApp {
         super.onCreate();
         sApp = this;
         initRouter();
+        initFresco();
         ServiceManager.init();
         initTypingProgress();
         startSdkIfPolicyAgreed();
@@ -52,6 +54,17 @@ public class App extends BaseApp {
     private void startSdkIfPolicyAgreed() {
         if (!antispamInit && ProcessKVHelper.getBoolean("i_a_p", false)) {
             PolicyLaunchTask.executeTask(null);
+        }
+    }
+
+    /**
+     * SimpleDraweeView (the feedback screen's pictures) needs Fresco before it inflates.
+     */
+    private void initFresco() {
+        try {
+            Fresco.initialize(this);
+        } catch (Throwable e) {
+            Logger.e("App", "Fresco init: " + e.getMessage());
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -20,6 +21,10 @@ import common.support.net.Urls;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 
 /**
@@ -50,6 +55,44 @@ public class StringUtils {
 
     public static String noNull(String str) {
         return str == null ? "" : str;
+    }
+
+    /**
+     * Length with each non-ASCII character (a Chinese character) counted as 2.
+     */
+    public static int getCharLength(String str) {
+        int length = 0;
+        for (char c : noNull(str).toCharArray()) {
+            length += c < 128 ? 1 : 2;
+        }
+        return length;
+    }
+
+    /**
+     * An input filter that keeps the text within max by getCharLength.
+     */
+    public static InputFilter getFilter(final int max) {
+        return (source, start, end, dest, dstart, dend) -> {
+            int kept = getCharLength(dest.toString()) - getCharLength(dest.subSequence(dstart, dend).toString());
+            int i = start;
+            while (i < end && kept + getCharLength(String.valueOf(source.charAt(i))) <= max) {
+                kept += getCharLength(String.valueOf(source.charAt(i)));
+                i++;
+            }
+            return i == end ? null : source.subSequence(start, i);
+        };
+    }
+
+    /**
+     * Lower-case hex MD5 of the text's UTF-8 bytes.
+     */
+    public static String MD5(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(noNull(str).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     /**

@@ -18,6 +18,13 @@ public class UIUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    /**
+     * Screen width in pixels.
+     */
+    public static int getWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }

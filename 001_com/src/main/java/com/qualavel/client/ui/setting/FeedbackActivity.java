@@ -32,25 +32,12 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lzy.okserver.OkDownload;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qualavel.client.R;
-import com.qualavel.client.model.BaseResponse;
 import com.qualavel.client.model.FeedbackImgItem;
 import com.qualavel.client.model.response.OssData;
-import com.qualavel.client.model.response.config.ParameterConfig;
-import com.qualavel.client.tools.ConfigUtils;
-import com.qualavel.client.tools.KeyBoardUtils;
 import com.qualavel.client.tools.LoadImageUtils;
-import com.qualavel.client.tools.Logger;
 import com.qualavel.client.tools.SugarTask;
-import com.qualavel.client.tools.ToastUtils;
-import com.qualavel.client.tools.UIUtils;
-import com.qualavel.client.tools.UserUtils;
-import com.qualavel.client.tools.net.CQRequestTool;
-import com.qualavel.client.tools.net.JsonUtil;
-import com.qualavel.client.tools.net.NetUtils;
-import com.qualavel.client.ui.base.BaseActivity;
-import com.qualavel.client.utils.FileUtils;
-import com.qualavel.client.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,11 +45,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
+import common.support.base.BaseActivity;
+import common.support.model.BaseResponse;
+import common.support.model.config.ParameterConfig;
+import common.support.net.CQRequestTool;
+import common.support.net.JsonUtil;
+import common.support.net.NetUtils;
+import common.support.utils.ConfigUtils;
+import common.support.utils.ConstantKeys;
+import common.support.utils.FileUtils;
+import common.support.utils.KeyBoardUtils;
+import common.support.utils.Logger;
+import common.support.utils.StringUtils;
+import common.support.utils.ToastUtils;
+import common.support.utils.UIUtils;
+import common.support.utils.UserUtils;
+
 /**
  * Feedback form with text, a contact field and a horizontal row of picked images. Images are
  * copied into the download folder and uploaded to OSS. The resulting URLs are sent along with the
  * text.
  */
+@Route(path = ConstantKeys.ACITIVTY_FEEDBACK)
 public class FeedbackActivity extends BaseActivity {
 
     private final static int REQUEST_SELECT_IMAGE = 1000;

@@ -9,7 +9,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualavel.client.R;
 import com.qualavel.client.model.FeedbackImgItem;
 import com.qualavel.client.tools.LoadImageUtils;
-import com.qualavel.client.tools.UIUtils;
+
+import common.support.utils.UIUtils;
 
 /**
  * Adapter for feedback image slots. Each image is a square whose side is the width passed in.
