@@ -184,7 +184,18 @@ public final class AppServer {
             if (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            String body = readAll(ex.getRequestBody());
+            byte[] raw = readAll(ex.getRequestBody());
+            if (FeedbackRoutes.isObjectPut(method, ex.getRequestHeaders().getFirst("Authorization"))) {
+                // A picture upload (OSS PutObject): raw bytes, answered with headers only.
+                requests.add(method + " " + path);
+                int status = FeedbackRoutes.putObject(state, path, ex.getRequestHeaders().getFirst("Authorization"), raw);
+                ex.getResponseHeaders().set("ETag", "\"" + FeedbackRoutes.md5(new String(raw, StandardCharsets.ISO_8859_1)) + "\"");
+                ex.getResponseHeaders().set("x-oss-request-id", String.valueOf(requests.size()));
+                ex.sendResponseHeaders(status, -1);
+                ex.close();
+                return;
+            }
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, Object> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             if (!parseBody(body, ex.getRequestHeaders().getFirst("Content-Type"), params)) {
@@ -251,14 +262,14 @@ public final class AppServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void parseForm(String raw, Map<String, Object> into) {

@@ -2245,4 +2245,19 @@ public class AppState {
         }
         return c;
     }
+
+    // ---- feedback (FeedbackRoutes) ----
+
+    private final List<Map<String, Object>> feedbacks = new ArrayList<>();
+
+    /** Keeps a feedback; returns its id (1, 2, ...). */
+    synchronized int addFeedback(Map<String, Object> feedback) {
+        feedbacks.add(feedback);
+        return feedbacks.size();
+    }
+
+    /** The feedback sent so far (content, contact, pictures: their urls, remark, createTime). */
+    public synchronized List<Map<String, Object>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
 }

@@ -43,6 +43,7 @@ final class Endpoints {
         new ExpressionRoutes(routes, state);
         new AdRoutes(routes, state);
         new PushRoutes(routes, state);
+        new FeedbackRoutes(routes, state);
     }
 
     /** Bytes of a binary path (published files, the meme pictures), or null when the path is not one. */

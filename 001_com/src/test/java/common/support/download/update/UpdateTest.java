@@ -68,6 +68,7 @@ public class UpdateTest {
         server.state().setConfig(AppState.VERSION_CONFIG, "version", "99.0.0");
         server.state().setConfig(AppState.VERSION_CONFIG, "url", server.baseUrl() + "/d/app-99.apk");
 
+        new File(OkDownload.getInstance().getFolder()).mkdirs();
         Robolectric.buildActivity(MainA.class, new Intent()).setup();
         assertTrue("no update dialog", AppTestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing()));

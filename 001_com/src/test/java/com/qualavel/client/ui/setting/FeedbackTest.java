@@ -1,0 +1,138 @@
+package com.qualavel.client.ui.setting;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.account.ui.HelperActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.lzy.okserver.OkDownload;
+import com.qualavel.client.AppTestEnv;
+import com.qualavel.client.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import appserver.AppServer;
+import common.support.utils.UserUtils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Feedback from the help page: text, a contact and a picked picture reach the server (the picture through the OSS upload). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FeedbackTest.LiteralInetAddresses.class)
+public class FeedbackTest {
+
+    /**
+     * On a device InetAddresses.isNumericAddress only parses an address literal; under Robolectric
+     * it resolves the name, so "localhost" would count as an IP and OSS would not send it as Host.
+     */
+    @Implements(android.net.InetAddresses.class)
+    public static class LiteralInetAddresses {
+        @Implementation
+        protected static boolean isNumericAddress(String address) {
+            return address.matches("[0-9.]+|.*:.*");
+        }
+    }
+
+    private AppServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestEnv.startServer();
+        // On a device SoLoader (Fresco's first step in App.onCreate) reads the app's native library
+        // folder; Robolectric's application info has none. In its test mode Fresco starts as there.
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void helpPageSendsFeedbackWithTextAndPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserUtils.setToken(server.state().token());
+        // The upload settings the app keeps from the server's config: the server is the bucket's domain.
+        String ossEndpoint = "http://localhost:" + server.port();
+        server.state().setConfig("ossEndpoint", ossEndpoint);
+        server.state().setConfig("ossBucket", "qjp-feedback");
+        server.state().setConfig("ossAccessKeyId", "ak-1");
+        server.state().setConfig("ossAccessKeySecret", "sk-1");
+        UserUtils.setOssEndpoint(ossEndpoint);
+        UserUtils.setOssBucket("qjp-feedback");
+        UserUtils.setOssAccessKeyId("ak-1");
+        UserUtils.setOssAccessKeySecret("sk-1");
+        new File(OkDownload.getInstance().getFolder()).mkdirs();
+
+        ARouter.getInstance().build("/setting/helper").navigation(app);
+        HelperActivity help = Robolectric.buildActivity(HelperActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        help.findViewById(R.id.helper_feedback).performClick();
+        Intent next = shadowOf(help).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+
+        ((EditText) page.findViewById(R.id.edi)).setText("候选词有时不出来");
+        ((EditText) page.findViewById(R.id.qqEdi)).setText("10001");
+        RecyclerView pictures = page.findViewById(R.id.recyclerView);
+        assertTrue(AppTestEnv.idleUntil(() -> pictures.getChildCount() == 1));
+        pictures.getChildAt(0).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        byte[] png = new byte[3000];
+        Arrays.fill(png, (byte) 5);
+        File shot = new File(app.getExternalFilesDir(null), "shot.png");
+        Files.write(shot.toPath(), png);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        assertTrue("picture not added", AppTestEnv.idleUntil(() -> pictures.getAdapter().getItemCount() == 2));
+
+        page.findViewById(R.id.doCommit).performClick();
+        assertTrue("feedback not received", AppTestEnv.idleUntil(() -> !server.state().feedbacks().isEmpty()));
+        Map<String, Object> feedback = server.state().feedbacks().get(0);
+        assertEquals("候选词有时不出来", feedback.get("content"));
+        assertEquals("10001", feedback.get("contact"));
+        List<?> urls = (List<?>) feedback.get("pictures");
+        assertEquals(1, urls.size());
+        URL stored = new URL(String.valueOf(urls.get(0)));
+        try (InputStream in = new URL(server.baseUrl() + stored.getPath()).openStream()) {
+            assertArrayEquals(png, readAll(in));
+        }
+        assertTrue(AppTestEnv.idleUntil(page::isFinishing));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
