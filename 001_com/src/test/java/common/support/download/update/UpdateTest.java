@@ -3,6 +3,7 @@ package common.support.download.update;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.lzy.okserver.OkDownload;
 import com.qualavel.client.AppTestEnv;
@@ -53,8 +54,8 @@ public class UpdateTest {
         server.stop();
     }
 
-    @Test
-    public void homeOffersNewerVersionAndDownloadsIt() throws Exception {
+    /** A user who has used the app before: policy agreed, keyboard on, not the first launch. */
+    private static Application returningUser() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -62,6 +63,26 @@ public class UpdateTest {
         ProcessKVHelper.saveBoolean("i_a_p", true);
         SPUtils.put(app, "FIRST_LANUCH_APP", false);
         SPUtils.setPolicy(app, true);
+        return app;
+    }
+
+    @Test
+    public void forcedUpdateOffersNoWayToCloseTheDialog() {
+        returningUser();
+        server.state().setConfig(AppState.VERSION_CONFIG, "version", "99.0.0");
+        server.state().setConfig(AppState.VERSION_CONFIG, "forceUpdate", 1);
+        Robolectric.buildActivity(MainA.class, new Intent()).setup();
+        assertTrue("no update dialog", AppTestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.ivClose).getVisibility());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void homeOffersNewerVersionAndDownloadsIt() throws Exception {
+        Application app = returningUser();
         byte[] apk = new byte[20000];
         Arrays.fill(apk, (byte) 7);
         server.state().publishFile("/d/app-99.apk", apk);
