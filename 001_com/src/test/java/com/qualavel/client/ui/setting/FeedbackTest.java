@@ -39,6 +39,7 @@ import common.support.utils.UserUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,19 +76,25 @@ public class FeedbackTest {
         server.stop();
     }
 
-    @Test
-    public void helpPageSendsFeedbackWithTextAndPicture() throws Exception {
+    private String ossEndpoint;
+    private byte[] png;
+
+    /**
+     * From the help page to feedback: text, a contact and one picked picture, then submit. keyId is
+     * the OSS key the app keeps (the server's config has "ak-1").
+     */
+    private FeedbackActivity submitWithPicture(String keyId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserUtils.setToken(server.state().token());
         // The upload settings the app keeps from the server's config: the server is the bucket's domain.
-        String ossEndpoint = "http://localhost:" + server.port();
+        ossEndpoint = "http://localhost:" + server.port();
         server.state().setConfig("ossEndpoint", ossEndpoint);
         server.state().setConfig("ossBucket", "qjp-feedback");
         server.state().setConfig("ossAccessKeyId", "ak-1");
         server.state().setConfig("ossAccessKeySecret", "sk-1");
         UserUtils.setOssEndpoint(ossEndpoint);
         UserUtils.setOssBucket("qjp-feedback");
-        UserUtils.setOssAccessKeyId("ak-1");
+        UserUtils.setOssAccessKeyId(keyId);
         UserUtils.setOssAccessKeySecret("sk-1");
         new File(OkDownload.getInstance().getFolder()).mkdirs();
 
@@ -105,7 +112,7 @@ public class FeedbackTest {
         pictures.getChildAt(0).performClick();
         Intent pick = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        byte[] png = new byte[3000];
+        png = new byte[3000];
         Arrays.fill(png, (byte) 5);
         File shot = new File(app.getExternalFilesDir(null), "shot.png");
         Files.write(shot.toPath(), png);
@@ -113,6 +120,12 @@ public class FeedbackTest {
         assertTrue("picture not added", AppTestEnv.idleUntil(() -> pictures.getAdapter().getItemCount() == 2));
 
         page.findViewById(R.id.doCommit).performClick();
+        return page;
+    }
+
+    @Test
+    public void helpPageSendsFeedbackWithTextAndPicture() throws Exception {
+        FeedbackActivity page = submitWithPicture("ak-1");
         assertTrue("feedback not received", AppTestEnv.idleUntil(() -> !server.state().feedbacks().isEmpty()));
         Map<String, Object> feedback = server.state().feedbacks().get(0);
         assertEquals("候选词有时不出来", feedback.get("content"));
@@ -124,6 +137,16 @@ public class FeedbackTest {
             assertArrayEquals(png, readAll(in));
         }
         assertTrue(AppTestEnv.idleUntil(page::isFinishing));
+    }
+
+    @Test
+    public void aRefusedPictureUploadSendsNoFeedbackAndKeepsThePageOpen() throws Exception {
+        FeedbackActivity page = submitWithPicture("ak-old");
+        assertTrue(AppTestEnv.idleUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("PUT /feedback/"))));
+        // refused (not the config's key): no feedback follows, and the page stays for another try
+        assertFalse(AppTestEnv.idleUntil(() -> server.requests().contains("POST /feedback")));
+        assertTrue(server.state().feedbacks().isEmpty());
+        assertFalse(page.isFinishing());
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
