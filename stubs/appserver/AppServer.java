@@ -188,6 +188,16 @@ public final class AppServer {
                 path = path.substring(0, path.length() - 1);
             }
             byte[] raw = readAll(ex.getRequestBody());
+            if (FeedbackRoutes.isObjectPut(method, ex.getRequestHeaders().getFirst("Authorization"))) {
+                // A picture upload (OSS PutObject): raw bytes, answered with headers only.
+                requests.add(method + " " + path);
+                int status = FeedbackRoutes.putObject(state, path, ex.getRequestHeaders().getFirst("Authorization"), raw);
+                ex.getResponseHeaders().set("ETag", "\"" + FeedbackRoutes.md5(new String(raw, StandardCharsets.ISO_8859_1)) + "\"");
+                ex.getResponseHeaders().set("x-oss-request-id", String.valueOf(requests.size()));
+                ex.sendResponseHeaders(status, -1);
+                ex.close();
+                return;
+            }
             String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, Object> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);

@@ -50,6 +50,7 @@ final class Endpoints {
         new AdRoutes(routes, plain, state);
         new PushRoutes(routes, state);
         new OldClientRoutes(routes, state);
+        new FeedbackRoutes(routes, state);
     }
 
     /** Bytes of a binary path (published files, the meme pictures), or null when the path is not one. */

@@ -1,8 +1,6 @@
 package common.support.download.update;
 
 public interface CheckUpdateListener {
-
-    void onSuccess(boolean hasNewVersion, VersionData versionData);
-
-    void onFail(int code, String message, Object data);
+    void onSuccess(boolean isUpdate, VersionData dataBean);
+    void onFail(int code, String msg, Object data);
 }

@@ -1,9 +1,17 @@
 package common.support.download.update;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
-import android.support.v7.app.AlertDialog;
-import android.text.TextUtils;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.text.format.Formatter;
 import android.view.View;
 
 import com.lzy.okgo.OkGo;
@@ -11,11 +19,15 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
-import com.lzy.okserver.download.DownloadListener;
+import com.qualavel.client.App;
+import com.qualavel.client.R;
+import com.qualavel.client.ui.business.update.DesListener;
+import com.qualavel.client.ui.business.update.UpdateDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Random;
 
-import common.support.download.ApkDownloader;
 import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
 import common.support.utils.DeviceUtils;
@@ -23,10 +35,12 @@ import common.support.utils.Logger;
 import common.support.utils.StringUtils;
 import common.support.utils.ToastUtils;
 
-/**
- * 版本检查、更新弹窗和 APK 下载
- */
 public class UpdateManager {
+    private Notification notification;
+    int channelId = 55555;
+    private Notification.Builder builder;
+    private NotificationManager mNotificationManager;
+    private boolean flag = false;
 
     private static volatile UpdateManager updateManager;
 
@@ -53,14 +67,18 @@ public class UpdateManager {
 
             @Override
             public void onSuccess(Object object) {
-                VersionData data = object instanceof VersionResponse ? ((VersionResponse) object).getData() : null;
-                if (checkUpdateListener != null) {
-                    checkUpdateListener.onSuccess(isUpdate(context, data), data);
+                VersionResponse response = (VersionResponse) object;
+                if (response != null) {
+                    VersionData data = response.getData();
+                    boolean isUpdate = isUpdate(context, data);
+                    if (checkUpdateListener != null) {
+                        checkUpdateListener.onSuccess(isUpdate, data);
+                    }
                 }
             }
 
             @Override
-            public void onFail(int code, String msg, Object data) {
+            public void onFail(int code, final String msg, final Object data) {
                 if (checkUpdateListener != null) {
                     checkUpdateListener.onFail(code, msg, data);
                 }
@@ -68,53 +86,18 @@ public class UpdateManager {
         });
     }
 
-    /**
-     * 服务端版本号大于本地版本号时需要更新（按点分段逐段比较数字）
-     */
-    public boolean isUpdate(Context context, VersionData versionData) {
-        if (versionData == null || TextUtils.isEmpty(versionData.getVersion())) {
+    public boolean isUpdate(Context context, VersionData versionResponse) {
+        if (versionResponse == null) {
             return false;
         }
-        return compareVersion(versionData.getVersion(), DeviceUtils.getVersionName(context)) > 0;
-    }
-
-    static int compareVersion(String a, String b) {
-        String[] pa = StringUtils.noNull(a).trim().split("\\.");
-        String[] pb = StringUtils.noNull(b).trim().split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            long va = i < pa.length ? parseNumber(pa[i]) : 0;
-            long vb = i < pb.length ? parseNumber(pb[i]) : 0;
-            if (va != vb) {
-                return va > vb ? 1 : -1;
-            }
-        }
-        return 0;
-    }
-
-    private static long parseNumber(String s) {
-        StringBuilder digits = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (Character.isDigit(c)) {
-                digits.append(c);
-            } else {
-                break;
-            }
-        }
-        if (digits.length() == 0) {
-            return 0;
-        }
-        try {
-            return Long.parseLong(digits.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        long serVersion = StringUtils.convertVersionStringToLong(StringUtils.noNull(versionResponse.getVersion()));
+        long locVersion = StringUtils.convertVersionStringToLong(StringUtils.noNull(DeviceUtils.getVersionName(context)));
+        boolean isUpdate = serVersion != 0 && (serVersion - locVersion > 0);
+        return isUpdate;
     }
 
     /**
-     * 更新弹窗。强制更新时没有"以后再说"，且不可取消。
-     *
-     * @param anchor 弹窗在该 view 所在窗口就绪后显示（可为 null）
+     * 更新弹窗在 anchor 所在窗口就绪后显示（anchor 可为 null）；强制更新时没有关闭按钮
      */
     public void showUpdateDialog(final Activity activity, final VersionData data, View anchor,
                                  final UpdateCountListener listener) {
@@ -122,35 +105,10 @@ public class UpdateManager {
             return;
         }
         Runnable show = () -> {
-            if (activity.isFinishing()) {
-                return;
+            if (!activity.isFinishing()) {
+                showUpdateDialog(activity, data, !data.isForceUpdate(), listener);
+                UpdateHelper.recordUpdateHintShown(activity);
             }
-            final boolean force = data.isForceUpdate();
-            String message = TextUtils.isEmpty(data.getDescription()) ? "" : data.getDescription();
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                    .setTitle("发现新版本 V" + StringUtils.noNull(data.getVersion()))
-                    .setMessage(message)
-                    .setCancelable(false)
-                    .setPositiveButton("立即更新", (dialog, which) -> {
-                        if (listener != null) {
-                            listener.reportUpload(false);
-                        }
-                        if (NetUtils.isInternetUseable(activity)) {
-                            doDownload(activity, data.getUrl(), "v" + StringUtils.noNull(data.getVersion()));
-                            ToastUtils.showCustomToast(activity, "已进入后台下载");
-                        } else {
-                            ToastUtils.showCustomToast(activity, "网络不可用，请稍后重试");
-                        }
-                    });
-            if (!force) {
-                builder.setNegativeButton("以后再说", (dialog, which) -> {
-                    if (listener != null) {
-                        listener.reportUpload(true);
-                    }
-                });
-            }
-            builder.show();
-            UpdateHelper.recordUpdateHintShown(activity);
         };
         if (anchor != null) {
             anchor.post(show);
@@ -163,45 +121,161 @@ public class UpdateManager {
         showUpdateDialog(activity, data, null, listener);
     }
 
-    /**
-     * 后台下载 APK（OkDownload，放在它的下载目录），完成后打开安装界面。
-     *
-     * @param name 文件名（不含 .apk 也可）
-     */
-    public void doDownload(Context context, String url, String name) {
-        if (TextUtils.isEmpty(url)) {
+    public void showUpdateDialog(Context context, VersionData dataBean, boolean isShowCloseBtn, UpdateCountListener listener) {
+        String versionName = StringUtils.noNull(dataBean.getVersion());
+        final String url = dataBean.getUrl();
+        dataBean.getIsIgnore();
+        final UpdateDialog dialog = new UpdateDialog.Builder(context)
+                .setVersion("V" + dataBean.getVersion())
+                .setContent(dataBean.getDescription())
+                .isShowCloseBtn(isShowCloseBtn)
+                .setPositiveButton((dialogInterface, i) -> {
+                    if (listener != null) listener.reportUpload(false);
+                    if (NetUtils.isInternetUseable(context)) {
+                        doDownload(context, url, versionName);
+                        ToastUtils.showCustomToast(context, "已进入后台下载");
+                        dialogInterface.dismiss();
+                    } else {
+                        ToastUtils.showCustomToast(context, context.getResources().getString(R.string.net_error));
+                    }
+                })
+                .setCloseListener(() -> {
+                    if (listener != null) listener.reportUpload(true);
+                })
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    public void doDownload(Context context, String url, String versionName) {
+        String folder = OkDownload.getInstance().getFolder();
+        String fileName = "qjp_v" + versionName + ".apk";
+        File apk = new File(folder, fileName);
+        if (!isDirectlyInFolder(folder, apk)) {
             ToastUtils.showCustomToast(context, "下载失败, 请稍后重试");
             return;
         }
-        final Context app = context.getApplicationContext();
+        try {
+            if (apk.exists()) {
+                apk.delete();
+            }
+            apk.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         GetRequest<File> request = OkGo.get(url);
+        Random random = new Random();
+        int priority = random.nextInt(100);
         OkDownload.request(url, request)
+                .priority(priority)
                 .save()
-                .fileName(ApkDownloader.apkFileName(name))
-                .register(new DownloadListener("UpdateManager") {
-                    @Override
-                    public void onStart(Progress progress) {
-                    }
+                .fileName(fileName)
+                .register(new DesListener("DesListener", context,
+                        new DesListener.OnGetNetDataListener() {
+                            @Override
+                            public void onStart(Progress progress) {
+                                initNotification();
+                            }
 
-                    @Override
-                    public void onProgress(Progress progress) {
-                        Logger.d("update", "下载进度:" + (int) (progress.fraction * 100) + "%");
-                    }
+                            @Override
+                            public void onSuccess(File file) {
+                                ToastUtils.showCustomToast(context, "apk下载成功");
+                                Logger.e("update", "onSuccess: 下载完成" + file.getPath() + file.getName());
+                                builder.setContentTitle("下载完成")
+                                        .setContentText("点击安装")
+                                        .setAutoCancel(true);
+                                install(context, file.getPath());
+                            }
 
-                    @Override
-                    public void onError(Progress progress) {
-                        ToastUtils.showCustomToast(app, "下载失败, 请稍后重试");
-                    }
-
-                    @Override
-                    public void onFinish(File file, Progress progress) {
-                        ApkDownloader.install(app, file);
-                    }
-
-                    @Override
-                    public void onRemove(Progress progress) {
-                    }
-                })
+                            @SuppressLint("NewApi")
+                            @Override
+                            public void onProgress(Progress progress) {
+                                String currentSizeText = Formatter.formatFileSize(context, progress.currentSize);
+                                String totalSizeText = Formatter.formatFileSize(context, progress.totalSize);
+                                builder.setProgress(100, (int) (progress.fraction * 100), false);
+                                builder.setContentText("总文件大小：" + totalSizeText + "    下载进度:" + (int) (progress.fraction * 100) + "%");
+                                notification = builder.build();
+                                mNotificationManager.notify(channelId, notification);
+                                Logger.e("progress: " + currentSizeText + "/" + totalSizeText);
+                            }
+                        }))
                 .start();
+    }
+
+    private static boolean isDirectlyInFolder(String folder, File file) {
+        try {
+            File base = new File(folder).getCanonicalFile();
+            return base.equals(file.getCanonicalFile().getParentFile());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean isUpdate = false;
+
+    @SuppressLint("NewApi")
+    private void install(Context context, String filePath) {
+        File apkFile = new File(filePath);
+        if (!apkFile.exists()) {
+            ToastUtils.showCustomToast(context, "安装失败");
+            return;
+        }
+        Intent intent = new Intent("android.intent.action.VIEW");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Uri uri = FileProvider.getUriForFile(context, "com.qualavel.client.fileprovider", apkFile);
+            // 给目标应用一个临时授权
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        } else {
+            intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent a = PendingIntent.getActivity(context, 0, intent, 0);
+        notification = builder.setContentIntent(a).build();
+        mNotificationManager.notify(channelId, notification);
+
+        // 直接拉起安装界面
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Uri installUri = FileProvider.getUriForFile(context, "com.qualavel.client.fileprovider", apkFile);
+            Intent installIntent = new Intent("android.intent.action.VIEW")
+                    .setDataAndType(installUri, "application/vnd.android.package-archive");
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(installIntent);
+        } else {
+            Intent installIntent = new Intent("android.intent.action.VIEW");
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+            context.startActivity(installIntent);
+        }
+    }
+
+    @SuppressLint({"NewApi", "WrongConstant"})
+    public void initNotification() {
+        mNotificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId + "", "chanel_name", NotificationManager.IMPORTANCE_MAX);
+            channel.enableLights(false);
+            channel.enableVibration(false);
+            channel.setVibrationPattern(new long[]{0});
+            channel.setSound(null, null);
+            mNotificationManager.createNotificationChannel(channel);
+            builder = new Notification.Builder(App.getInstance(), channelId + "");
+        } else {
+            builder = new Notification.Builder(App.getInstance());
+            builder.setDefaults(Notification.DEFAULT_LIGHTS)
+                    .setPriority(Notification.PRIORITY_MAX);  //设置该通知优先级
+        }
+
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("正在更新...")
+                .setContentText("下载进度:0%")    //更新消息内容
+                .setAutoCancel(false)
+                .setProgress(100, 0, false);
+        notification = builder.build();
+
+
     }
 }
