@@ -80,7 +80,7 @@ public class CashActivity extends AppCompatActivity implements ICashView {
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.refreshLoginInfo();
+        presenter.addConfirmCoinForActive();
     }
 
     @Override

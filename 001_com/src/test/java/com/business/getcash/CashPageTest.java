@@ -3,6 +3,7 @@ package com.business.getcash;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -12,7 +13,9 @@ import com.alipay.sdk.app.PayTask;
 import com.business.widget.DownAppDialog;
 import com.business.withdrawals.CashPresenter;
 import com.business.withdrawals.ICashView;
+import com.qualavel.client.App;
 import com.qualavel.client.AppTestEnv;
+import com.qualavel.client.ui.MainA;
 import com.qualavel.client.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -226,6 +229,33 @@ public class CashPageTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CashActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void anInstalledDownloadTaskAppIsRewardedWhenTheCashPageOpens() {
+        Map<String, Object> recommend = new HashMap<>();
+        recommend.put("appName", "小说");
+        recommend.put("apkPackage", "com.example.novel");
+        recommend.put("downloadUrl", server.baseUrl() + "/apk/novel.apk");
+        recommend.put("coin", 300);
+        recommend.put("eventId", 9001);
+        server.state().setConfig("appRecommendList", Collections.singletonList(recommend));
+        server.state().setConfig("thirtyCentStatus", 1);
+        Robolectric.buildActivity(MainA.class).setup();
+        assertTrue(AppTestEnv.idleUntil(() -> App.getInstance().getDownAppUserTaskForSmallAct() != null));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.novel";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the home page started
+        }
+
+        ARouterManager.gotoCashActivity(app, 1);
+        CashActivity page = Robolectric.buildActivity(CashActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(AppTestEnv.idleUntil(() -> shows(page, "金币余额: 25300")));
+        assertEquals("已奖励300金币", lastToast());
+        assertEquals(25300, server.state().balance());
     }
 
     private Application app() {
