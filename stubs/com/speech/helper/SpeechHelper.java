@@ -1,17 +1,24 @@
 // Stand-in for the speech SDK wrapper (com.speech.helper): chooses the speech engine (iFlytek,
-// Aliyun...) by name and runs a recognition. The stand-in has no speech engine and records no
-// audio: a recognition starts listening (canSpeech) and, when stopped, finishes with no text;
-// cancel ends it without a result. The Aliyun engine is the app's own helper, loaded by name
-// (com.ali.speech.AliSpeechHelper), which the stand-in hands the recognition to.
+// Aliyun...) by name and runs a recognition. The stand-in has no microphone and no speech cloud:
+// what it hears is the system property speech.heardText (none: nothing heard). Without the
+// RECORD_AUDIO permission a recognition fails with the recorder's error 20006; else it starts
+// listening (canSpeech) and, when stopped, finishes with the heard text; cancel ends it without a
+// result. The Aliyun engine is the app's own helper, loaded by name (com.ali.speech.AliSpeechHelper),
+// which the stand-in hands the recognition to.
 package com.speech.helper;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
 public class SpeechHelper {
     public static final int ENGINE_XUNFEI = 1;
     public static final int ENGINE_ALI = 2;
+    /** The system property that holds what the microphone hears. */
+    public static final String HEARD_TEXT = "speech.heardText";
+    private static final int ERROR_AUDIO_RECORD = 20006;
     private static volatile SpeechHelper instance;
     private int currentEngine = ENGINE_XUNFEI;
     private SpeechListener listener;
@@ -56,6 +63,12 @@ public class SpeechHelper {
     }
 
     public void startSpeechRecognizer(Context context, SpeechListener l) {
+        if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (l != null) {
+                new Handler(Looper.getMainLooper()).post(() -> l.onError("record audio not permitted", ERROR_AUDIO_RECORD));
+            }
+            return;
+        }
         asr = engine(context);
         if (asr != null) {
             asr.startSpeechRecognizer(context, l);
@@ -67,7 +80,7 @@ public class SpeechHelper {
         }
     }
 
-    /** Ends the recognition: no engine, so no text was recognized. */
+    /** Ends the recognition with the heard text. */
     public void speechStop() {
         if (asr != null) {
             asr.speechStop();
@@ -75,7 +88,7 @@ public class SpeechHelper {
         final SpeechListener l = listener;
         listener = null;
         if (l != null) {
-            new Handler(Looper.getMainLooper()).post(() -> l.onSpeechFinish(""));
+            new Handler(Looper.getMainLooper()).post(() -> l.onSpeechFinish(System.getProperty(HEARD_TEXT, "")));
         }
     }
 

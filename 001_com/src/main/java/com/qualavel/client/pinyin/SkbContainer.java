@@ -6,30 +6,44 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualavel.client.pinyin.helper.InputServiceHelper;
 import com.qualavel.client.pinyin.t9.T9InputHelper;
+import com.qualavel.client.pinyin.widiget.popwindows.VoicePanelWindow;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import common.support.base.BaseApp;
 import common.support.utils.DisplayUtil;
 import common.support.utils.Logger;
+import common.support.utils.SPUtils;
 
 /**
  * The soft keyboard: builds the key rows of the current mode's keyboard XML (Keyboard / Row / Key
  * with code, label, width, repeat) and hands each pressed key to the service. Above the keys, on
- * the 9-key keyboard, a row lists the syllables the digits can spell.
+ * the 9-key keyboard, a row lists the syllables the digits can spell. Holding the space key opens
+ * the voice panel; with the input settings on, a sideways slide on space moves the cursor and a
+ * left slide on delete clears the pinyin (user key -8).
  */
 public class SkbContainer extends LinearLayout {
     private static final String TAG = "SkbContainer";
     private static final int DEFAULT_KEY_HEIGHT_DP = 48;
+    private static final String KEY_MOVE_CURSOR = "KEY_SETTING_SWITCH_MOVE_CURSOR";
+    private static final String KEY_SLIDING_DELETE = "KEY_SETTING_SWITCH_SLIDING_DELETE";
+    /** A slide of this many dp on space moves the cursor one place; on delete it clears. */
+    private static final int SLIDE_STEP_DP = 20;
+    /** The user key that deletes and resets the pinyin area. */
+    private static final int KEYCODE_CLEAR_PINYIN = -8;
 
     /** The keyboard XML shown. */
     public int mSkbLayout;
@@ -50,6 +64,20 @@ public class SkbContainer extends LinearLayout {
     private SoftKeyboard mSoftKeyboard;
     /** Keyboard fixed by KeyboardSwitcherContainer (0 9-key, 1 26-key), or -1. */
     private int mFixedKeyboard = -1;
+    private VoicePanelWindow mVoicePanelWindow;
+    /** The voice panel was opened by the current press of space. */
+    private boolean mVoiceShown;
+    /** The current press slid (cursor moved, or delete slid left): no key press on release. */
+    private boolean mSlid;
+    private int mCursorSteps;
+    private float mDownX;
+    private float mDownY;
+    private SoftKey mSpaceDown;
+    private final Runnable mVoiceStart = () -> {
+        mSoftKeyDown = mSpaceDown;
+        mVoiceShown = true;
+        mVoicePanelWindow.voicePanelShow();
+    };
 
     public SkbContainer(Context context) {
         super(context);
@@ -73,10 +101,26 @@ public class SkbContainer extends LinearLayout {
         addView(mSkv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /**
+     * The key widths are shares of a row, so the keyboard takes the whole width it is offered
+     * (the service adds it to the input area without layout params, that is as wrap_content).
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setService(PinyinIME service, ChoiceNotifier choiceNotifier, T9InputHelper t9InputHelper) {
         mService = service;
         mChoiceNotifier = choiceNotifier;
         mT9InputHelper = t9InputHelper;
+        if (mVoicePanelWindow == null) {
+            mVoicePanelWindow = new VoicePanelWindow(service, this, MeasureSpec.EXACTLY);
+            mVoicePanelWindow.setPinService(service);
+        }
     }
 
     public void setInputModeSwitcher(InputModeSwitcher inputModeSwitcher) {
@@ -210,13 +254,71 @@ public class SkbContainer extends LinearLayout {
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         view.setText(key.keyLabel == null ? "" : key.keyLabel);
         view.setTag(key);
-        view.setOnTouchListener((v, event) -> {
-            key.pressX = (int) event.getX();
-            key.pressY = (int) event.getY();
-            return false;
-        });
+        view.setOnTouchListener((v, event) -> onKeyTouch(v, key, event));
         view.setOnClickListener(v -> onKeyPressed(key));
         return view;
+    }
+
+    /**
+     * Touches of a key before its click: the press point; space held opens the voice panel and
+     * its slides go to the panel; the slides of the input settings. Answers true where the touch
+     * did its own job, so the release presses no key.
+     */
+    private boolean onKeyTouch(View v, SoftKey key, MotionEvent event) {
+        float dx = event.getRawX() - mDownX;
+        float dy = event.getRawY() - mDownY;
+        int step = DisplayUtil.dip2px(getContext(), SLIDE_STEP_DP);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                key.pressX = (int) event.getX();
+                key.pressY = (int) event.getY();
+                mDownX = event.getRawX();
+                mDownY = event.getRawY();
+                mVoiceShown = false;
+                mSlid = false;
+                mCursorSteps = 0;
+                if (key.keyCode == KeyEvent.KEYCODE_SPACE && mVoicePanelWindow != null) {
+                    mSpaceDown = key;
+                    postDelayed(mVoiceStart, ViewConfiguration.getLongPressTimeout());
+                }
+                return false;
+            case MotionEvent.ACTION_MOVE:
+                if (mVoiceShown) {
+                    mVoicePanelWindow.voiceWave(dx, dy);
+                } else if (key.keyCode == KeyEvent.KEYCODE_SPACE && isSettingOn(KEY_MOVE_CURSOR)
+                        && mService != null && mService.isCanMoveCursor() && (int) (dx / step) != mCursorSteps) {
+                    removeCallbacks(mVoiceStart);
+                    mSlid = true;
+                    int steps = (int) (dx / step);
+                    while (mCursorSteps != steps) {
+                        boolean right = steps > mCursorSteps;
+                        mService.moveCursor(right ? 1 : 0);
+                        mCursorSteps += right ? 1 : -1;
+                    }
+                } else if (key.keyCode == KeyEvent.KEYCODE_DEL && isSettingOn(KEY_SLIDING_DELETE) && -dx >= step) {
+                    mSlid = true;
+                }
+                return mVoiceShown || mSlid;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(mVoiceStart);
+                if (mVoiceShown) {
+                    mVoiceShown = false;
+                    mVoicePanelWindow.voiceCancel();
+                } else if (mSlid && key.keyCode == KeyEvent.KEYCODE_DEL && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    onKeyPressed(new SoftKey(KEYCODE_CLEAR_PINYIN, null));
+                } else if (!mSlid) {
+                    return false;
+                }
+                v.setPressed(false);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private static boolean isSettingOn(String key) {
+        return (boolean) SPUtils.get(BaseApp.getContext(), key, true);
     }
 
     /** Upper-case letters on the upper-case English keyboard. */
@@ -312,8 +414,17 @@ public class SkbContainer extends LinearLayout {
         mSoftKeyDown = null;
     }
 
-    /** The voice panel lives in its own window; nothing of it is held here. */
+    /**
+     * Ends a running recognition as a release of space does (the panel closes) and frees the
+     * speech engine.
+     */
     public void baiduVoiceRelease() {
+        removeCallbacks(mVoiceStart);
+        mVoiceShown = false;
+        if (mVoicePanelWindow != null) {
+            mVoicePanelWindow.voiceCancel();
+            mVoicePanelWindow.voiceRelease();
+        }
         dismissPopups();
     }
 

@@ -36,8 +36,8 @@ public class PopWindowsUtils {
     private static PopupWindow expressionSettingPop;
 
     /**
-     * Where to show content next to anchor: below it when it fits on the screen, else above.
-     * Answers the x, y screen position.
+     * Where to show content next to anchor: centred on it, below it when it fits on the screen,
+     * else above. Answers the x, y screen position.
      */
     public static int[] calculatePopWindowPos(View anchor, View content) {
         int[] pos = new int[2];
@@ -45,12 +45,12 @@ public class PopWindowsUtils {
         anchor.getLocationOnScreen(anchorLoc);
         int anchorHeight = anchor.getHeight();
         int screenHeight = anchor.getContext().getResources().getDisplayMetrics().heightPixels;
-        int screenWidth = anchor.getContext().getResources().getDisplayMetrics().widthPixels;
-        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        content.measure(View.MeasureSpec.makeMeasureSpec(anchor.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.UNSPECIFIED);
         int h = content.getMeasuredHeight();
         int w = content.getMeasuredWidth();
         boolean showAbove = screenHeight - anchorLoc[1] - anchorHeight < h;
-        pos[0] = screenWidth - w;
+        pos[0] = anchorLoc[0] + (anchor.getWidth() - w) / 2;
         pos[1] = showAbove ? anchorLoc[1] - h : anchorLoc[1] + anchorHeight;
         return pos;
     }

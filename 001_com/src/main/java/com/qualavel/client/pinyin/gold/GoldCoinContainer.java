@@ -27,6 +27,7 @@ import com.qualavel.client.pinyin.widiget.spark.SparkEventListener;
 
 import common.biz.ServiceManager;
 import common.biz.event.TypeingCountTreeEvent;
+import common.biz.event.TypeingEvent;
 import common.biz.service.AdCallback;
 import common.biz.service.FastAppAdService;
 import common.support.CancellationCountDownUtils;
@@ -670,6 +671,7 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
         UserUtils.setUserInputCount(keyTyping);
         UserUtils.setUserAllInputCount(typingCount);
         SPUtils.put(getContext(), "gold_dazi_num", inputCount);
+        EventBus.getDefault().post(new TypeingEvent(keyTyping.typingCount));
     }
 
     private boolean isLandscape() {
