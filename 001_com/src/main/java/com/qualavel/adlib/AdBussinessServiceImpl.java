@@ -127,7 +127,7 @@ public class AdBussinessServiceImpl implements AdBussinessService {
     @Override
     public void showGoldBoxPop(Context context, View v, TaskInfo taskInfo, boolean isModifyAdId) {
         KeyboardGoldBoxDialog dialog = new KeyboardGoldBoxDialog.Builder(context).setTaskInfo(taskInfo)
-                .setIsExtraReward(false).create(v);
+                .setIsExtraReward(isModifyAdId).create(v);
         EventBus.getDefault().register(dialog);
         dialog.setOnDismissListener(d -> EventBus.getDefault().unregister(dialog));
         dialog.show();

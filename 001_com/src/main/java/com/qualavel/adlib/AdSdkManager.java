@@ -12,6 +12,8 @@ import com.qualavel.adlib.bean.AdData;
 import com.qualavel.adlib.interfaces.IAdChannelManager;
 import com.qualavel.adlib.utils.AdConfigUtils;
 
+import common.biz.ServiceManager;
+import common.biz.service.AdBussinessService;
 import common.biz.service.ad.AdCoinReceiverLister;
 import common.biz.service.ad.AdListener;
 import common.support.base.BaseApp;
@@ -26,11 +28,6 @@ import common.support.utils.Logger;
  * Which channel fills an ad is decided later, per ad position, by the screens' request helpers.
  */
 public final class AdSdkManager {
-    /**
-     * Page action of the gold box pop.
-     */
-    private static final int PAGE_ACTION_GOLD_BOX = 19;
-
     private volatile static AdSdkManager adManager = null;
 
     private AdSdkManager() {
@@ -99,20 +96,20 @@ public final class AdSdkManager {
 
     /**
      * Shows an ad of the given type (1 pop, 2 reward video, 3 content) for one ad position, with
-     * no page action.
+     * page action -1: the screen only closes, the caller takes the reward in its listener.
      */
     public void showAd(String adPositionId, int adType, @Nullable AdListener listener) {
         TaskInfo taskInfo = new TaskInfo();
         taskInfo.adPositionId = adPositionId;
-        showAdV2(adType, 0, taskInfo, listener, null);
+        showAdV2(adType, -1, taskInfo, listener, null);
     }
 
     /**
-     * Shows the gold box pop (page action 19) for the given task. The pop screen picks its own ad
-     * position ids, so isModifyAdId needs no handling here; the view is only the caller's anchor.
+     * Shows the gold box dialog over v for the given task (its ticket); isModifyAdId true is the
+     * extra reward after the box's video.
      */
     public void showGoldBoxPop(Context context, View v, TaskInfo taskInfo, boolean isModifyAdId) {
-        showAdV2(1, PAGE_ACTION_GOLD_BOX, taskInfo, null, null);
+        ServiceManager.getService(AdBussinessService.class).showGoldBoxPop(context, v, taskInfo, isModifyAdId);
     }
 
     /**

@@ -83,7 +83,7 @@ public class FastAppAdServiceImpl implements FastAppAdService {
         info.taskId = StringUtils.parseInt(taskId);
         info.eventId = StringUtils.parseInt(taskId);
         info.adPositionId = positionId;
-        AdSdkManager.getInstance().showAdV2(1, VIDEO_AD_LOCATION, info, () -> {
+        AdSdkManager.getInstance().showAdV2(2, VIDEO_AD_LOCATION, info, () -> {
             if (call != null) {
                 call.callBack(STATE_AD_CLOSED);
             }

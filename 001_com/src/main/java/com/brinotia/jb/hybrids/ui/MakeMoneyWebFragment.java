@@ -1372,6 +1372,8 @@ public class MakeMoneyWebFragment extends BaseWebBridgeFragment implements IMake
                     if (rewardWebView != null) {
                         rewardWebView.loadUrl(callBackJs);
 
+                    } else if (mWebView != null) {
+                        mWebView.loadUrl(callBackJs);
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package com.brinotia.jb.makeexpression.ui.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -93,7 +94,8 @@ public class ExpressionBrowseView extends FrameLayout {
      * The picture's address: its file for a picture made here, else its URL.
      */
     public String getImagePath() {
-        return emotionBean == null ? null : emotionBean.getUrl();
+        String url = emotionBean == null ? null : emotionBean.getUrl();
+        return url != null && url.startsWith("file://") ? Uri.parse(url).getPath() : url;
     }
 
     /**
