@@ -19,14 +19,15 @@ import java.util.Map;
 public final class AdRoutes {
 
     /**
-     * The ad positions of the keyboard's coin flows (pop cards "_1", reward videos "_2") that the
-     * server configures at start, each filled by the CPC network (dspCode 13) with one slot of the
-     * same name. The position config endpoints (/config/ad, /ad/realTimeAd4Android) answer them.
+     * The ad positions of the coin flows (pop cards "_1", reward videos "_2": the keyboard's, the
+     * sign-in doubling's, the typing box's, the task list's small video) that the server configures
+     * at start, each filled by the CPC network (dspCode 13) with one slot of the same name. The
+     * position config endpoints (/config/ad, /ad/realTimeAd4Android) answer them.
      */
     static final String[] POSITIONS = {"key_coin_1", "key_coin_2", "key_doublecoin_1", "task_coin_1",
             "task_tongyong_2", "key_super_doublecoin_1", "key_super_coin_2", "signin_doublecoin_1",
             "signin_coin_2", "timeaward_coin_2", "timeaward_doublecoin_1", "video_openlimit_1",
-            "video_openfailed_1"};
+            "video_openfailed_1", "signin_new_extracoin_2", "act_money_nocnvert_2", "task_smallvideo_2"};
 
     /** The outside ad server's video ad request (the path of YDaoConstant's address). */
     static final String API_VIDEO_REQUEST = "/gorgon/request.s";

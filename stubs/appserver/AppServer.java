@@ -116,6 +116,14 @@ public final class AppServer {
         http.createContext("/", this::handle);
         endpoints = new Endpoints(this);
         state.setConfig("jumpUrl", baseUrl() + Endpoints.MAKE_MONEY_PAGE);
+        // The picture store is this server, named as the bucket's own domain (a name, not an
+        // address: OSS sends a name as the Host and the object key as the path).
+        state.setConfig("ossEndpoint", "http://localhost:" + port());
+        // The sign-in task is a web task (no channel): its page is the make-money page, which signs in.
+        Map<String, Object> sign = state.task(AppState.SIGN_UP_CODE);
+        sign.remove("finshNum");
+        sign.put("url", baseUrl() + Endpoints.MAKE_MONEY_PAGE);
+        state.addTask(sign);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */

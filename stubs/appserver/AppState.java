@@ -42,10 +42,10 @@ public class AppState {
     public static final String VERSION_CONFIG = "/config/app/version";
 
     /** The keyboard's typing coin task (the gold-coin strip's claim); its eventId is config keyboardEventId. */
-    public static final String TYPING_CODE = "K_TYPING_GOLD";
+    public static final String TYPING_CODE = "G10_TYPE_WORD";
     public static final String TYPING_EVENT_ID = "15";
     /** The keyboard's time reward task: pays once per timeRewardInterval, claimed through /coin/add. */
-    public static final String TIME_REWARD_CODE = "K_TIME_REWARD";
+    public static final String TIME_REWARD_CODE = "G_TIME_REWARD";
     public static final String TIME_REWARD_EVENT_ID = "16";
     /** Task code the keyboard strip reads as the super coin mode offer. */
     public static final String SUPER_COIN_TASK_CODE = "700000";
@@ -171,12 +171,14 @@ public class AppState {
             signRewards.add(c);
         }
         addTask(task(1, SIGN_UP_CODE, "每日签到", "连续签到金币更多", 10, 1));
-        addTask(task(2, "G_SHARE_DAILY", "分享给好友", "每日分享一次", 50, 1));
-        addTask(task(3, "G_TYPING_100", "打字100个", "用键盘打字满100个", 30, 3));
-        addTask(task(4, "G_VIDEO", "看视频", "看完一段视频", 100, 5));
+        addTask(task(2, "G_FENXIANG", "分享给好友", "每日分享一次", 50, 1));
+        addTask(task(3, "G94_BIAOQING_ZHIZUO", "制作表情", "用自己的图片做一个表情", 30, 3));
+        // Channel 1 mode 7: the small video, played for events[0].eventId (ClickHelper).
+        addTask(routed(task(4, "G8_WATCH_VIDEO", "看视频", "看完一段视频", 100, 5), 1, 7));
         addTask(task(5, GAME_TAB_CODE, "娱乐", "玩游戏赚金币", 0, 0));
-        addTask(withEvent(task(6, TYPING_CODE, "打字领金币", "打字攒满进度条领金币", 20, 20), TYPING_EVENT_ID));
-        addTask(withEvent(task(7, TIME_REWARD_CODE, "时段奖励", "每隔一段时间领一次金币", 60, 6), TIME_REWARD_EVENT_ID));
+        // Channel 1 mode 99: both are earned on the keyboard, which the tap opens.
+        addTask(routed(withEvent(task(6, TYPING_CODE, "打字领金币", "打字攒满进度条领金币", 20, 20), TYPING_EVENT_ID), 1, 99));
+        addTask(routed(withEvent(task(7, TIME_REWARD_CODE, "时段奖励", "每隔一段时间领一次金币", 60, 6), TIME_REWARD_EVENT_ID), 1, 99));
         addAlbum(1, "热门表情");
         addAlbum(2, "斗图必备");
         defaultConfig();
@@ -546,6 +548,28 @@ public class AppState {
         return taskAddCoin(SIGN_UP_CODE);
     }
 
+    /**
+     * Doubles today's sign-in coins once (GET /coin/signUp/double): refused before today's sign-in
+     * and once today's doubling is paid; else today's sign-in coins again, logged as the sign-in
+     * task's name + "翻倍" (the line /home/info reads as doubleStatus).
+     */
+    public synchronized Result doubleSignIn() {
+        if (!signedToday()) {
+            return new Result(NOT_YET, "今天还没有签到", null);
+        }
+        String title = taskName(SIGN_UP_CODE) + "翻倍";
+        for (Map<String, Object> line : coinLog) {
+            if (title.equals(line.get("title")) && today().toString().equals(line.get("day"))) {
+                return new Result(TASK_LIMIT, "今日签到已翻倍", null);
+            }
+        }
+        int coin = signReward(signRun());
+        addCoins(coin, title);
+        Result r = coinResult(coin);
+        r.data.put("times", 0);
+        return r;
+    }
+
     /** The sign-in calendar as the make-money page reads it (HomeData.signUpResp). */
     public synchronized Map<String, Object> signUpInfo() {
         int run = signRun();
@@ -599,6 +623,7 @@ public class AppState {
         t.put("coin", coin);
         t.put("dailyCountLimit", dailyCountLimit);
         t.put("type", 1);
+        t.put("channel", 0);
         t.put("mode", 0);
         t.put("icon", "");
         t.put("image", "");
@@ -608,12 +633,19 @@ public class AppState {
         t.put("rank", id);
         List<Map<String, Object>> events = new ArrayList<>();
         Map<String, Object> ev = new LinkedHashMap<>();
-        ev.put("eventId", "E" + id);
+        ev.put("eventId", String.valueOf(id));
         ev.put("score", 0);
         ev.put("coin", coin);
         events.add(ev);
         t.put("events", events);
         t.put("extShow", "+" + coin);
+        return t;
+    }
+
+    /** Sets how the app routes a tap on the task (ClickHelper: channel, then mode). */
+    private static Map<String, Object> routed(Map<String, Object> t, int channel, int mode) {
+        t.put("channel", channel);
+        t.put("mode", mode);
         return t;
     }
 
@@ -1537,6 +1569,7 @@ public class AppState {
     static final String TYPING_BOX_CODE = "T_BOX";
     static final String TYPING_ROUND_CODE = "T_ROUND_";
     static final String TYPING_DOUBLE_CODE = "T_DOUBLE";
+    static final String TYPING_BOX_AD_CODE = "T_BOX_AD";
 
     // The typing tab: the rounds of the progress (TurnTableConfig), the bubbles (BubbleIconConfig),
     // the highest typing count the app reported each day, the guide coins once.
@@ -1759,7 +1792,9 @@ public class AppState {
 
     /**
      * Opens a box (POST /home/typing/openBox): up to the day's boxes, a random sum each;
-     * OpenBoxResponse: coin, exchangeNum (boxes opened today), adFlag, ticket (doubles it once).
+     * OpenBoxResponse: coin, exchangeNum (boxes opened today), adFlag (config typingBoxAdFlag),
+     * ticket. Without adFlag the coins are paid at once and the ticket doubles them once; with it
+     * nothing is paid yet and the ticket claims the box after its video (openBoxAfterAd).
      */
     public synchronized Result openTypingBox() {
         if (doneToday(TYPING_BOX_CODE) >= typingBoxDailyMax) {
@@ -1769,14 +1804,39 @@ public class AppState {
             return new Result(COIN_CAP, "今日金币获取已达上限", null);
         }
         int coin = typingBoxMinCoin + random.nextInt(typingBoxMaxCoin - typingBoxMinCoin + 1);
+        boolean adFlag = Boolean.TRUE.equals(config("typingBoxAdFlag"));
         count(TYPING_BOX_CODE);
-        addCoins(coin, "打字宝箱");
+        String ticket;
+        if (adFlag) {
+            ticket = newTicket(TYPING_BOX_AD_CODE, "打字宝箱", coin, 1);
+            tickets.get(ticket).put("confirmed", false);
+        } else {
+            addCoins(coin, "打字宝箱");
+            ticket = newTicket(TYPING_DOUBLE_CODE, "打字宝箱", coin, 2);
+        }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("coin", coin);
         d.put("exchangeNum", doneToday(TYPING_BOX_CODE));
-        d.put("adFlag", false);
-        d.put("ticket", newTicket(TYPING_DOUBLE_CODE, "打字宝箱", coin, 2));
+        d.put("adFlag", adFlag);
+        d.put("ticket", ticket);
         return new Result(OK, "success", d);
+    }
+
+    /**
+     * Pays a box opened with adFlag once its video was watched (POST /home/typing/openBoxAfterAd,
+     * ticket): that box's coins, once. OpenBoxData: coin, exchangeNum.
+     */
+    public synchronized Result openTypingBoxAfterAd(String ticket) {
+        Map<String, Object> p = ticket == null ? null : tickets.get(ticket);
+        if (p == null || !TYPING_BOX_AD_CODE.equals(p.get("code")) || Boolean.TRUE.equals(p.get("confirmed"))) {
+            return new Result(TICKET_INVALID, "宝箱已领取或凭证无效", null);
+        }
+        p.put("confirmed", true);
+        long coin = ((Number) p.get("coin")).longValue();
+        addCoins(coin, "打字宝箱");
+        Result r = coinResult(coin);
+        r.data.put("exchangeNum", doneToday(TYPING_BOX_CODE));
+        return r;
     }
 
     /**
@@ -2166,16 +2226,18 @@ public class AppState {
         setConfig("coinExchangeRate", new BigDecimal("0.0001"));
         setConfig("withdrawAmounts", amounts);
         setConfig("dailyCoinLimit", 10000);
-        setConfig("signUpEventId", "E1");
+        setConfig("signUpEventId", "1");
         setConfig("effectiveRule", "");
         setConfig("shareTitle", "");
         setConfig("shareSummery", "");
         setConfig("shareUrl", "");
         setConfig("shareThumbnail", "");
+        // The picture store: ossEndpoint (the server itself) is set by AppServer; a put is kept when
+        // signed with this key id (FeedbackRoutes).
         setConfig("ossEndpoint", "");
-        setConfig("ossBucket", "");
-        setConfig("ossAccessKeyId", "");
-        setConfig("ossAccessKeySecret", "");
+        setConfig("ossBucket", "feedback");
+        setConfig("ossAccessKeyId", "ak-1");
+        setConfig("ossAccessKeySecret", "sk-1");
         setConfig("insensibleAdEnable", 0);
         setConfig("thirtyCentStatus", 0);
         setConfig("twoStatus", 0);
@@ -2222,6 +2284,8 @@ public class AppState {
         setConfig("emojiUrl", "");
         setConfig("emojiVersion", 0);
         setConfig("adTime", 0);
+        // The typing box's answer carries adFlag (a video before its coins) when a test sets this.
+        setConfig("typingBoxAdFlag", false);
         setConfig(KEYBOARD_CONFIG, "typingStatus", 1);
         setConfig(KEYBOARD_CONFIG, "redPacketStatus", 1);
         setConfig(KEYBOARD_CONFIG, "boxStatus", 1);
@@ -2244,6 +2308,24 @@ public class AppState {
             c.add(new LinkedHashMap<>(m));
         }
         return c;
+    }
+
+    // ---- the keyboard's Ali speech engine ----
+
+    private final LinkedHashSet<String> nlsTokens = new LinkedHashSet<>();
+
+    /** Issues a token of the Ali speech engine (GET /nls/ali/token; AliTokenResponse: token). */
+    public synchronized Map<String, Object> issueNlsToken() {
+        String t = newToken();
+        nlsTokens.add(t);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("token", t);
+        return d;
+    }
+
+    /** True when this server issued the token (a speech recognizer stand-in accepts no other). */
+    public synchronized boolean nlsTokenValid(String t) {
+        return t != null && nlsTokens.contains(t);
     }
 
     // ---- feedback (FeedbackRoutes) ----

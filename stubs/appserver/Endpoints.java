@@ -152,6 +152,7 @@ final class Endpoints {
         routes.put("/coin/confirm", c -> of(state.confirmTicket(c.str("ticket"))));
         routes.put("/coin/double", c -> of(state.doubleTicket(c.str("ticket"))));
         routes.put("/task/addcoin", c -> of(state.taskAddCoin(c.str("code"))));
+        routes.put("/coin/signUp/double", c -> of(state.doubleSignIn()));
         routes.put("/coin/addCpcMallCoin", c -> of(state.grant(c.num("coin", 0), "应用商城奖励")));
         routes.put("/coin/addAdCoin", c -> of(state.grant(c.num("coin", 0), "广告奖励")));
         routes.put("/coin/addCpcCoin", c -> of(state.grant(c.num("coin", 0), "广告奖励")));
@@ -329,6 +330,8 @@ final class Endpoints {
             state.reportTypingCount(c.num("typingNum", 0));
             return of(state.openTypingBox());
         });
+        routes.put("/nls/ali/token", c -> ok(state.issueNlsToken()));
+        routes.put("/home/typing/openBoxAfterAd", c -> of(state.openTypingBoxAfterAd(c.str("ticket"))));
         routes.put("/home/typing/double", c -> {
             AppState.Result r = state.doubleTypingCoin(c.str("ticket"));
             return r.ok() ? ok(r.data.get("coin")) : of(r);

@@ -91,12 +91,12 @@ public class CQRequestToolTest {
     @Test
     public void coinsAreAddedOnceAndTheSecondClaimTakesTheErrorBranch() {
         long before = server.state().balance();
-        ConfirmOrDoubleCoinResponse first = (ConfirmOrDoubleCoinResponse) addTaskCoin("G_SHARE_DAILY");
+        ConfirmOrDoubleCoinResponse first = (ConfirmOrDoubleCoinResponse) addTaskCoin("G_FENXIANG");
         assertEquals(50, first.data.coin);
         assertEquals(before + 50, first.data.balance);
         assertEquals(before + 50, server.state().balance());
 
-        Object second = addTaskCoin("G_SHARE_DAILY");
+        Object second = addTaskCoin("G_FENXIANG");
         assertTrue("second claim should fail, got " + second, second instanceof Integer);
         assertNotEquals(200, second);
         assertEquals(before + 50, server.state().balance());

@@ -77,7 +77,7 @@ public class MakeMoneyBridgeTest {
     }
 
     private String signIn() {
-        tab.invokeSignAddCoin("/coin/add", "post", "{\"eventId\":\"E1\"}", "onTicket");
+        tab.invokeSignAddCoin("/coin/add", "post", "{\"eventId\":\"" + server.state().config("signUpEventId") + "\"}", "onTicket");
         assertTrue("no ticket", AppTestEnv.idleUntil(() -> lastScript().startsWith("javascript:onTicket(")));
         Matcher m = Pattern.compile("ticket\\\\\":\\\\\"(\\w+)").matcher(lastScript());
         assertTrue(lastScript(), m.find());
@@ -100,7 +100,7 @@ public class MakeMoneyBridgeTest {
     @Test
     public void secondSignInTheSameDayGetsNoTicket() {
         signIn();
-        tab.invokeSignAddCoin("/coin/add", "post", "{\"eventId\":\"E1\"}", "onAgain");
+        tab.invokeSignAddCoin("/coin/add", "post", "{\"eventId\":\"" + server.state().config("signUpEventId") + "\"}", "onAgain");
         assertTrue("no refusal shown", AppTestEnv.idleUntil(() -> ShadowToast.getLatestToast() != null));
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
         assertEquals("今天已经签到过了", text.getText().toString());

@@ -5,9 +5,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.account.ui.HelperActivity;
+import com.account.ui.LoginActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -30,6 +34,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -76,26 +81,55 @@ public class FeedbackTest {
         server.stop();
     }
 
-    private String ossEndpoint;
     private byte[] png;
 
+    private static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    private static View text(View root, String text) {
+        for (TextView t : all(root, TextView.class, new ArrayList<>())) {
+            if (text.equals(t.getText().toString())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** A sign-in with an SMS code: the app keeps the upload settings of the server's config. */
+    private void signIn() {
+        String phone = "13800001234";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        View root = login.getWindow().getDecorView();
+        List<EditText> fields = all(root, EditText.class, new ArrayList<>());
+        fields.get(0).setText(phone);
+        text(root, "获取验证码").performClick();
+        assertTrue(AppTestEnv.idleUntil(() -> server.state().sentCheckCode(phone) != null));
+        fields.get(1).setText(server.state().sentCheckCode(phone));
+        text(root, "登录").performClick();
+        assertTrue("upload settings not kept", AppTestEnv.idleUntil(() ->
+                String.valueOf(server.state().config("ossEndpoint")).equals(UserUtils.getOssEndpoint())));
+    }
+
     /**
-     * From the help page to feedback: text, a contact and one picked picture, then submit. keyId is
-     * the OSS key the app keeps (the server's config has "ak-1").
+     * From the help page to feedback after a sign-in: text, a contact and one picked picture, then
+     * submit. With rotateKey the server's key changes after the app kept the old one.
      */
-    private FeedbackActivity submitWithPicture(String keyId) throws Exception {
+    private FeedbackActivity submitWithPicture(boolean rotateKey) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserUtils.setToken(server.state().token());
-        // The upload settings the app keeps from the server's config: the server is the bucket's domain.
-        ossEndpoint = "http://localhost:" + server.port();
-        server.state().setConfig("ossEndpoint", ossEndpoint);
-        server.state().setConfig("ossBucket", "qjp-feedback");
-        server.state().setConfig("ossAccessKeyId", "ak-1");
-        server.state().setConfig("ossAccessKeySecret", "sk-1");
-        UserUtils.setOssEndpoint(ossEndpoint);
-        UserUtils.setOssBucket("qjp-feedback");
-        UserUtils.setOssAccessKeyId(keyId);
-        UserUtils.setOssAccessKeySecret("sk-1");
+        UserUtils.clearUserData();
+        signIn();
+        if (rotateKey) {
+            server.state().setConfig("ossAccessKeyId", "ak-2");
+        }
         new File(OkDownload.getInstance().getFolder()).mkdirs();
 
         ARouter.getInstance().build("/setting/helper").navigation(app);
@@ -125,7 +159,7 @@ public class FeedbackTest {
 
     @Test
     public void helpPageSendsFeedbackWithTextAndPicture() throws Exception {
-        FeedbackActivity page = submitWithPicture("ak-1");
+        FeedbackActivity page = submitWithPicture(false);
         assertTrue("feedback not received", AppTestEnv.idleUntil(() -> !server.state().feedbacks().isEmpty()));
         Map<String, Object> feedback = server.state().feedbacks().get(0);
         assertEquals("候选词有时不出来", feedback.get("content"));
@@ -141,9 +175,9 @@ public class FeedbackTest {
 
     @Test
     public void aRefusedPictureUploadSendsNoFeedbackAndKeepsThePageOpen() throws Exception {
-        FeedbackActivity page = submitWithPicture("ak-old");
+        FeedbackActivity page = submitWithPicture(true);
         assertTrue(AppTestEnv.idleUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("PUT /feedback/"))));
-        // refused (not the config's key): no feedback follows, and the page stays for another try
+        // refused (the key the app kept is no longer the config's): no feedback follows, and the page stays for another try
         assertFalse(AppTestEnv.idleUntil(() -> server.requests().contains("POST /feedback")));
         assertTrue(server.state().feedbacks().isEmpty());
         assertFalse(page.isFinishing());
