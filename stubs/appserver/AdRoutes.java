@@ -27,7 +27,8 @@ public final class AdRoutes {
     static final String[] POSITIONS = {"key_coin_1", "key_coin_2", "key_doublecoin_1", "task_coin_1",
             "task_tongyong_2", "key_super_doublecoin_1", "key_super_coin_2", "signin_doublecoin_1",
             "signin_coin_2", "timeaward_coin_2", "timeaward_doublecoin_1", "video_openlimit_1",
-            "video_openfailed_1", "signin_new_extracoin_2", "act_money_nocnvert_2", "task_smallvideo_2"};
+            "video_openfailed_1", "signin_new_extracoin_2", "act_money_nocnvert_2", "task_smallvideo_2",
+            "key_addedcoin_2", "act_money_speed_2"};
 
     /** The outside ad server's video ad request (the path of YDaoConstant's address). */
     static final String API_VIDEO_REQUEST = "/gorgon/request.s";

@@ -117,6 +117,8 @@ public class AppState {
 
     // Tasks, by code, and how often each was done, by day.
     private final Map<String, Map<String, Object>> tasks = new LinkedHashMap<>();
+    /** The download task of each recommended app (config appRecommendList), by code, once asked for. */
+    private final Map<String, Map<String, Object>> appTasks = new LinkedHashMap<>();
     private final Map<LocalDate, Map<String, Integer>> done = new HashMap<>();
 
     // Withdrawals.
@@ -684,7 +686,7 @@ public class AppState {
         if (SIGN_UP_CODE.equals(code)) {
             return signedToday();
         }
-        Map<String, Object> t = tasks.get(code);
+        Map<String, Object> t = tasks.containsKey(code) ? tasks.get(code) : appTasks.get(code);
         int max = t == null ? 0 : limit(t);
         return max > 0 && doneToday(code) >= max;
     }
@@ -720,11 +722,27 @@ public class AppState {
                 }
             }
         }
+        Object apps = sectionRaw(CONFIG).get("appRecommendList");
+        if (apps instanceof List) {
+            for (Object o : (List<?>) apps) {
+                Map<?, ?> app = o instanceof Map ? (Map<?, ?>) o : null;
+                if (app != null && eventIdOrCode.equals(String.valueOf(app.get("eventId")))) {
+                    // Installing a recommended app pays its coin, once a day (a download task of its own).
+                    String code = "APP_" + app.get("apkPackage");
+                    Map<String, Object> t = new LinkedHashMap<>();
+                    t.put("code", code);
+                    t.put("name", "下载" + app.get("appName"));
+                    t.put("coin", app.get("coin"));
+                    t.put("dailyCountLimit", 1);
+                    return appTasks.computeIfAbsent(code, k -> t);
+                }
+            }
+        }
         return null;
     }
 
     private String taskName(String code) {
-        Map<String, Object> t = tasks.get(code);
+        Map<String, Object> t = tasks.containsKey(code) ? tasks.get(code) : appTasks.get(code);
         return t == null ? code : String.valueOf(t.get("name"));
     }
 

@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import appserver.AppServer;
 import common.support.fwindow.KbOneHundredRedDialog;
+import common.support.helper.ProcessKVHelper;
 import common.support.route.ARouterManager;
 import common.support.utils.UserUtils;
 
@@ -241,6 +242,10 @@ public class CashPageTest {
         recommend.put("eventId", 9001);
         server.state().setConfig("appRecommendList", Collections.singletonList(recommend));
         server.state().setConfig("thirtyCentStatus", 1);
+        AppTestEnv.enableKeyboard();
+        ProcessKVHelper.saveBoolean("i_a_p", true);
+        shadowOf(app).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainA.class).setup();
         assertTrue(AppTestEnv.idleUntil(() -> App.getInstance().getDownAppUserTaskForSmallAct() != null));
         PackageInfo installed = new PackageInfo();

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import appserver.AppServer;
 import common.support.model.event.PopWindowEvent;
@@ -62,10 +61,7 @@ public class CallerRewardVideoTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void onlyTheCallerHearsOfTheWatchedVideo() {
-        server.state().setAdPosition("act_money_speed_2",
-                (List<Map<String, Object>>) server.state().adPosition("key_coin_2").get("configList"));
         Pops pops = new Pops();
         EventBus.getDefault().register(pops);
         boolean[] rewarded = new boolean[1];

@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.Map;
 
 import appserver.AppServer;
 import common.support.helper.ProcessKVHelper;
@@ -86,11 +84,7 @@ public class GoldBoxVideoTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theBoxVideoWatchedToTheEndDoublesTheBoxOnTheServer() {
-        // The box's video position has an ad channel, as the keyboard's coin video has.
-        server.state().setAdPosition("key_addedcoin_2",
-                (List<Map<String, Object>>) server.state().adPosition("key_coin_2").get("configList"));
         long before = server.state().balance();
         ime.showGoldBoxPop(0);
         Dialog box = ShadowDialog.getLatestDialog();
