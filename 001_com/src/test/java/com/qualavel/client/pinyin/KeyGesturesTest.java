@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.qualavel.client.AppTestEnv;
+import com.qualavel.client.pinyin.helper.InputServiceRequstHelper;
 import com.qualavel.client.pinyin.widiget.popwindows.VoicePanelWindow;
 import com.speech.helper.SpeechHelper;
 
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import appserver.AppServer;
+import common.support.utils.ConfigUtils;
 import common.support.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +96,8 @@ public class KeyGesturesTest {
     public void tearDown() {
         System.clearProperty(SpeechHelper.HEARD_TEXT);
         server.stop();
+        ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
+        SpeechHelper.getInstance(app).setSpeechEngine(app, "");
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
@@ -176,6 +180,24 @@ public class KeyGesturesTest {
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         touch(space, MotionEvent.ACTION_UP, space.getWidth() / 2f, space.getHeight() / 2f);
         assertEquals(" 你好世界", editText.getText().toString());
+    }
+
+    @Test
+    public void holdingSpaceWithTheAliEngineTypesWhatIsHeard() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        System.setProperty(SpeechHelper.HEARD_TEXT, "你好世界");
+        server.state().setConfig("nlsType", "ali");
+        InputServiceRequstHelper.getAppConfig(ime);
+        assertTrue(AppTestEnv.idleUntil(() -> ConfigUtils.getConfig() != null && "ali".equals(ConfigUtils.getConfig().nlsType)));
+        View space = keyView(62);
+        touch(space, MotionEvent.ACTION_DOWN, space.getWidth() / 2f, space.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Held until the engine has the token that the server issued.
+        assertTrue(AppTestEnv.idleUntil(() -> server.state().nlsTokenValid(SPUtils.getString(app, "key_ali_token", ""))));
+        touch(space, MotionEvent.ACTION_UP, space.getWidth() / 2f, space.getHeight() / 2f);
+        assertTrue(AppTestEnv.idleUntil(() -> "你好世界".equals(editText.getText().toString())));
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertTrue(server.requests().contains("GET /nls/ali/token"));
     }
 
     @Test
