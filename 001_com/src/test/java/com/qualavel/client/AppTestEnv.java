@@ -46,12 +46,28 @@ public final class AppTestEnv {
         CrashReport.enableBugly(false);
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
         loadRoutes();
+        routeFromThisApplication();
         forgetFileProviderRoots();
         AppServer server = AppServer.start();
         CrashReport.setServerUrl(server.baseUrl() + "/bugly");
         Urls.setBaseUrl(server.baseUrl());
         AdApiUrls.setBaseUrl(server.baseUrl());
         return server;
+    }
+
+    /**
+     * ARouter keeps the application of its first start (the first test's, in one JVM) and starts
+     * routed screens from it: on a device there is one application, this test's.
+     */
+    private static void routeFromThisApplication() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean routesLoaded;

@@ -54,19 +54,8 @@ public class BoxBubbleTest {
         // the home screen asks for these before it goes on to its config (and the pop it is handed)
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        routeFromThisApplication();
     }
 
-    /**
-     * ARouter keeps the application of its first start (the first test's, in one JVM) and starts
-     * routed screens from it: on a device there is one application, this test's.
-     */
-    private static void routeFromThisApplication() throws ReflectiveOperationException {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() {

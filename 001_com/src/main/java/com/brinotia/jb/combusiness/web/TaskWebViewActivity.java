@@ -251,6 +251,8 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
         }
         mReportHelper = new TaskReportHelper(mTaskId);
         mReportHelper.reportTaskVisit();
+        // A page created by a route after a video shows its pop as a reused one does (onNewIntent).
+        showAdPop(getIntent());
     }
 
     @Override

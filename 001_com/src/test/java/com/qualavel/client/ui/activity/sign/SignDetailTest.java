@@ -57,16 +57,6 @@ public class SignDetailTest {
         UserUtils.setToken(server.state().token());
     }
 
-    /**
-     * ARouter keeps the application of its first start (the first test's, in one JVM) and starts
-     * routed screens from it: on a device there is one application, this test's.
-     */
-    private static void routeFromThisApplication() throws ReflectiveOperationException {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() {
@@ -162,7 +152,6 @@ public class SignDetailTest {
 
     @Test
     public void todaysSignInCoinsAreDoubledOnceAfterTheVideo() throws Exception {
-        routeFromThisApplication();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignDetailActivity.class)
                 .putExtra("key_sign_detail", (Serializable) signUp());
         SignDetailActivity activity = Robolectric.buildActivity(SignDetailActivity.class, intent).setup().get();
@@ -188,9 +177,7 @@ public class SignDetailTest {
 
         // the video hands the doubling to the sign detail page, which shows the reward pop
         android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent routed = nextStarted(SignDetailWebActivity.class);
-        Robolectric.buildActivity(SignDetailWebActivity.class, new Intent(app, SignDetailWebActivity.class))
-                .setup().newIntent(routed);
+        openStarted(SignDetailWebActivity.class);
         openStarted(AdPopBaseActivity.class);
         assertTrue("not doubled", AppTestEnv.idleUntil(() -> server.state().balance() == signed + reward));
 
