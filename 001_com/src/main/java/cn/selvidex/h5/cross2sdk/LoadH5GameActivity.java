@@ -318,17 +318,17 @@ public class LoadH5GameActivity extends Activity {
             String openId = userInfo.getOpenid();
             String timeStamp = CommonUtil.getTimeStamp();
             String newUrl = "https://" + Cross2Config.channelId + ".h5.gameportal.example/mobile.php?s=/ThirdLogin/log3"
-                    + "&openid=" + openId
+                    + "&openid=" + Uri.encode(openId)
                     + "&promote_account=" + Cross2Config.channelId
-                    + "&nickname=" + userInfo.getNickname()
-                    + "&phone=" + userInfo.getPhone()
+                    + "&nickname=" + Uri.encode(userInfo.getNickname())
+                    + "&phone=" + Uri.encode(userInfo.getPhone())
                     + "&sex=" + userInfo.getSex()
-                    + "&idcard=" + userInfo.getIdcard()
+                    + "&idcard=" + Uri.encode(userInfo.getIdcard())
                     + "&isRealName=" + userInfo.isRealName()
-                    + "&gid=" + gameId
+                    + "&gid=" + Uri.encode(gameId)
                     + "&sign=" + CommonUtil.getSign(openId, timeStamp)
                     + "&stamp=" + timeStamp
-                    + "&url=" + url;
+                    + "&url=" + Uri.encode(url);
             mWebView.loadUrl(newUrl);
             Cross2Config.is3rdAccountLogin = false;
         }
@@ -361,8 +361,9 @@ public class LoadH5GameActivity extends Activity {
                     finish();
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
