@@ -55,8 +55,9 @@ public class CoinDetailAdapter extends RecyclerView.Adapter<CoinDetailAdapter.Co
      * Appends a page of rows after the existing ones and announces only the inserted range.
      */
     public void addData(List<CoinDetail> data) {
+        int start = list.size();
         list.addAll(data);
-        notifyItemRangeInserted(getItemCount(), data.size());
+        notifyItemRangeInserted(start, data.size());
     }
 
     @Override
