@@ -103,11 +103,13 @@ public class TaskCoinAdapter extends RecyclerView.Adapter<TaskCoinAdapter.TaskVi
                     // The remaining daily count drops once per started attempt, not per finished
                     // ad.
                     TaskLimit taskLimit = TaskHelper.getTaskLimit(coinTask.code);
-                    if (taskLimit != null) {
-                        taskLimit.remainDailyCountLimit--;
-                        TaskHelper.saveTaskLimit(coinTask.code, taskLimit);
+                    if (taskLimit == null || taskLimit.remainDailyCountLimit > 0) {
+                        if (taskLimit != null) {
+                            taskLimit.remainDailyCountLimit--;
+                            TaskHelper.saveTaskLimit(coinTask.code, taskLimit);
+                        }
+                        watchVideo(taskViewHolder, coinTask);
                     }
-                    watchVideo(taskViewHolder, coinTask);
                 }
                 HashMap<String, String> maps = new HashMap<>();
                 maps.put("taskId", String.valueOf(coinTask.id));
