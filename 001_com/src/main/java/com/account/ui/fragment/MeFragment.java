@@ -406,6 +406,7 @@ public class MeFragment extends BaseFragment
                     stopRefresh();
                 } else {
                     initTaskForCoin(null);
+                    stopRefresh();
                 }
             }
 
