@@ -150,6 +150,7 @@ public class AliSpeechHelper implements ISpeechAsr {
                     speechFileFos = new FileOutputStream(speechFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             try {
@@ -231,11 +232,14 @@ public class AliSpeechHelper implements ISpeechAsr {
                         SPUtils.putString(context, KEY_ALI_TOKEN, aliToken);
                         SPUtils.putLong(context, KEY_ALI_TOKEN_TIME, System.currentTimeMillis());
                         doStartSpeechRecognizer(context, aliToken, speechListener);
+                    } else {
+                        postTokenError(speechListener, "empty token", -1);
                     }
                 }
 
                 @Override
                 public void onFail(int state, String msg, Object data) {
+                    postTokenError(speechListener, msg, state);
                 }
 
                 @Override
@@ -245,6 +249,17 @@ public class AliSpeechHelper implements ISpeechAsr {
             });
         } else {
             doStartSpeechRecognizer(context, aliToken, speechListener);
+        }
+    }
+
+    private void postTokenError(final SpeechListener listener, final String msg, final int code) {
+        if (listener != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(msg, code);
+                }
+            });
         }
     }
 
