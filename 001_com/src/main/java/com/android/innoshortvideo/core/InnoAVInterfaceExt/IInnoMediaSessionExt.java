@@ -285,6 +285,14 @@ public interface IInnoMediaSessionExt extends IInnoBufferOut,WriteListener{
             // Progress is dropped once recording has stopped. Completion and failure are reported
             // regardless.
             if(mIsRecording) {
+                if (mMaxRecordDuration > 0 && lCurTime >= mMaxRecordDuration) {
+                    HandlerListener.getInstance().handle(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopRecord();
+                        }
+                    });
+                }
                 if (mListener != null) {
                     // Listener calls are handed to HandlerListener instead of running on the
                     // writer's callback thread.
