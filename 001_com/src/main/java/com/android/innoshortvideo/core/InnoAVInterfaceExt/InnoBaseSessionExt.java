@@ -111,9 +111,11 @@ public abstract class InnoBaseSessionExt implements IInnoBaseSessionExt{
         {
             if (null == mLutFilter)
             {
-                // A new filter is only constructed here. The path is applied by setLookup on later
-                // calls.
+                // A new filter is constructed, given the path and added to the manager here. Later
+                // calls only apply the path by setLookup.
                 mLutFilter = new InnoLookupFilter(mContext);
+                mLutFilter.setLookup(strLut);
+                mFilterManager.addFilter(mLutFilter);
             }
             else
             {
