@@ -295,7 +295,11 @@ public class InnoCameraSession extends InnoCommonSession
                 // in the same ms units as the video.
                 mMusicCurrentTime = mReadResult.getPts() + mBGMPastDuration;
                 mExport.sendAudioFrame(mReadResult.getBuffer(), 0, mReadResult.getSize(), mMusicCurrentTime);
+            } else {
+                return -1;
             }
+        } else {
+            return ret;
         }
         return 0;
     }
@@ -469,7 +473,9 @@ public class InnoCameraSession extends InnoCommonSession
             // one at 5,500,000 µs give 500, so decoding runs until mMusicCurrentTime exceeds 500
             // ms.
             while (mMusicCurrentTime <= ((timestamp - mFirstVideoPts) / 1000)) {
-                decodeAudio();
+                if (decodeAudio() != 0) {
+                    break;
+                }
             }
         } else {
             // The microphone starts only on the first video frame, so no recorded audio comes
