@@ -477,7 +477,7 @@ public abstract class InnoCommonSession implements IInnoCommonSession {
             String filePath = mediaInfo.optString("path");
 
             int startTime = mediaInfo.optInt("startTime");
-            int endTime = mediaInfo.optInt("endTime");
+            int endTime = (int) Math.min(mediaInfo.optLong("endTime"), Integer.MAX_VALUE);
             // Album and gif entries have no "volume", so optDouble yields NaN for them.
             double volume = mediaInfo.optDouble("volume");
 
