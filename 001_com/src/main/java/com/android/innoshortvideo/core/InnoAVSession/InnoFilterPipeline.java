@@ -15,7 +15,7 @@ import sdk.android.innshortvideo.innimageprocess.output.GLTextureInputRenderer;
  */
 public class InnoFilterPipeline {
 
-    private ArrayList<BasicFilter> mFilters;
+    private ArrayList<BasicFilter> mFilters = new ArrayList<BasicFilter>();
     private GLTextureOutputRenderer mSrcFilter;
     private GLTextureInputRenderer mOutFilter;
 
