@@ -125,6 +125,17 @@ public class InnoMediaSession extends InnoCommonSession implements IMediaCoreExp
                     // directly rather than posted.
                     mListener.onSessionStatus(-4001, 0L, 0L);
                 }
+                HandlerListener.getInstance().handle(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The exporter's completion report is cut off, so a failed export is
+                        // not also reported as completed.
+                        if (mExport != null) {
+                            mExport.setListener(null);
+                        }
+                        stopSave();
+                    }
+                });
             }
         });
     }
@@ -250,7 +261,7 @@ public class InnoMediaSession extends InnoCommonSession implements IMediaCoreExp
     public void encodeAudioFrame(byte[] data, int srcOffset, int buffersize, long timestamp) {
         if (mIsExporting) {
             if (mExport != null) {
-                mExport.sendAudioFrame(data, 0, buffersize, timestamp);
+                mExport.sendAudioFrame(data, srcOffset, buffersize, timestamp);
             }
         }
     }
