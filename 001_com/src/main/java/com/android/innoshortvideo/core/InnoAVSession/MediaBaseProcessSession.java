@@ -50,7 +50,7 @@ public class MediaBaseProcessSession implements IMediaBaseProcessSession {
     public Bitmap getFrameAtTime(long timeUs, int width, int height, int autoChoose) {
         if(mBaseProcess != null) {
             Bitmap bitmap = mBaseProcess.getFrameAtTime(timeUs, width, height, autoChoose);
-            if(mInfo != null) {
+            if(mInfo != null && bitmap != null) {
                 int rotate = (int) mInfo.rotate;
                 // Matrix.setRotate takes degrees; the unrotated frame is recycled so only the
                 // rotated copy is returned.
