@@ -190,15 +190,15 @@ public class GLImageVenderCamera extends GLImageCamera {
                                                 }
                                             }
 
-                                            // SurfaceTexture timestamps are in nanoseconds; this
-                                            // value is in microseconds.
-                                            long timestampUs = mCamTexture.getTimestamp() / 1000;
                                             try {
                                                 mCamTexture.updateTexImage();//更新GL外部纹理到上下文中
                                                 mCamTexture.getTransformMatrix(mMaxtrix);
                                             } catch (Exception e) {
                                                 //忽略纹理更新异常
                                             }
+                                            // SurfaceTexture timestamps are in nanoseconds; this
+                                            // value is in microseconds.
+                                            long timestampUs = mCamTexture.getTimestamp() / 1000;
                                             markAsDirty();//标记就行，设置为标志位
                                             // A zero mFirstPtsUs marks the first frame after a
                                             // start or switch. That frame becomes the pts base,
@@ -287,7 +287,12 @@ public class GLImageVenderCamera extends GLImageCamera {
 
 
                 } catch (IOException | RuntimeException ioe) {
-                    //忽略相机启动异常
+                    // Camera start failed: keep the switch flag set so the next drawFrame retries,
+                    // and report the failure to the listener.
+                    mChangeCameraPOSFlag = true;
+                    if (mCameraListener != null){
+                        mCameraListener.onGLCameraStatus(0);
+                    }
                 }
             } else {
                 // The base drawFrame draws texture_in, so the processed texture is swapped in for
