@@ -173,6 +173,8 @@ public class InnoMediaVideoView extends FrameLayout implements IImageProcessSurf
         // attaches the view later. A null source detaches the view from the previously bound
         // source.
         if(videoView != null){
+            if(mTextureOutput != null && mTextureOutput != videoView)
+                mTextureOutput.removeTarget((GLTextureInputRenderer)mRenderView);
             if(mRenderViewCreated)
                 videoView.addTarget((GLTextureInputRenderer)mRenderView);
         }else {
