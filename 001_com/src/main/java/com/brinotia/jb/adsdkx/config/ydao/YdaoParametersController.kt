@@ -1,6 +1,7 @@
 package com.brinotia.jb.adsdkx.config.ydao
 
 import android.util.Base64
+import java.net.URLEncoder
 
 import com.brinotia.jb.adsdkx.config.AdParameterSlot
 import com.brinotia.jb.adsdkx.uitls.AppUtils
@@ -30,12 +31,12 @@ object YdaoParametersController {
                 .append("&wifi=").append(NetworkUtils.getWifiInfo())
         val str = adParameters.toString()
         val base64Data = str.toByteArray()
-        // Flag 0 is Base64.DEFAULT. The signature s is this encoding of the exact str sent, with
-        // its characters reversed.
-        val encoded = Base64.encodeToString(base64Data, 0)
+        // Base64.NO_WRAP keeps the encoding on one line. The signature s is this encoding of the exact str sent, with
+        // its characters reversed, then URL-encoded for the query.
+        val encoded = Base64.encodeToString(base64Data, Base64.NO_WRAP)
 
         // Because s is derived from str, any change to the parameters above also changes s.
-        return "?$str&s=${encoded.reversed()}&ydet=2"
+        return "?$str&s=${URLEncoder.encode(encoded.reversed(), "UTF-8")}&ydet=2"
     }
     /**
      * 获取连接类型 0：未知，1：以太网，2：wifi，3：其他
