@@ -1430,7 +1430,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
         ProcessKVHelper.saveBoolean("keyboard_is_in_app", true);
         TaskInfo info = new TaskInfo();
         info.taskId = StringUtils.parseInt(id);
-        info.eventId = StringUtils.parseInt(id);
+        info.eventId = StringUtils.parseInt(event_id);
         info.isGoldDouble = type;
         info.ticket = ticket;
         info.adPositionId = position_id;
