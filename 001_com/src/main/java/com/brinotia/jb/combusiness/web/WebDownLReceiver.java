@@ -47,12 +47,15 @@ public class WebDownLReceiver extends BroadcastReceiver {
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         SPUtils.put(context,WebDownLHelper.getFileName(downloadPath),downloadPath);
-                        Uri contentUri = Uri.fromFile(new File(downloadPath));
+                        Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? downloadManager.getUriForDownloadedFile(downId)
+                                : Uri.fromFile(new File(downloadPath));
                         if (contentUri != null) {
                             Intent intent1= new Intent(Intent.ACTION_VIEW);
                             intent1.setDataAndType(contentUri,
                                     "application/vnd.android.package-archive");
                             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(intent1);
                         }
                     }
