@@ -46,6 +46,7 @@ public class MkVideoAdapter extends BaseQuickAdapter<VideoMakeMoney, BaseViewHol
         if (countDownEnd) {
             mkVdotDownView.setVisibility(View.VISIBLE);
         } else {
+            mkVdotDownView.stop();
             mkVdotDownView.setVisibility(View.GONE);
         }
 
