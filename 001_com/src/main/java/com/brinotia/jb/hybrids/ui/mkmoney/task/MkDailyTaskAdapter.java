@@ -2,6 +2,7 @@ package com.brinotia.jb.hybrids.ui.mkmoney.task;
 
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brinotia.jb.hybrids.R;
@@ -47,10 +48,11 @@ public class MkDailyTaskAdapter extends BaseTaskAdapter<Info> {
             mkVideoDownView.setVisibility(View.VISIBLE);
             // On finish, a task already at its maximum count is set to status 3 on the item
             // itself. Then the normal button state is applied.
+            final TextView taskBtn = tvTaskBtn;
             mkVideoDownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {
-                    mkVideoDownView.setVisibility(View.GONE);
+                    cv.setVisibility(View.GONE);
                     if(item.getFinishNum() >= item.getMaxNum()) {
                         item.setStatus(3);
                     }
@@ -63,11 +65,11 @@ public class MkDailyTaskAdapter extends BaseTaskAdapter<Info> {
                     } else {
                         btnText = "已完成";
                     }
-                    tvTaskBtn.setText(btnText);
-                    tvTaskBtn.setTextColor(Color.WHITE);
-                    tvTaskBtn.setBackground(item.getStatus() == 2 ? mContext.getResources().getDrawable(R.drawable.shape_mk_ns_task_btn_bg) : mContext.getResources().getDrawable(R.drawable.select_mk_task_btn));
+                    taskBtn.setText(btnText);
+                    taskBtn.setTextColor(Color.WHITE);
+                    taskBtn.setBackground(item.getStatus() == 2 ? mContext.getResources().getDrawable(R.drawable.shape_mk_ns_task_btn_bg) : mContext.getResources().getDrawable(R.drawable.select_mk_task_btn));
                     boolean hasCompleted = 3 == item.getStatus();
-                    tvTaskBtn.setEnabled(!hasCompleted);
+                    taskBtn.setEnabled(!hasCompleted);
                 }
             });
             // CountdownView takes milliseconds, so 30 seconds becomes 30000.
