@@ -1,6 +1,8 @@
 package com.brinotia.jb.makeexpression.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +44,8 @@ public class TagSearchAdapter extends MsBaseAdapter {
             view = mLayoutInflater.inflate(resId, null);
             ViewHolder holder = new ViewHolder();
             holder.text_name = (TextView) view.findViewById(R.id.text_name);
+            holder.defaultBackground = holder.text_name.getBackground();
+            holder.defaultTextColors = holder.text_name.getTextColors();
             view.setTag(holder);
         }
         return view;
@@ -62,6 +66,9 @@ public class TagSearchAdapter extends MsBaseAdapter {
             if (type == 1) {
                 holder.text_name.setBackgroundResource(R.drawable.shape_white_bg);
                 holder.text_name.setTextColor(ResUtil.getColor(context, R.color.txt_666666));
+            } else {
+                holder.text_name.setBackgroundDrawable(holder.defaultBackground);
+                holder.text_name.setTextColor(holder.defaultTextColors);
             }
         }
 
@@ -77,6 +84,8 @@ public class TagSearchAdapter extends MsBaseAdapter {
 
     class ViewHolder {
         TextView text_name;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
 
     }
 }
