@@ -246,6 +246,7 @@ public class WaterMarkManageAdapter extends BaseRecyclerAdapter {
         }
 
         public void bindView(WatermarkData data, int pos) {
+            itemView.setSelected(isInEditMode && selectedSet.contains(data.getId()));
             textView.setText(data.getWatermarkText());
             imageView.setImageResource(drawableItem[pos % 4]);
             // In edit mode the check icon reflects selectedSet. Outside it, the icon is shown only
