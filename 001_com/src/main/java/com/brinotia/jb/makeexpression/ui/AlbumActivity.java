@@ -68,8 +68,8 @@ public class AlbumActivity extends AppCompatActivity implements AlbumContract.Vi
     private static final int PERMISSION_STORAGE = 300;//申请读写权限
     private static final int REQUEST_LOCATION = 301;//请求地理位置信息读取权限
     private GridLayoutManager gridLayoutManager;
-    public List<String> folderPath = new ArrayList<>();
-    public Map<String, FolderBean> folderMap = new HashMap<>();
+    public volatile List<String> folderPath = new ArrayList<>();
+    public volatile Map<String, FolderBean> folderMap = new HashMap<>();
     private PhotoAlbumAdapter photoAlbumAdapter;
     private PhotoAlbumActioinBar topbar;
     private RecyclerView recyclerView;
@@ -348,6 +348,10 @@ public class AlbumActivity extends AppCompatActivity implements AlbumContract.Vi
                     }
 
                     bitmap = BitmapFactory.decodeFile(path, bmOptions);
+                    if (bitmap == null) {
+                        handleUploadResponse(false);
+                        return;
+                    }
                     logger.info(String.format("%s,%s", bitmap.getHeight(), bitmap.getWidth()));
                     // Center crop to a square with the shorter side's length. Example: 600x800
                     // gives size 600, p1 = round(200 * 0.5) = 100, p2 = 0, so rows 100 to 699 are
@@ -403,32 +407,36 @@ public class AlbumActivity extends AppCompatActivity implements AlbumContract.Vi
                                 // Failures also decrement consume, so the finish step runs once
                                 // every image has answered, whatever the outcome.
                                 private void handleResponse(boolean isSuccess) {
-                                    synchronized (lock) {
-                                        consume--;
-                                        if (isSuccess) {
-                                            success++;
-                                        }
-                                    }
-                                    // After the last response, the main thread waits 1 second,
-                                    // hides the loading view, opens the manage screen by action
-                                    // name and reports the success count. Example: 3 images with 1
-                                    // failure gives 2.
-                                    if (consume == 0) {
-                                        new Handler(getMainLooper()).postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                loading.setVisibility(View.GONE);
-                                                Intent intent = new Intent("com.brinotia.jb.makeexpression.ui.ExpressionMakeManageActivity");
-                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                startActivity(intent);
-                                                ToastUtils.showSafeToast(AlbumActivity.this, String.format("已新增%s张表情，快去试试打字联想发表情吧", success));
-                                            }
-                                        }, 1000);
-                                    }
+                                    handleUploadResponse(isSuccess);
                                 }
                             });
                 }
             });
+        }
+    }
+
+    private void handleUploadResponse(boolean isSuccess) {
+        synchronized (lock) {
+            consume--;
+            if (isSuccess) {
+                success++;
+            }
+        }
+        // After the last response, the main thread waits 1 second,
+        // hides the loading view, opens the manage screen by action
+        // name and reports the success count. Example: 3 images with 1
+        // failure gives 2.
+        if (consume == 0) {
+            new Handler(getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loading.setVisibility(View.GONE);
+                    Intent intent = new Intent("com.brinotia.jb.makeexpression.ui.ExpressionMakeManageActivity");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                    ToastUtils.showSafeToast(AlbumActivity.this, String.format("已新增%s张表情，快去试试打字联想发表情吧", success));
+                }
+            }, 1000);
         }
     }
 
@@ -514,8 +522,8 @@ public class AlbumActivity extends AppCompatActivity implements AlbumContract.Vi
      */
     public void getAllPhoto() {
         try {
-            folderPath.clear();
-            folderMap.clear();
+            List<String> folderPath = new ArrayList<>();
+            Map<String, FolderBean> folderMap = new HashMap<>();
             Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Images.ImageColumns._ID,
                     MediaStore.Images.ImageColumns.DATA,
@@ -587,6 +595,8 @@ public class AlbumActivity extends AppCompatActivity implements AlbumContract.Vi
             } else {
                 logger.info("mCursor == null");
             }
+            this.folderPath = folderPath;
+            this.folderMap = folderMap;
             for (String s : folderPath) {
                 logger.info(String.format("path = %s", s));
             }
