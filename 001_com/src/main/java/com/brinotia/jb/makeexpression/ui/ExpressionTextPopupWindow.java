@@ -29,7 +29,7 @@ public class ExpressionTextPopupWindow extends BasePopupWindow {
     private boolean isInBottom = true;
     private ImageView indicatorImageView;
     /**
-     * Last dragged y that was inside the limits. Animations do not update it.
+     * Last y the popup was moved to, by a drag inside the limits or by an animation.
      */
     private int curOffsetY;
 
@@ -82,6 +82,7 @@ public class ExpressionTextPopupWindow extends BasePopupWindow {
     public void setLocationLimit(int startOffsetY, int endOffsetY) {
         this.startOffsetY = startOffsetY;
         this.endOffsetY = endOffsetY;
+        curOffsetY = isInBottom ? startOffsetY : endOffsetY;
     }
 
     public void setTextCheckListener(ExpressionTextAdapter.TextCheckListener listener) {
@@ -96,7 +97,8 @@ public class ExpressionTextPopupWindow extends BasePopupWindow {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    update(0, (int) animation.getAnimatedValue(), -1, -1, true);
+                    curOffsetY = (int) animation.getAnimatedValue();
+                    update(0, curOffsetY, -1, -1, true);
                 }
             });
             animator.start();
@@ -105,7 +107,8 @@ public class ExpressionTextPopupWindow extends BasePopupWindow {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    update(0, (int) animation.getAnimatedValue(), -1, -1, true);
+                    curOffsetY = (int) animation.getAnimatedValue();
+                    update(0, curOffsetY, -1, -1, true);
                 }
             });
             animator.start();
