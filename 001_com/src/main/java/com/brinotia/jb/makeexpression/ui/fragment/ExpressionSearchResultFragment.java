@@ -238,6 +238,9 @@ public class ExpressionSearchResultFragment extends BaseFragment implements Expr
                 if (page == 1) {
                     collectRefreshView.setRefreshing(false);
                     getInterveneData();
+                } else {
+                    page = page - 1;
+                    collectRecycleView.loadMoreFinish(false, true);
                 }
             }
         });
@@ -297,6 +300,9 @@ public class ExpressionSearchResultFragment extends BaseFragment implements Expr
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layout_search_header.setLayoutParams(layoutParams);
+            }
+            if (layout_search_header != null && adapter == null) {
+                bindData(new ArrayList<EmotionBean>());
             }
             if (layout_search_header != null && !adapter.hasHeader()) {
                 adapter.setHeaderView(layout_search_header);
