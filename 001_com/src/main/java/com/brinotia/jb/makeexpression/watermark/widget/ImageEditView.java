@@ -34,10 +34,17 @@ public class ImageEditView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Every size change appends a new watermark decoration built for the new size and makes it
-        // current. Until the first layout there is no current decoration.
+        // Every size change replaces the current watermark decoration with one built for the new size,
+        // keeping its text and colour, and makes it current. Until the first layout there is no
+        // current decoration.
         WaterMarkDecoration decoration = new WaterMarkDecoration.Builder(w, h).build();
-        decoration.setText("水印文字");
+        if (curDecoration instanceof WaterMarkDecoration) {
+            itemDecorations.remove(curDecoration);
+            decoration.setText(((WaterMarkDecoration) curDecoration).getText());
+            decoration.setTextColor(((WaterMarkDecoration) curDecoration).getTextColor());
+        } else {
+            decoration.setText("水印文字");
+        }
         itemDecorations.add(decoration);
         curDecoration = decoration;
     }
