@@ -111,12 +111,13 @@ public class WaterMarkDecoration extends ItemDecoration {
         if (parentWidth == style.width && parentHeight == style.height) {
             return;
         }
+        float ratio = (float) parentHeight / (float) style.height;
         style.width = parentWidth;
         style.height = parentHeight;
-        float ratio = (float) parentHeight / (float) style.height;
         float fontSize = style.fontSize * ratio;
+        style.fontSize = fontSize;
         textPaint.setTextSize(fontSize);
-        marginRect.set(outTextRect.left * ratio, outTextRect.top * ratio, outTextRect.right * ratio, outTextRect.bottom * ratio);
+        marginRect.set(marginRect.left * ratio, marginRect.top * ratio, marginRect.right * ratio, marginRect.bottom * ratio);
     }
 
     @Override
@@ -190,13 +191,14 @@ public class WaterMarkDecoration extends ItemDecoration {
         }
 
         /**
-         * Always writes the builder defaults over every style field. With the style constructor,
-         * width and height are written as 0.
+         * Writes the builder defaults into a new style. A style given to the constructor is used
+         * as it is.
          */
         public WaterMarkDecoration build() {
-            if (style == null) {
-                style = new WatermarkStyle();
+            if (style != null) {
+                return new WaterMarkDecoration(style);
             }
+            style = new WatermarkStyle();
             style.width = width;
             style.height = height;
             style.paddingLeft = paddingOutRect.left;
