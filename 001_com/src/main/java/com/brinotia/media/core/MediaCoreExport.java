@@ -323,9 +323,11 @@ public class MediaCoreExport implements IMediaCoreExport,AudioEncodeCallback,
     private boolean isMediaCodecSupport(int width, int height, int bitRate, int fps) {
         // Below Lollipop nothing is checked and hardware is assumed usable. Any encoder type with
         // video capabilities whose lower bound is at or above the request makes the whole check
-        // fail, even if another encoder would fit.
+        // fail, even if another encoder would fit. The request must also be within the upper
+        // bounds of at least one encoder type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int count = MediaCodecList.getCodecCount();
+            boolean withinUpperBounds = false;
             for (int i = 0; i < count; i++) {
                 MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
                 if (!info.isEncoder()) {
@@ -340,6 +342,7 @@ public class MediaCoreExport implements IMediaCoreExport,AudioEncodeCallback,
                     if (videoCaps == null) {
                         continue;
                     }
+                    boolean fits = true;
                     Range<Integer> lengthRange = videoCaps.getSupportedWidths();
                     if (lengthRange != null) {
                         lowerWidth = lengthRange.getLower();
@@ -347,6 +350,7 @@ public class MediaCoreExport implements IMediaCoreExport,AudioEncodeCallback,
                         if (width <= lowerWidth) {
                             return false;
                         }
+                        fits &= width <= upperWidth;
                     }
                     Range<Integer> heightRange = videoCaps.getSupportedHeights();
                     if (heightRange != null) {
@@ -355,6 +359,7 @@ public class MediaCoreExport implements IMediaCoreExport,AudioEncodeCallback,
                         if (height <= lowerHeight) {
                             return false;
                         }
+                        fits &= height <= upperHeight;
                     }
                     Range<Integer> frameRateRange = videoCaps.getSupportedFrameRates();
                     if (frameRateRange != null) {
@@ -363,9 +368,12 @@ public class MediaCoreExport implements IMediaCoreExport,AudioEncodeCallback,
                         if (fps <= lowerFrameRate) {
                             return false;
                         }
+                        fits &= fps <= upperFrameRate;
                     }
+                    withinUpperBounds |= fits;
                 }
             }
+            return withinUpperBounds;
         }
         return true;
     }
