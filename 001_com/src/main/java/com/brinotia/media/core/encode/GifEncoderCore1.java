@@ -31,7 +31,7 @@ public class GifEncoderCore1 {
      * @return 0成功
      */
     public int encode(byte[] gif, long ptsMs) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return -1;
         }
         return encode(mHandle, gif, ptsMs);
@@ -41,7 +41,7 @@ public class GifEncoderCore1 {
      * 结束编码
      */
     public void stopEncoding() {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return;
         }
         stopEncoding(mHandle);
