@@ -210,6 +210,9 @@ public class VideoHWEncode implements VideoEncode {
                         return;
                     }
                     createMediaCodec(videoWidth, videoHeight, bitRate, fps, gop);
+                    if (mVideoCodec == null) {
+                        return;
+                    }
                     // The input surface must be created between configure and start.
                     mSurface = mVideoCodec.createInputSurface();
                     mVideoCodec.start();
@@ -220,7 +223,7 @@ public class VideoHWEncode implements VideoEncode {
             // Blocks until the codec and EGL are set up on the queue thread, so encode() can be
             // called right after.
             mEncodeQueue.runSync(tmpTask);
-            return 0;
+            return mStarted ? 0 : -1;
         }
     }
 
