@@ -60,6 +60,7 @@ public class VideoMediaCodecEncode implements VideoEncode{
         Message message = Message.obtain();
         message.what = EncodeHandler.START_ENCODE;
         message.obj = param;
+        mHandler.sendMessage(message);
         return 0;
     }
 
@@ -308,6 +309,7 @@ public class VideoMediaCodecEncode implements VideoEncode{
             mSurface = mVideoCodec.createInputSurface();
 
             mVideoCodec.start();
+            mOutputBuffers = mVideoCodec.getOutputBuffers();
 
             // The context and surface are bound to the encoder thread, so every later GL call must
             // run through this handler.
