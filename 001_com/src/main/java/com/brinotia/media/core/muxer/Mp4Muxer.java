@@ -130,8 +130,10 @@ public class Mp4Muxer implements IMuxer{
                     @Override
                     public void run() {
                         BufferQueue.MediaSample sample = finalQueue.poll();
-                        if (sample != null){
-                            _writeSimpleData(mMp4MuxerHanlde,sample.mTrackIndex, sample.mData, sample.mTimeStamp, sample.mIsKeyFrame);
+                        synchronized (Mp4Muxer.this){
+                            if (sample != null && mMp4MuxerHanlde != 0){
+                                _writeSimpleData(mMp4MuxerHanlde,sample.mTrackIndex, sample.mData, sample.mTimeStamp, sample.mIsKeyFrame);
+                            }
                         }
                     }
                 });
@@ -142,20 +144,31 @@ public class Mp4Muxer implements IMuxer{
 
     @Override
     public void stop() {
+        HandlerThread muxThread;
         synchronized (this){
-            if (mMuxThread != null){
-                // quit() discards pending posts, so samples queued but not yet written never reach
-                // the file.
-                mMuxThread.quit();
-
+            muxThread = mMuxThread;
+            if (muxThread != null){
+                // quitSafely() lets samples already posted reach the file before the thread ends.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
-                    mMuxThread.quitSafely();
+                    muxThread.quitSafely();
+                } else {
+                    muxThread.quit();
                 }
             }
 
             mMuxThread = null;
             mMuxHandler = null;
+        }
 
+        if (muxThread != null){
+            try {
+                muxThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        synchronized (this){
             if (mAacQueue != null){
                 mAacQueue.release();
                 mAacQueue = null;
