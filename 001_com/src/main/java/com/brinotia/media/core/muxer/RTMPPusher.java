@@ -202,6 +202,7 @@ public class RTMPPusher implements IMuxer {
             if (isInit){
                 return false;
             }
+            isInit = true;
 
             //保存推流参数
             RtmpInfo info = new RtmpInfo();
