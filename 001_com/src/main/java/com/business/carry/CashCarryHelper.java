@@ -241,13 +241,15 @@ public final class CashCarryHelper {
                     Logger.i("CarryLog----->", "carry receiver action:" + carryAction);
                     switch (carryAction) {
                         case CashCarryHelper.ADD_VOUCHER_COUNT: // 领券结果
-                            int couponCount = intent.getIntExtra("addCount", userCouponNum);
+                            int couponCount = intent.getIntExtra("addCount", 0);
                             int result = intent.getIntExtra("addResult", 0);
                             // Replaces the local completed count with the value carried by the
                             // broadcast, which defaults to 0 when the extra is absent.
                             completedTimes = intent.getIntExtra("completeTimes", 0);
                             String resultDes = result == 1 ? String.format("恭喜您获得%s张券", couponCount) : "领券失败";
-                            userCouponNum += couponCount;
+                            if (result == 1) {
+                                userCouponNum += couponCount;
+                            }
                             Logger.i("CarryLog----->", "carry receiver coupon:" + couponCount + ";已完成的次数:" + completedTimes);
                             ToastUtils.showSafeToast(BaseApp.getContext(), resultDes);
 
