@@ -50,7 +50,7 @@ public class CarryCoinAdapter extends MsBaseRecycleAdapter<CoinCashWithDrawal> {
     // isAll -> true 取消所有选择
     public void updateItemStatus(String id , boolean isAll) {
         // The id must be a decimal integer string, or parseInt throws NumberFormatException.
-        mSelectAmountId = Integer.parseInt(id);
+        mSelectAmountId = isAll ? -1 : Integer.parseInt(id);
         if (isAll) {
             for(CoinCashWithDrawal coinCashWithDrawal : getDatas()) {
                 coinCashWithDrawal.isSelected = false;
