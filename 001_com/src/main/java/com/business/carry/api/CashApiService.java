@@ -47,8 +47,8 @@ public final class CashApiService {
             @Override
             public void onSuccess(Object response) {
                 BindAccountResponse bindAccountResponse = (BindAccountResponse) response;
-                // Only code 200 counts as bound. Any other code, or a null response, reaches
-                // neither listener callback.
+                // Only code 200 counts as bound. Any other code goes to onBindFail; a null
+                // response reaches neither listener callback.
                 if (bindAccountResponse != null && bindAccountResponse.getCode() == 200) {
                     // The stored account is marked bound and written back as JSON before the
                     // listener runs, so a listener reading UserUtils already sees hasBind 1.
@@ -58,6 +58,8 @@ public final class CashApiService {
                     if (bindListener != null) {
                         bindListener.onBindSuccess(bindAccountResponse, Integer.parseInt(type));
                     }
+                } else if (bindAccountResponse != null && bindListener != null) {
+                    bindListener.onBindFail(bindAccountResponse.getCode(), bindAccountResponse.getMessage(), null, Integer.parseInt(type));
                 }
             }
 
