@@ -288,6 +288,7 @@ public class CarryCashWidget extends BaseCashComponent implements BaseQuickAdapt
             if (list.get(i).itemType == 1) {
                 //移除子模块
                 list.remove(i);
+                i--;
             } else {
                 list.get(i).isSelected = false;
             }
