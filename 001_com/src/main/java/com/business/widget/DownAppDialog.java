@@ -156,7 +156,7 @@ public class DownAppDialog extends NiceDialog {
             dimissDialog();
         });
         // apkSource "2" takes its own path. It returns early and never reports display event 990.
-        if (cpcApp.getApkSource().equals(String.valueOf(2))) {
+        if (String.valueOf(2).equals(cpcApp.getApkSource())) {
             handleTongWanDownLoad();
             layoutDownBtn.setOnClickListener(v -> {
                 handleTongWanStepEvent();
@@ -238,7 +238,8 @@ public class DownAppDialog extends NiceDialog {
                 new DownLoadListener() {
                     @Override
                     public void onStart() {
-                        if (cpcApp != null && cpcApp.getDownloadBeginMonitor() != null) {
+                        if (cpcApp != null && cpcApp.getDownloadBeginMonitor() != null
+                                && !cpcApp.getDownloadBeginMonitor().isEmpty()) {
                             // Only the first URL of each monitor list is reported.
                             uploadCpc(cpcApp.getDownloadBeginMonitor().get(0));
                         }
@@ -269,7 +270,8 @@ public class DownAppDialog extends NiceDialog {
 
                     @Override
                     public void installStart() {
-                        if (cpcApp != null && cpcApp.getInstallationBeginMonitor() != null) {
+                        if (cpcApp != null && cpcApp.getInstallationBeginMonitor() != null
+                                && !cpcApp.getInstallationBeginMonitor().isEmpty()) {
                             uploadCpc(cpcApp.getInstallationBeginMonitor().get(0));
                         }
                     }
@@ -352,7 +354,8 @@ public class DownAppDialog extends NiceDialog {
             if (type == 2) {
                 SPUtils.put(BaseApp.getContext(), "task_app_tongwan_download_file_" + cpcApp.getAppPackage(), true);
             } else {
-                if (cpcApp != null && cpcApp.getDownloadEndMonitor() != null) {
+                if (cpcApp != null && cpcApp.getDownloadEndMonitor() != null
+                        && !cpcApp.getDownloadEndMonitor().isEmpty()) {
                     uploadCpc(cpcApp.getDownloadEndMonitor().get(0));
                 }
             }
@@ -364,7 +367,8 @@ public class DownAppDialog extends NiceDialog {
     private void handleInstallSuccessReport(int type) {
         // The installation-end monitor is reported only for types other than 2 and 3.
         if (type != 3 && type != 2) {
-            if (cpcApp != null && cpcApp.getInstallationEndMonitor() != null) {
+            if (cpcApp != null && cpcApp.getInstallationEndMonitor() != null
+                    && !cpcApp.getInstallationEndMonitor().isEmpty()) {
                 uploadCpc(cpcApp.getInstallationEndMonitor().get(0));
             }
         }
@@ -383,7 +387,7 @@ public class DownAppDialog extends NiceDialog {
 
         if (action == 990) {
             CountUtil.doShow(BaseApp.getContext(), 2, action, map_key);
-            if (cpcApp != null && cpcApp.getImp() != null) {
+            if (cpcApp != null && cpcApp.getImp() != null && !cpcApp.getImp().isEmpty()) {
                 uploadCpc(cpcApp.getImp().get(0));
             }
         } else if (action == 991) {
@@ -393,15 +397,15 @@ public class DownAppDialog extends NiceDialog {
             if (key == 2) {
                 if (cpcApp != null && cpcApp.getActivationUrl() != null) {
                     List<CPCAct> actList = cpcApp.getActivationUrl();
-                    if (actList != null) {
+                    if (actList != null && !actList.isEmpty()) {
                         CPCAct act = actList.get(0);
-                        if (act != null) {
+                        if (act != null && act.getImpUrl() != null && !act.getImpUrl().isEmpty()) {
                             uploadCpc(act.getImpUrl().get(0));
                         }
                     }
                 }
             } else {
-                if (cpcApp != null && cpcApp.getClk() != null) {
+                if (cpcApp != null && cpcApp.getClk() != null && !cpcApp.getClk().isEmpty()) {
                     uploadCpc(cpcApp.getClk().get(0));
                 }
             }
