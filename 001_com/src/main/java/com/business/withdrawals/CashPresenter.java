@@ -293,7 +293,7 @@ public class CashPresenter {
             ToastUtils.showCustomToast(BaseApp.getContext(), baseResponse.getMessage());
           }
         } else {
-          ToastUtils.showCustomToast(BaseApp.getContext(), baseResponse.getMessage());
+          ToastUtils.showCustomToast(BaseApp.getContext(), "提现失败");
 
         }
       }
