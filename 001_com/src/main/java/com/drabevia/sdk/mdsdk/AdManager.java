@@ -193,18 +193,21 @@ public final class AdManager {
             public void onSuccess(String jsonResult) {
                 if (!TextUtils.isEmpty(jsonResult)) AdManager.this.token = jsonResult;
                 AdManager.this.initialized = !TextUtils.isEmpty(jsonResult);
-                // The callback hears only about a non-empty token; neither failure path reaches
-                // it.
+                // The callback hears onSuccess only about a non-empty token; an empty one is
+                // reported as a failure.
                 if (AdManager.this.initialized) callback.onSuccess(AdManager.this.token);
+                else callback.onFailure();
             }
 
             @Override
             public void onFailure(String errorMessage) {
+                callback.onFailure(errorMessage);
             }
 
             @Override
             public void onFailure() {
                 AdManager.this.initialized = false;
+                callback.onFailure();
             }
         });
         // 要在初始化就动态申请手机权限
