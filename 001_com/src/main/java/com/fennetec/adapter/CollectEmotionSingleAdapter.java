@@ -82,17 +82,16 @@ public class CollectEmotionSingleAdapter extends BaseRecyclerAdapter {
     public void editModeData(boolean isEditorMode) {
         this.isEditorMode = isEditorMode;
         isSelectAll = false;
-        // On an empty list only the flags change: no entry is added or removed and no refresh is
-        // issued.
-        if (null != mDatas && mDatas.size() > 0) {
+        // An empty list still gets the entry back when edit mode ends.
+        if (null != mDatas) {
+            boolean hasEntry = mDatas.size() > 0 && mDatas.get(0).isMoke;
             if (isEditorMode) {
-                // This condition must match the one that inserts the entry, or a real emotion at
-                // index 0 would be removed.
-                if (isCollection || ConfigUtils.showExpressionMakeEnter()) {
+                // Only a placeholder at index 0 is removed, so a real emotion there stays.
+                if (hasEntry) {
                     mDatas.remove(0);
                     notifyItemRemoved(0);
                 }
-            } else {
+            } else if (!hasEntry) {
                 if (isCollection) {
                     mDatas.add(0, new EmotionBean(R.mipmap.ic_jianpan_add_emotion, true));
                 } else if (ConfigUtils.showExpressionMakeEnter()) {
