@@ -284,13 +284,13 @@ public class EmotionKeyboardCollectAdapter extends BaseRecyclerAdapter {
             for (int i = 0; i < list.size(); i++) {
                 if (!mDatas.get(i).getImgId().equals(list.get(i).getImgId())) {
                     mDatas.set(i, list.get(i));
-                    notifyItemChanged(i);
+                    notifyItemChanged(i + ((type == 1 && !ConfigUtils.showExpressionMakeEnter()) ? 0 : 1));
                 }
             }
         } catch (Exception e) {
             // When list is longer than mDatas, get throws at the first missing index and this
             // fallback runs. A null imgId in mDatas also lands here.
-            if (overwrite) {
+            if (overwrite || list.size() >= mDatas.size()) {
                 mDatas.clear();
             }
             mDatas.addAll(list);
