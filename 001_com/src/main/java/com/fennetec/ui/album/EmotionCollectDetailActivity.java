@@ -186,6 +186,13 @@ public class EmotionCollectDetailActivity extends BaseActivity implements IEmoti
                                                                           // below uses whatever pageIndex is current.
                                                                           EventBus.getDefault().post(new EmotionCollectRefreshEvent());
                                                                           isEditorMode = false;
+                                                                          deleteCount = 0;
+                                                                          tvDelete.setText("删除");
+                                                                          emotionEditor.setVisibility(View.GONE);
+                                                                          RelativeLayout.LayoutParams lpnew = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                                                                          lpnew.addRule(RelativeLayout.BELOW, R.id.titleBar);
+                                                                          lpnew.setMargins(0, 0, 0, 0);
+                                                                          emotionRefresh.setLayoutParams(lpnew);
                                                                           setRightText(isEditorMode ? "完成" : "编辑");
                                                                           ToastUtil.show((String) result);
                                                                           //删除成功退出编辑模式
@@ -251,7 +258,7 @@ public class EmotionCollectDetailActivity extends BaseActivity implements IEmoti
                             // The cache always receives the whole accumulated list, not just the
                             // new page.
                             ExpressionUtily.getInstance().saveEmotionCashList(EmotionCollectDetailActivity.this,emotionList);
-                            collectionAdapter.notifyItemRangeInserted(collectionAdapter.getItemCount(), emotionResponse.getData().size());
+                            collectionAdapter.notifyItemRangeInserted(collectionAdapter.getItemCount() - emotionResponse.getData().size(), emotionResponse.getData().size());
                             emotionRecycleView.loadMoreFinish(false, true);
                         } else {
                             emotionRecycleView.loadMoreFinish(false, false);
