@@ -130,7 +130,14 @@ public class AdBussinessServiceImpl implements AdBussinessService {
                 .setIsExtraReward(isModifyAdId).create(v);
         EventBus.getDefault().register(dialog);
         dialog.setOnDismissListener(d -> EventBus.getDefault().unregister(dialog));
-        dialog.show();
+        try {
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            Logger.e(TAG, "showGoldBoxPop: " + e.getMessage());
+            if (EventBus.getDefault().isRegistered(dialog)) {
+                EventBus.getDefault().unregister(dialog);
+            }
+        }
     }
 
     @Override
