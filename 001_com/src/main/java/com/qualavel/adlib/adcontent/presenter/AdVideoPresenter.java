@@ -172,7 +172,7 @@ public class AdVideoPresenter extends BasePresenter<IAdVideoView> {
 
                     // The limit is 3, so the first three timeouts each move to the next channel,
                     // and the fourth abandons polling for the common ad.
-                    if (timeOutCount > totalADRequestTimeOut) {
+                    if (timeOutCount > totalADRequestTimeOut && !isShowAd) {
                         AdVideoRequestFactory requestFactory = (AdVideoRequestFactory) adVideoRequest;
                         requestFactory.removeCallBack();
                         timeOutCount = 0;
