@@ -188,6 +188,13 @@ public class PatchAdActivityPresenter extends BasePresenter<IPatchAdView> {
                 @Override
                 public void reqSuccess(List<AdEntity> adEntityList) {
                     collectResData(adChannelBean, adEntityList == null ? 0 : adEntityList.size());
+                    if (adEntityList == null || adEntityList.isEmpty()) {
+                        adRequest.cancelCountDown();
+                        if (!isShowAd && !adRequest.isTimeOut()) {
+                            startAdRequestProcessor();
+                        }
+                        return;
+                    }
                     // Only the first success reaches the view; results arriving after something
                     // was shown are cached for later requests.
                     if (!isShowAd) {
