@@ -128,6 +128,13 @@ public class PatchAdPresenter extends BasePresenter<IPatchAdView> {
                 @Override
                 public void reqSuccess(List<AdEntity> adEntityList) {
                     collectResData(adChannelBean, adEntityList == null ? 0 : adEntityList.size());
+                    if (adEntityList == null || adEntityList.isEmpty()) {
+                        adRequest.cancelCountDown();
+                        if (!isShowAd && !adRequest.isTimeOut()) {
+                            startAdRequestProcessor();
+                        }
+                        return;
+                    }
                     // Only the first success reaches the view; later ones are cached.
                     if (!isShowAd) {
                         isShowAd = true;
