@@ -705,7 +705,7 @@ public class AdPopBaseActivity extends BaseMvpActivity<IAdPopView, AdCoinPresent
                 tvToMoney.setVisibility(View.GONE);
                 tvGoldLable.setText("恭喜获得");
                 btnHolder.setOnClickListener(view -> {
-                    iconCoinDouble(taskInfo.ticket);
+                    iconCoinDouble(ticket);
                     CountUtil.doClick(getApplicationContext(), 63, 727);
                 });
                 displayAd();
