@@ -49,7 +49,9 @@ public class AdRequestImpl extends AdRequest {
 
     @Override
     public void setSize(int width, int height) {
-        adRequest.setSize(width, height);
+        if (adRequest != null) {
+            adRequest.setSize(width, height);
+        }
     }
 
     @Override
