@@ -92,6 +92,7 @@ public class TTRequest extends AdRequest {
         adEntity.setAdPlaceId(mAdChannelBean.getDspPositionCode());
         // Interaction type 4 is recorded as a download ad, the same rule feed ads use.
         adEntity.setDownload(ttSplashAd.getInteractionType() == 4);
+        isRequestSuccess = true;
         adEntity.setTtSplashAd(ttSplashAd);
         adEntity.setTimeSpan(System.currentTimeMillis());
         List<AdEntity> adEntities  = new ArrayList<>();
