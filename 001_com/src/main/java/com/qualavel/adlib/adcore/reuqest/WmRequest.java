@@ -40,12 +40,12 @@ public class WmRequest extends AdRequest {
         new NativePot(BaseApp.getContext(), "YOUR_WM_APP_ID", "YOUR_WM_APP_SECRET", mAdChannelBean.getDspPositionCode(), null, new XAdNativePotListener() {
             @Override
             public void onNativepresent(List<NativeWmResponse> arrList) {
-                // An exception while mapping the response is printed and swallowed, so neither
-                // success nor failure reaches the callback then.
+                // An exception while mapping the response is printed and reported as a failure.
                 try {
                     handleResponse(arrList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onAdFail(0, e.toString());
                 }
             }
 
