@@ -45,13 +45,13 @@ public class WmRequest extends AdRequest {
 
             @Override
             public void onNativepresent(List<NativeWmResponse> list) {//获取成功
-                // Exceptions from mapping are only printed. In that case neither success nor
-                // failure is reported.
+                // Exceptions from mapping are printed and reported as a failure with code 0.
                 try {
                     Logger.i("TalnoBex", "onNativepresent list size:" + list.size());
                     handleResponse(list);
                 }catch (Exception e){
                     e.printStackTrace();
+                    onAdFail(0, e.getMessage());
                 }
             }
             @Override
