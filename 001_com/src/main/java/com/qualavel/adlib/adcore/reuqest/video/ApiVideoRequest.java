@@ -36,8 +36,11 @@ public class ApiVideoRequest extends AdVideoRequest {
                     .build();
             //得到广告实例
             Video advVideo = AdSdkXFa.getInstance().createNativeVideo(adParameterSlot);
-            // Returns without any callback. Only the base timeout, if enabled, reports this case.
+            // Reports an error with code 0 when no video instance is created.
             if (advVideo == null) {
+                if (adCallBack != null) {
+                    adCallBack.onError(0, "createNativeVideo null");
+                }
                 return;
             }
             advVideo.loadVideoAd(context, adParameterSlot, new AdNative.OnVideoAdListener() {
