@@ -218,15 +218,15 @@ public class AdPatchBaseActivity extends BaseMvpActivity<IPatchAdView, PatchAdAc
     public void onGetAdInfo(final AdEntity adEntity) {
         // Container visibility is switched first because the fill methods assume the right
         // container is already shown. A null entity means no ad, so the local default ad is shown.
-        // delayToOpenBack runs only if nothing before it throws.
+        // delayToOpenBack is started first, so Back is unlocked even if a fill throws.
         try {
+            delayToOpenBack();
             switchAdView(adEntity);
             if (adEntity != null) {
                 setAdView(adEntity);
             } else {
                 showDefaultAd();
             }
-            delayToOpenBack();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,19 +325,20 @@ public class AdPatchBaseActivity extends BaseMvpActivity<IPatchAdView, PatchAdAc
             aQuery.id(btn_download).text(downText);
             nativeWmResponse.onExposured(otherAdView);
 
-            // nativeWmResponse.onClick and collectClickData run on every touch event, not only on
-            // ACTION_UP. On an ACTION_DOWN event pointUp is still null or holds the previous
-            // gesture's point.
+            // nativeWmResponse.onClick and collectClickData run only on ACTION_UP, once the up
+            // point of the gesture is known.
             otherAdView.setOnTouchListener((view, motionEvent) -> {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     pointDown = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+                    // Consuming the down event keeps the rest of the gesture coming here.
+                    return true;
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     pointUp = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+                    nativeWmResponse.onClick(otherAdView, pointDown, pointUp);
+                    mPresenter.collectClickData(adEntity);
                 }
-                nativeWmResponse.onClick(otherAdView, pointDown, pointUp);
-                mPresenter.collectClickData(adEntity);
-                // Returning false leaves the event unconsumed, so the view's normal touch and
-                // click handling still runs.
+                // Other events are left unconsumed, so the view's normal touch and click handling
+                // still runs.
                 return false;
             });
 
@@ -346,9 +347,9 @@ public class AdPatchBaseActivity extends BaseMvpActivity<IPatchAdView, PatchAdAc
                     pointDown = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     pointUp = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+                    nativeWmResponse.onClick(btn_download, pointDown, pointUp);
+                    mPresenter.collectClickData(adEntity);
                 }
-                nativeWmResponse.onClick(btn_download, pointDown, pointUp);
-                mPresenter.collectClickData(adEntity);
                 return false;
             });
         }
@@ -727,6 +728,9 @@ public class AdPatchBaseActivity extends BaseMvpActivity<IPatchAdView, PatchAdAc
                 aQuery.id(img_poster).image(image.getImageUrl(), false, true, viewW, 0, new BitmapAjaxCallback() {
                     @Override
                     protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                        if (bm == null) {
+                            return;
+                        }
                         int imgViewW = bm.getWidth();
                         int imgViewH = bm.getHeight();
                         iv.setImageBitmap(bm);
@@ -998,6 +1002,9 @@ public class AdPatchBaseActivity extends BaseMvpActivity<IPatchAdView, PatchAdAc
             aQuery.id(img_poster).image(imageLis.get(0), false, true, viewW, 0, new BitmapAjaxCallback() {
                 @Override
                 protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                    if (bm == null) {
+                        return;
+                    }
                     int imgViewW = bm.getWidth();
                     int imgViewH = bm.getHeight();
                     iv.setImageBitmap(bm);
