@@ -181,11 +181,16 @@ public class PatchAdActivityPresenter extends BasePresenter<IPatchAdView> {
             public void reqSuccess(List<AdEntity> adEntityList) {
                 int number = adEntityList == null ? 0 : adEntityList.size();
                 collectResData(adChannelBean, number);
-                // Only the first successful batch is shown. Batches arriving after something was
+                // Only the first non-empty batch is shown. Batches arriving after something was
                 // shown go into the cache for this position.
-                if (!isShowAd) {
+                if (!isShowAd && number > 0) {
                     isShowAd = true;
                     onGetAdInfo(adEntityList);
+                } else if (!isShowAd) {
+                    adRequest.cancelCountDown();
+                    if (!adRequest.isTimeOut()) {
+                        startAdRequestProcessor();
+                    }
                 } else {
                     AdCachePoolManager.init().addAd(taskInfo.adPositionId, adEntityList);
                 }
