@@ -228,7 +228,9 @@ public class PatchAdFragment extends BaseMvpFragment<IPatchAdView , PatchAdPrese
         }
 
         // The countdown starts here only for channels handled in this method. The null path
-        // returns earlier because showDefaultAd starts its own countdown.
+        // returns earlier because showDefaultAd starts its own countdown; one posted by
+        // showDefaultAd above is removed first, so only one countdown runs.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 
@@ -314,18 +316,18 @@ public class PatchAdFragment extends BaseMvpFragment<IPatchAdView , PatchAdPrese
             aQuery.id(btn_download).text(text);
             nativeWmResponse.onExposured(otherAdView);
             // Down and up points are stored in fields shared by both listeners. onClick receives
-            // them on every touch event, so on ACTION_DOWN pointUp still holds the previous
-            // gesture's point, or null on the first touch.
+            // them only on ACTION_UP, once the up point of the current gesture is set.
             otherAdView.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     pointDown = new Point((int) event.getX(), (int) event.getY());
+                    // Consuming the down event keeps the rest of the gesture coming here.
+                    return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     pointUp = new Point((int) event.getX(), (int) event.getY());
+                    nativeWmResponse.onClick(otherAdView, pointDown, pointUp);
+                    mPresenter.collectClickData(adEntity);
                 }
-                nativeWmResponse.onClick(otherAdView, pointDown, pointUp);
-                mPresenter.collectClickData(adEntity);
-                // Returning false leaves the event unconsumed, so the view's own touch handling
-                // still runs.
+                // Other events are left unconsumed, so the view's own touch handling still runs.
                 return false;
             });
 
@@ -334,9 +336,9 @@ public class PatchAdFragment extends BaseMvpFragment<IPatchAdView , PatchAdPrese
                     pointDown = new Point((int) event.getX(), (int) event.getY());
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     pointUp = new Point((int) event.getX(), (int) event.getY());
+                    nativeWmResponse.onClick(btn_download, pointDown, pointUp);
+                    mPresenter.collectClickData(adEntity);
                 }
-                nativeWmResponse.onClick(btn_download, pointDown, pointUp);
-                mPresenter.collectClickData(adEntity);
                 return false;
             });
         }
@@ -379,6 +381,9 @@ public class PatchAdFragment extends BaseMvpFragment<IPatchAdView , PatchAdPrese
             aQuery.id(img_poster).image(image.getImageUrl(), false, true, targetW, 0, new BitmapAjaxCallback() {
                 @Override
                 protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                    if (bm == null) {
+                        return;
+                    }
                     int ivW = bm.getWidth();
                     int ivH = bm.getHeight();
                     iv.setImageBitmap(bm);
