@@ -1148,7 +1148,6 @@ public class AdPopBaseActivity extends BaseMvpActivity<IAdPopView, AdCoinPresent
 
         videoView.setVisibility(View.VISIBLE);
         videoView.setNativeItem(baiduAdFeed);
-        mPresenter.collectClickData(adInfo);
         setMoveView();
         videoView.setNativeViewClickListener(v -> {
             mPresenter.collectClickData(adInfo);
@@ -1268,20 +1267,21 @@ public class AdPopBaseActivity extends BaseMvpActivity<IAdPopView, AdCoinPresent
         NativeWmResponse resp = adInfo.getNativeWmResponse();
         if (resp != null) {
             resp.onExposured(adView);
-            // This runs for every touch event, and each call forwards to the SDK, records a click
-            // and closes the pop-up.
+            // The down event stores the start point. The up event forwards both points to the
+            // SDK, records a click and closes the pop-up.
+            final Point[] startPoint = new Point[1];
             adView.setOnTouchListener((v, event) -> {
-                Point startPoint = null, endPoint = null;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    startPoint = new Point((int) event.getX(), (int) event.getY());
+                    startPoint[0] = new Point((int) event.getX(), (int) event.getY());
+                    // Consuming the down event keeps the rest of the gesture coming here.
+                    return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    endPoint = new Point((int) event.getX(), (int) event.getY());
+                    Point endPoint = new Point((int) event.getX(), (int) event.getY());
+                    resp.onClick(adView, startPoint[0], endPoint);
+                    mPresenter.collectClickData(adInfo);
+                    adBusinessReport(10);
                 }
-                resp.onClick(adView, startPoint, endPoint);
-                mPresenter.collectClickData(adInfo);
-                adBusinessReport(10);
-                // Returning false leaves the event unconsumed, so the view's own touch handling
-                // still runs.
+                // Other events are left unconsumed, so the view's own touch handling still runs.
                 return false;
             });
         }
