@@ -549,7 +549,12 @@ public class KeyboardGoldPresenter extends BasePresenter<IKeyboardGoldView> {
                 // isShowAd is set by the first ad that arrives, whether from the cache, a channel
                 // or the timeout. Ads from channels that answer later go into the cache pool for
                 // this ad position instead of reaching the view.
-                if (!isShowAd) {
+                if (adEntities == null || adEntities.isEmpty()) {
+                    request.cancelCountDown();
+                    if (!isShowAd && !request.isTimeOut()) {
+                        startAdRequestProcessor();
+                    }
+                } else if (!isShowAd) {
                     isShowAd = true;
                     onGetAdInfo(adEntities);
                 } else {
