@@ -101,7 +101,12 @@ public class PatchAdPresenter extends BasePresenter<IPatchAdView> {
                 collectResData(adChannelBean, adEntityList == null ? 0 : adEntityList.size());
                 // The first successful channel wins. A response arriving after that is cached for
                 // the next request.
-                if (!isShowAd) {
+                if (!isShowAd && (adEntityList == null || adEntityList.isEmpty())) {
+                    adRequest.cancelCountDown();
+                    if (!adRequest.isTimeOut()) {
+                        startAdRequestProcessor();
+                    }
+                } else if (!isShowAd) {
                     isShowAd = true;
                     onGetAdInfo(adEntityList);
                 } else {
