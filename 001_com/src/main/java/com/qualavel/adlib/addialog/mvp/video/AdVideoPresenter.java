@@ -120,6 +120,9 @@ public class AdVideoPresenter extends BasePresenter<IAdVideoView> {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 collectResData(adChannelBean, 0);
+                if (!isShowAd) {
+                    startAdRequestProcessor();
+                }
             }
 
             @Override
@@ -221,7 +224,9 @@ public class AdVideoPresenter extends BasePresenter<IAdVideoView> {
 
             @Override
             public void onError(String s, String s1) {
-
+                if (getView() != null) {
+                    getView().onPlayFail();
+                }
             }
 
             @Override
