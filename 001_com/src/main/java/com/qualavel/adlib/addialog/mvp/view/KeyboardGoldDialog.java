@@ -113,6 +113,7 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
     private MoveView moveView;
     private GameBll gameBll;
     private NativeUnifiedADData nativeUnifiedAD;
+    private ObjectAnimator coinAnimator;
     private PackageReceiveBean packageReceiveBean;
     /**
      * Types 0, 7 and 8 form one group, which gets the "extra reward" label and its own counting in
@@ -248,10 +249,14 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
 
     /**
      * The coin makes one full turn every 3000 ms. The linear interpolator keeps the speed constant
-     * across the restart, and nothing here stops the animation.
+     * across the restart. A previous coin animation is cancelled first, and dismiss stops it.
      */
     private void startCoinAnim() {
+        if (coinAnimator != null) {
+            coinAnimator.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageCoin, "rotation", 0f, 360f);
+        coinAnimator = objectAnimator;
 
         objectAnimator.setDuration(3000);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -650,7 +655,7 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
     public void adBusinessReport(int channelId) {
         Logger.d("AdPopWin", " adBusinessReport channelId:" + channelId);
         // This debounce is what keeps one tap from counting several times. The touch listener in
-        // setWmAdEvent calls here for every motion event, and the click views call here from both
+        // setWmAdEvent calls here on each touch release, and the click views call here from both
         // onAdClicked and onAdCreativeClick. Calls within 2 s of the last one return early, and
         // they skip the delayed dismiss as well.
         if (TimeUtils.isFastClick_2s()) return;
@@ -892,21 +897,22 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
         if (nativeWmResponse != null) {
             nativeWmResponse.onExposured(adLayout);
 
-            // Android calls this listener for every touch event, including moves, and it returns
-            // false, so the layout's own handling still runs. On each call only one of downPoint
-            // or upPoint is set and the other stays null. Click data is also collected on every
-            // event, while adBusinessReport counts once per 2 s.
+            // Android calls this listener for every touch event, including moves. It consumes the
+            // down event so the rest of the gesture comes here, and returns false for the others,
+            // so the layout's own handling still runs. The down point is kept until the
+            // matching up event, which passes both points and collects click data once, while
+            // adBusinessReport counts once per 2 s.
+            final Point[] downPoint = new Point[1];
             adLayout.setOnTouchListener((view, motionEvent) -> {
-                Point downPoint = null;
-                Point upPoint = null;
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    downPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+                    downPoint[0] = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+                    return true;
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    upPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+                    Point upPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+                    nativeWmResponse.onClick(adLayout, downPoint[0], upPoint);
+                    mPresenter.collectClickData(adEntity);
+                    adBusinessReport(10);
                 }
-                nativeWmResponse.onClick(adLayout, downPoint, upPoint);
-                mPresenter.collectClickData(adEntity);
-                adBusinessReport(10);
                 return false;
             });
 
@@ -1163,7 +1169,6 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
 
         skyNativeView.setVisibility(View.VISIBLE);
         skyNativeView.setNativeItem(skyAdViewAgent);
-        mPresenter.collectClickData(adEntity);
         setMoveView();
 
         skyNativeView.setNativeViewClickListener(v -> {
@@ -1407,6 +1412,10 @@ public class KeyboardGoldDialog extends BaseDialog implements IKeyboardGoldView 
 
         if (gameBll != null) {
             gameBll.stop();
+        }
+
+        if (coinAnimator != null) {
+            coinAnimator.cancel();
         }
 
         try {
