@@ -42,10 +42,14 @@ internal object ApiTools {
                         }
                     }
 
-                    // The parsed error body, possibly null, goes through the same code check
+                    // A non-null parsed error body goes through the same code check
                     // as a success.
                     override fun onError(response: com.lzy.okgo.model.Response<T>) {
-                        handleResponse(response.body(), listener)
+                        if (response.body() == null) {
+                            listener.onFail(AdVideoErrorCode.ADVIDEO_RESPONSE_NULL, "广告请求失败", null)
+                        } else {
+                            handleResponse(response.body(), listener)
+                        }
                     }
                 })
     }
