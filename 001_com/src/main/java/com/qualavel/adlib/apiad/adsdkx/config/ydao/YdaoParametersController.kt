@@ -22,9 +22,9 @@ object YdaoParametersController {
                 .append("&imei=").append(AppUtils.getDeviceImei()).append("&imeimd5=").append(EncryptUtils.encryptMD5ToString(AppUtils.getDeviceImei()).uppercase())
                 .append("&wifi=").append(NetworkUtils.getWifiInfo())
         val kk = parameters.toString().toByteArray()
-        val enc = Base64.encodeToString(kk, Base64.DEFAULT)
+        val enc = Base64.encodeToString(kk, Base64.NO_WRAP)
         val det = "&ydet=2"
-        // Reversal is per character over the whole encoded text, line breaks included; e.g. "YWJj"
+        // Reversal is per character over the whole encoded text; e.g. "YWJj"
         // becomes "jJWY".
         var encText = enc.reversed()
         val sb = StringBuilder("?")
