@@ -1,5 +1,6 @@
 package com.qualavel.adlib.apiad.adsdkx.feed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,7 +128,8 @@ public class DevilFishNativeAd {
 
     public static void registerViewForInteraction(List<View> interactionViewList,
                                                   final ObInteractionListener interactionListener){
-        if (devilFishAds == null){
+        final DevilFishAds registeredAd = devilFishAds;
+        if (registeredAd == null){
             return;
         }
         if (interactionViewList != null && interactionViewList.size() > 0) {
@@ -136,14 +138,14 @@ public class DevilFishNativeAd {
                     @Override
                     public void onClick(View view) {
                         if (interactionListener != null) {
-                            interactionListener.onObClicked(view, devilFishAds);
+                            interactionListener.onObClicked(view, registeredAd);
                         }
                     }
                 });
             }
         }
 
-        List<String> searchTracks = devilFishAds.fishNative.imptrackers;
+        List<String> searchTracks = registeredAd.fishNative.imptrackers;
         new DevilFishReport().showAdActionUpReport(BaseApp.getContext(), null, searchTracks);
 
     }
@@ -162,7 +164,12 @@ public class DevilFishNativeAd {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent();
                 intent.setData(uri);
-                context.startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    DevilFishSaleActivity.jumpToDevilFishSale(context, fallback);
+                }
             }
             DevilFishReport report = new DevilFishReport();
             report.onClickAdActionUpReport(BaseApp.getContext(), null, clickTrackers);
