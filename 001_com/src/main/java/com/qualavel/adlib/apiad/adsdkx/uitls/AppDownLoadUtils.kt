@@ -160,7 +160,11 @@ class AppDownLoadUtils {
                     DownloadManager.STATUS_FAILED -> {
                         ToastUtils.showToast(context, "下载失败")
                         cursor.close()
-                        context.unregisterReceiver(receiver)
+                        try {
+                            context.unregisterReceiver(receiver)
+                        } catch (e: IllegalArgumentException) {
+                            AdLog.i("下载广播未注册")
+                        }
 
                         return false
                     }
