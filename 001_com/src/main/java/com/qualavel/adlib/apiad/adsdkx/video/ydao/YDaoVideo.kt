@@ -94,6 +94,7 @@ class YDaoVideo : AdBaseVideo<YdaoVideoData?>() {
                             }
 
                             override fun onError(response: Response<File>) {
+                                videoAdListener?.onError(response.code(), response.exception?.message)
                             }
                         })
                     }
