@@ -21,6 +21,7 @@ import common.support.utils.Logger;
 public class AdLifeCycleCallback implements Application.ActivityLifecycleCallbacks {
 
     private int startCount = 0;
+    private boolean changingConfigurations = false;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class AdLifeCycleCallback implements Application.ActivityLifecycleCallbac
             return;
         }
         startCount++;
-        if (startCount == 1 && !BaseApp.getContext().getLauncherMode()
+        if (startCount == 1 && !changingConfigurations && !BaseApp.getContext().getLauncherMode()
                 && !(activity instanceof AdInterBaseActivity) && AdConfigUtils.canShowOpenAdConfig()) {
             Logger.d("AdLifeCycle", "hot start, open ad over " + activity.getClass().getSimpleName());
             TaskInfo taskInfo = new TaskInfo();
@@ -57,6 +58,7 @@ public class AdLifeCycleCallback implements Application.ActivityLifecycleCallbac
         if (activity instanceof BaseTransparentActivity) {
             return;
         }
+        changingConfigurations = activity.isChangingConfigurations();
         startCount--;
     }
 
