@@ -119,6 +119,13 @@ public class AdRequestHelper {
             @Override
             public void reqSuccess(List<AdEntity> adEntities) {
                 collectResData(adChannelBean, (adEntities == null ? 0 : adEntities.size()));
+                if (adEntities == null || adEntities.isEmpty()) {
+                    adRequest.cancelCountDown();
+                    if (!isShowAd && !adRequest.isTimeOut()) {
+                        startAdRequestProcessor();
+                    }
+                    return;
+                }
                 // A late success after another channel already delivered is cached for the next
                 // request.
                 if (!isShowAd) {//判断是不是已经展示了
@@ -161,6 +168,12 @@ public class AdRequestHelper {
             @Override
             public void onAdShow(List<? extends AdEntity> entity) {
                 collectResData(adChannelBean, entity.size());
+                if (entity.isEmpty()) {
+                    if (!isShowAd) {
+                        startAdRequestProcessor();
+                    }
+                    return;
+                }
                 // Unlike the SDK path, late API results are not cached.
                 if (!isShowAd) {//判断是不是已经展示了
                     isShowAd = true;
