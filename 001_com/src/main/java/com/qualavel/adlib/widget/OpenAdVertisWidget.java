@@ -335,6 +335,9 @@ public class OpenAdVertisWidget extends RelativeLayout {
         tvJumpAndTime.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                }
                 if (openAdCallback != null) {
                     openAdCallback.onSkip();
                 }
@@ -351,6 +354,9 @@ public class OpenAdVertisWidget extends RelativeLayout {
                     Map<String, String> params = new HashMap<>();
                     params.put("content", itemBean.id);
                     CountUtil.doClick(8, 2641, params);
+                    if (mCountDownTimer != null) {
+                        mCountDownTimer.cancel();
+                    }
                     // The host is told to leave first, and the target opens 1000 ms later.
                     if (openAdCallback != null) {
                         openAdCallback.onSkip();
@@ -379,6 +385,7 @@ public class OpenAdVertisWidget extends RelativeLayout {
         try {
             Uri uri = Uri.parse(strUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
 
