@@ -203,8 +203,10 @@ public class PolicyLaunchKbTask {
                             return;
                         }
                         AppConfig result = (AppConfig) data;
-                        Logger.i("coinExchangeRate: " + result.data.coinExchangeRate);
-                        ConfigUtils.saveConfig(result.data);
+                        if (result.data != null) {
+                            Logger.i("coinExchangeRate: " + result.data.coinExchangeRate);
+                            ConfigUtils.saveConfig(result.data);
+                        }
 
                         if (GlodRuleHelper.getInstance().saveConfiGlodRuleData()) {
                             Logger.i("glodRule: saveConfiGlodRuleData success");
