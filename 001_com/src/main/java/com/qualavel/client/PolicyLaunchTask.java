@@ -136,8 +136,10 @@ public class PolicyLaunchTask {
                             return;
                         }
                         AppConfig result = (AppConfig) data;
-                        Logger.i("coinExchangeRate: " + result.data.coinExchangeRate);
-                        ConfigUtils.saveConfig(result.data);
+                        if (result.data != null) {
+                            Logger.i("coinExchangeRate: " + result.data.coinExchangeRate);
+                            ConfigUtils.saveConfig(result.data);
+                        }
                         if (GlodRuleHelper.getInstance().saveConfiGlodRuleData()) {
                             Logger.i("glodRule: saveConfiGlodRuleData success");
                         } else {
