@@ -79,9 +79,9 @@ public final class AdCachePoolManager {
     public void setGdtPopFeedAdMap(String block, GDTDataProcess gdtPopFeedAdList) {
         if (gdtFeedAdMap != null) {
             if (gdtFeedAdMap.containsKey(block)) {
-                // Re-setting a block that is already present clears the whole map first, so only
-                // this block's GDT entry remains; a new block is added alongside the others.
-                gdtFeedAdMap.clear();
+                // Re-setting a block that is already present replaces only this block's GDT entry;
+                // a new block is added alongside the others.
+                gdtFeedAdMap.remove(block);
                 gdtFeedAdMap.put(block, gdtPopFeedAdList);
             } else {
                 gdtFeedAdMap.put(block, gdtPopFeedAdList);
