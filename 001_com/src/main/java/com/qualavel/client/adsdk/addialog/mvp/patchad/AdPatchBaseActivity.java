@@ -171,6 +171,7 @@ public class AdPatchBaseActivity extends BaseActivity implements IPatchAdView {
                 String title = bundle.title;
                 String content = bundle.content;
                 String bmpUrlArry[] = bundle.bmpurlarr;
+                String firstUrl = (bmpUrlArry != null && bmpUrlArry.length > 0) ? bmpUrlArry[0] : null;
 
                 String img_extra_desc = bundle.img_extra_desc;
                 String img_extra_title = bundle.img_extra_title;
@@ -192,9 +193,12 @@ public class AdPatchBaseActivity extends BaseActivity implements IPatchAdView {
                     native_ad_container.setVisibility(View.VISIBLE);
                     // Loads with the screen width as target width and 0 as height. The callback
                     // then sets the view's size from the decoded bitmap.
-                    aQuery.id(img_poster).image(bmpUrlArry[0], false, true, targetW, 0, new BitmapAjaxCallback() {
+                    aQuery.id(img_poster).image(firstUrl, false, true, targetW, 0, new BitmapAjaxCallback() {
                         @Override
                         protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                            if (bm == null) {
+                                return;
+                            }
                             int ivW = bm.getWidth();
                             int ivH = bm.getHeight();
                             iv.setImageBitmap(bm);
@@ -211,7 +215,7 @@ public class AdPatchBaseActivity extends BaseActivity implements IPatchAdView {
                         }
                     });
                 }
-                Logger.d("CPCPathcAd", "image url:" + bmpUrlArry[0] +
+                Logger.d("CPCPathcAd", "image url:" + firstUrl +
                         ";title:" + title +
                         ";content:" + content +
                         ";imgExtraDesc:" + img_extra_desc +
@@ -219,9 +223,9 @@ public class AdPatchBaseActivity extends BaseActivity implements IPatchAdView {
                         ";content_url:" + content_url +
                         ";DataType:" + DataType +
                         ";DataContent:" + DataContent +
-                        ";bmpUrlArry size:" + bmpUrlArry.length);
+                        ";bmpUrlArry size:" + (bmpUrlArry == null ? 0 : bmpUrlArry.length));
                 // The logo reuses the first material image.
-                aQuery.id(img_logo).image(bmpUrlArry[0], false, true);
+                aQuery.id(img_logo).image(firstUrl, false, true);
                 aQuery.id(text_title).text(title);
                 aQuery.id(text_desc).text(content);
                 aQuery.id(btn_download).text("立即查看");
@@ -335,6 +339,9 @@ public class AdPatchBaseActivity extends BaseActivity implements IPatchAdView {
             aQuery.id(img_poster).image(img1.getImageUrl(), false, true, targetW, 0, new BitmapAjaxCallback() {
                 @Override
                 protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                    if (bm == null) {
+                        return;
+                    }
                     int ivW = bm.getWidth();
                     int ivH = bm.getHeight();
                     iv.setImageBitmap(bm);
