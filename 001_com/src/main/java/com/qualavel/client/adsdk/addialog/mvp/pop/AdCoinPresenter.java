@@ -481,8 +481,10 @@ public class AdCoinPresenter {
                     List<TTFeedAd> csjAdData = poolManager.getCSJAdData(taskInfo.adPlaceId);
                     // The pool keeps everything after its first entry and is then refreshed as
                     // source type 2.
-                    List<TTFeedAd> cachePools = csjAdData.subList(1, csjAdData.size());
-                    poolManager.setCsjFeedAdMap(taskInfo.adPlaceId, cachePools);
+                    if (csjAdData != null && !csjAdData.isEmpty()) {
+                        List<TTFeedAd> cachePools = csjAdData.subList(1, csjAdData.size());
+                        poolManager.setCsjFeedAdMap(taskInfo.adPlaceId, cachePools);
+                    }
                     poolManager.upDateAdCache(2, taskInfo.adPlaceId);
                 }
             }
