@@ -637,6 +637,9 @@ public class AdPopBaseActivity extends BaseActivity implements IAdPopView {
      * 广告图片瘦身处理
      */
     private void adViewLayoutInvalidate(ImageView iv, Bitmap bm, String url) {
+        if (bm == null) {
+            return;
+        }
         int ivW = bm.getWidth();
         int ivH = bm.getHeight();
         int targetW = DisplayUtil.dip2px(this, 261);
