@@ -112,6 +112,8 @@ public class AdInVideoBaseActivity extends BaseActivity implements IAdVideoView 
             adVideoPresenter.setTaskAdPlace(adPlaceObj.placeId);
             channelId = 2;
             adVideoPresenter.fetchVideoAd(2);
+        } else {
+            finish();
         }
     }
 
