@@ -53,8 +53,13 @@ public class ProbabilityUtil {
         if (typeMap.isEmpty()) {
             return AdChannelType.ADCHANNEL_TTAD;
         }
-        if (typeMap.containsKey(String.valueOf(adType))) {
-            List<AdChannelPool> channelPoolList = typeMap.get(String.valueOf(adType));
+        List<AdChannelPool> channelPoolList = new ArrayList<>();
+        for (AdChannelPool channelPool : listPool) {
+            if (isContainAdType(channelPool, adType)) {
+                channelPoolList.add(channelPool);
+            }
+        }
+        if (!channelPoolList.isEmpty()) {
             if (channelPoolList == null || channelPoolList.isEmpty()) {
                 return AdChannelType.ADCHANNEL_TTAD;
             }
