@@ -41,6 +41,7 @@ public class HomeTabView extends RelativeLayout {
     private RemoteDrawableSelector remoteDrawableSelector;
 
     private boolean bubbleIsAnimation;
+    private ObjectAnimator redDotAnimator;
 
     public HomeTabView(Context context) {
         this(context, null);
@@ -114,6 +115,11 @@ public class HomeTabView extends RelativeLayout {
     public void setRedDotVisibility(int visibility, int redDotBg, boolean canAnimate) {
         if (this.viewRedDot != null) {
             this.viewRedDot.setVisibility(visibility);
+            if (this.redDotAnimator != null) {
+                this.redDotAnimator.cancel();
+                this.redDotAnimator = null;
+                this.viewRedDot.setRotation(0f);
+            }
             // Background and animation apply only when the dot is shown and redDotBg is positive.
             // With redDotBg 0 the dot shows with its current background and no animation.
             if (visibility == View.VISIBLE && redDotBg > 0) {
@@ -126,6 +132,7 @@ public class HomeTabView extends RelativeLayout {
                     animator.setRepeatMode(ValueAnimator.REVERSE);//逆转动画模式
                     animator.setInterpolator(new AccelerateDecelerateInterpolator());
                     animator.setRepeatCount(ValueAnimator.INFINITE);//无限重复
+                    this.redDotAnimator = animator;
                     animator.start();
                 }
             } else {
