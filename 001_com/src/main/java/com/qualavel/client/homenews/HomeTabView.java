@@ -83,10 +83,11 @@ public class HomeTabView extends RelativeLayout {
 
     @Override
     public void setSelected(boolean selected) {
-        // In remote mode this returns before super.setSelected, so isSelected keeps its previous
-        // value.
+        // In remote mode the icon is loaded from the matching URL, then the selected state is
+        // updated.
         if (this.iconMode == ICON_MODE_REMOTE && this.remoteDrawableSelector != null) {
             loadImage(this.ivIcon, this.remoteDrawableSelector.getIconUrl(selected));
+            super.setSelected(selected);
             return;
         }
         super.setSelected(selected);
