@@ -187,7 +187,7 @@ public class DictHelper {
             }
             in.close();
             BigInteger bigInteger = new BigInteger(1, digest.digest());
-            return bigInteger.toString(16);
+            return String.format("%032x", bigInteger);
         } catch (NoSuchAlgorithmException | IOException e) {
             return null;
         }
