@@ -135,7 +135,8 @@ public class InputModeSwitcher {
 
     public void prepareToggleStates(boolean needSkb) {
         EditorInfo info = mImeService.getCurrentInputEditorInfo();
-        mEditorAction = info == null ? EditorInfo.IME_ACTION_NONE : info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        mEditorAction = info == null || (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0
+                ? EditorInfo.IME_ACTION_NONE : info.imeOptions & EditorInfo.IME_MASK_ACTION;
     }
 
     /** A hardware keyboard types Chinese again after the editor changed. */
