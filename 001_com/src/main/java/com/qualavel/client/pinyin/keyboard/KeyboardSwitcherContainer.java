@@ -192,7 +192,7 @@ public class KeyboardSwitcherContainer extends FrameLayout implements ViewPager.
             keyboardView_T29.setService(service, choiceNotifier, t9InputHelper);
         }
         if (keyboardView_T9 != null) {
-            keyboardView_T9.resetSoftkeybordView();
+            keyboardView_T9.setService(service, choiceNotifier, t9InputHelper);
         }
     }
 
