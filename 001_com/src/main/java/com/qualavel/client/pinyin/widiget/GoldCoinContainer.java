@@ -610,9 +610,8 @@ public class GoldCoinContainer extends LinearLayout {
         }
 
         if (allInputCount != null) {
-            // The total grows by the current record's full count on each keystroke, not by the
-            // step.
-            allInputCount.typingCount += curInputCount.typingCount;
+            // The total grows by the step on each keystroke.
+            allInputCount.typingCount += step;
         } else {
             allInputCount = new SoftKeyTyping();
             allInputCount.typingCount = curInputCount.typingCount;
