@@ -363,6 +363,7 @@ public class ClickHelper {
             action.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(taskInfo.url);
             action.setData(content_url);
+            action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(action);
         } catch (Exception e) {
             Logger.i(e.getMessage());
