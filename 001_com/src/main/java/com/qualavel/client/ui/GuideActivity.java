@@ -140,14 +140,14 @@ public class GuideActivity extends BaseMvpActivity<IGuideView, GuidePresenter> i
 
     @Override
     protected void initData() {
-        // isFirstOpen() clears the stored flag on its first call, so it is read once here and
-        // cached; any later call in this install returns false.
-        isFirstOpen = isFirstOpen();
+        // isFirstOpen() clears the stored flag on its first call, so it is read once, after the
+        // policy is agreed, and cached; any later call in this install returns false.
         // Nothing else starts until "i_a_p" is stored as true, neither the ad request nor goNext.
         boolean isAgreePolicy = ProcessKVHelper.getBoolean("i_a_p", false);
         if (!isAgreePolicy) {
             openPolicyDialog();
         } else {
+            isFirstOpen = isFirstOpen();
             // On first open no ad is requested; goNext goes on to check the input method setup.
             if (isFirstOpen) {
                 goNext();
@@ -165,6 +165,7 @@ public class GuideActivity extends BaseMvpActivity<IGuideView, GuidePresenter> i
                 // Saved before continuing, so the dialog is not shown on the next launch even if
                 // the flow below does not complete.
                 ProcessKVHelper.saveBoolean("i_a_p", true);
+                isFirstOpen = isFirstOpen();
 
                 // goNext waits for PolicyLaunchTask to report that cheat init has finished, unless
                 // antispamInit is already set.
