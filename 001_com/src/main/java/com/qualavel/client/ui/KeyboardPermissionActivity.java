@@ -83,10 +83,12 @@ public class KeyboardPermissionActivity extends BaseTransparentActivity {
     
     @Override
     protected void initData() {
-        // Below API 23, or when nothing is lacking, no request is made and the screen closes only
-        // through back.
+        // Below API 23, or when nothing is lacking, no request is made and the screen closes at
+        // once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
+        } else {
+            finish();
         }
     }
     
@@ -106,6 +108,8 @@ public class KeyboardPermissionActivity extends BaseTransparentActivity {
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
             ActivityCompat.requestPermissions(this, requestPermissions, 1024);
+        } else {
+            finish();
         }
     }
     
