@@ -1233,6 +1233,8 @@ public class MainA extends BaseActivity implements View.OnClickListener, MiitHel
 
                 if (url != null && url.contains("?")) {
                     builder.append("&");
+                } else {
+                    builder.append("?");
                 }
 
                 builder.append("channel=").append(channel);
