@@ -241,9 +241,11 @@ public class PermissionPolicyActivity extends AppCompatActivity {
                     info.put("type", "0");
                 }
             }
-            // The activity finishes right after this, whichever branch ran.
+            // The activity finishes right after this, unless the settings tip is showing.
             CountUtil.doCount(this, 7, 409, info);
-            permissionNext();
+            if (!neverShow) {
+                permissionNext();
+            }
         }
     }
 
@@ -280,6 +282,7 @@ public class PermissionPolicyActivity extends AppCompatActivity {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
+                finish();
             }
         });
         // The isFinishing guard keeps a repeated tap from calling finish() twice.
