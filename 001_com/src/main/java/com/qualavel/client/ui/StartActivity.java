@@ -659,6 +659,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cdTimer.cancel();
         aniGifBg.clearAnimation();
         aniGifBg = null;
     }
