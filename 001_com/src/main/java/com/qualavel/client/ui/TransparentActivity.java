@@ -89,6 +89,7 @@ public class TransparentActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        EventBus.getDefault().removeStickyEvent(event);
         finish();
     }
 
@@ -115,9 +116,10 @@ public class TransparentActivity extends AppCompatActivity {
                 } else if(event.shareMedia == PlatformType.QQ){
                     String path= event.path;
                     File desFile = new File(path);
-                    // A missing file finishes without removing the sticky event, so the next
-                    // registration delivers it again.
+                    // A missing file removes the sticky event and finishes, so the next
+                    // registration does not deliver it again.
                     if (!desFile.exists()) {
+                        EventBus.getDefault().removeStickyEvent(event);
                         finish();
                         return;
                     }
@@ -130,8 +132,8 @@ public class TransparentActivity extends AppCompatActivity {
                     }
                     Intent intent2 = new Intent(Intent.ACTION_SEND);
                     intent2.setPackage("com.tencent.mobileqq");
-                    // The explicit component throws if QQ is absent. The catch below then clears
-                    // the emotion flag and finishes, but the event stays sticky.
+                    // The explicit component throws if QQ is absent. The catch below then removes
+                    // the sticky event, clears the emotion flag and finishes.
                     intent2.setComponent(new ComponentName("com.tencent.mobileqq",
                             "com.tencent.mobileqq.activity.JumpActivity"));
                     intent2.setType("image/*");
@@ -153,6 +155,8 @@ public class TransparentActivity extends AppCompatActivity {
             // fires before the 3000 ms one posted above.
             new Handler().postDelayed(TransparentActivity.this::finish, 1000);
         }catch (Throwable e){
+            e.printStackTrace();
+            EventBus.getDefault().removeStickyEvent(event);
             KeyBoardContext.getInstance().setEmotionItemClicked(false);
             finish();
         }
