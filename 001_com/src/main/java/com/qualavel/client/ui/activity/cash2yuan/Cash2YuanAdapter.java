@@ -104,6 +104,10 @@ public class Cash2YuanAdapter extends RecyclerView.Adapter<Cash2YuanAdapter.Task
             } else {
                 updateVideoBtnStatus(taskViewHolder, false, userTask);
             }
+        } else {
+            taskViewHolder.countdownView.stop();
+            taskViewHolder.llymark.setVisibility(View.GONE);
+            taskViewHolder.cashBtn.setVisibility(View.VISIBLE);
         }
         taskViewHolder.cashBtn.setOnClickListener(new View.OnClickListener() {
             @Override
