@@ -39,11 +39,13 @@ public class RecommendedTaskAdapter extends BaseQuickAdapter<UserTask, BaseViewH
         // mode 7: countdown task
         if (item.mode == 7) {
             // The tag on countDownView holds the countdown state: null means not started, false
-            // means running and true means ended. Only a bind that sees null starts the timer and
+            // means running and true means ended. The tag on llymark holds the item the timer was
+            // started for. Only a bind that sees null or a different item starts the timer and
             // reads expirationTime.
-            if (countDownView.getTag() == null) {
+            if (countDownView.getTag() == null || llymark.getTag() != item) {
                 countDownView.start(item.expirationTime);
                 countDownView.setTag(false);
+                llymark.setTag(item);
                 llymark.setVisibility(View.VISIBLE);
                 mainItemBtnTxt.setVisibility(View.GONE);
                 // When the timer ends, the tag is flipped to ended and every row is rebound, so
