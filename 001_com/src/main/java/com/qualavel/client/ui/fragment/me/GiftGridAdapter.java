@@ -98,6 +98,10 @@ public class GiftGridAdapter extends BaseAdapter {
             view = convertView;
         }
         GridViewHolder gridViewHolder = (GridViewHolder) view.getTag();
+        if (gridViewHolder.shakeRunnable != null) {
+            handler.removeCallbacks(gridViewHolder.shakeRunnable);
+            gridViewHolder.shakeRunnable = null;
+        }
         final Pack pack = packs.get(position);
         // INVISIBLE rather than GONE keeps the cell's size, so the other gifts do not shift.
         if (pack == null) {
@@ -128,6 +132,7 @@ public class GiftGridAdapter extends BaseAdapter {
                             handler.postDelayed(this, 3000);
                         }
                     };
+                    gridViewHolder.shakeRunnable = runnable;
                     handler.postDelayed(runnable, 3000);
                 }
             }
@@ -199,5 +204,6 @@ public class GiftGridAdapter extends BaseAdapter {
         TextView dailyGiftCountNumber;
         LinearLayout gifStatusBg;
         ProgressBar bgLayout;
+        Runnable shakeRunnable;
     }
 }
