@@ -267,7 +267,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
             MyProgress.max = data.getWithdrawCoin();
             LoginAccountItem item = UserUtils.getAccountObject();
             if (item != null) {
-                int coin = Integer.valueOf(item.getBalance());
+                int coin = TextUtils.isEmpty(item.getBalance()) ? 0 : Integer.valueOf(item.getBalance());
                 // The balance is clamped to the withdrawal target so the progress never passes
                 // full. For example, a target of 3000 and a balance of 5000 gives 3000. A zero
                 // balance leaves the progress untouched.
