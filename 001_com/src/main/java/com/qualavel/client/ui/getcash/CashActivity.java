@@ -311,7 +311,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
             cashExpandableListView.setOnGroupClickListener((parent, v, groupPosition, id) -> true);
             cashExpandableScrollView.smoothScrollTo(0, 0);
         }
-        selectItem(type);
+        selectItem(type - 1);
     }
 
     /**
