@@ -2,6 +2,7 @@ package com.qualavel.client.ui.netease;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.lzy.okgo.model.HttpParams;
 import com.netease.readwap.IHandlerCallback;
@@ -85,7 +86,8 @@ public class ReadWapActivity extends BaseActivity {
 
             @Override
             public void onFail(int status, String errorMessage, Object response) {
-
+                Toast.makeText(ReadWapActivity.this, errorMessage != null ? errorMessage : "加载失败",
+                        Toast.LENGTH_SHORT).show();
             }
 
             @Override
