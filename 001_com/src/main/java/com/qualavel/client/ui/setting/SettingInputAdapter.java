@@ -145,6 +145,7 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
             });
         } else if (holder instanceof InputViewHolder) {
             ((InputViewHolder) holder).settingTitle.setText(inputSwitch.getTitle());
+            ((InputViewHolder) holder).toggleVibration.setOnCheckedChangeListener(null);
             ((InputViewHolder) holder).toggleVibration.setChecked(booleanlist.get(position));
             // Toggles with an empty save key get no change listener here.
             if (!TextUtils.isEmpty(inputSwitch.getSaveKey())) {
