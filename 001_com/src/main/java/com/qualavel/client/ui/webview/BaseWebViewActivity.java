@@ -282,7 +282,9 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                handleLoadError(error, view);
+                if (request != null && request.isForMainFrame()) {
+                    handleLoadError(error, view);
+                }
             }
         });
     }
@@ -323,7 +325,7 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             webSettings.setSafeBrowsingEnabled(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
