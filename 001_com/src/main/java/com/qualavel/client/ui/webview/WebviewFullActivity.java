@@ -3,6 +3,7 @@ package com.qualavel.client.ui.webview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -225,6 +226,9 @@ public class WebviewFullActivity extends BaseActivity implements View.OnClickLis
         WebviewFullActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (webView == null) {
+                    return;
+                }
                 String call = "javascript:playADCallback('" + String.valueOf(code) + "')";
                 webView.loadUrl(call);
             }
@@ -244,6 +248,9 @@ public class WebviewFullActivity extends BaseActivity implements View.OnClickLis
         WebviewFullActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (webView == null) {
+                    return;
+                }
                 String call = "javascript:addCoinCallback('" + new Gson().toJson(coninResult) + "')";
                 webView.loadUrl(call);
             }
@@ -323,11 +330,22 @@ public class WebviewFullActivity extends BaseActivity implements View.OnClickLis
         WebviewFullActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (webView == null || !isTrustedPage(webView.getUrl())) {
+                    return;
+                }
                 HashMap<String, Object> hashMap = getPublicParams(WebviewFullActivity.this);
                 String call = "javascript:getHeadersCallback('" + new Gson().toJson(hashMap) + "')";
                 webView.loadUrl(call);
             }
         });
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     /**
@@ -352,7 +370,7 @@ public class WebviewFullActivity extends BaseActivity implements View.OnClickLis
         settings.setAllowFileAccess(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
