@@ -90,7 +90,7 @@ public class BubbleSeekBar extends View {
                 paint.setColor(value <= progress ? secondTrackColor : trackColor);
                 canvas.drawCircle(x, y, sp(4), paint);
             }
-            String text = sectionTexts.get((int) value);
+            String text = sectionTexts.get(i);
             if (showSectionText && text != null) {
                 paint.setColor(sectionTextColor);
                 canvas.drawText(text, x, y + sp(sectionTextSize) + sp(6), paint);
