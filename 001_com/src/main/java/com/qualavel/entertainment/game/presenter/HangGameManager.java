@@ -331,7 +331,7 @@ public class HangGameManager implements PropProcessor.OnTimerListener {
                     long newCount = recoveryCount > configHelper.getMaxCount() ? 0 : recoveryCount;
                     long newTime1 = singCollectTimeMS + i * AUTO_COLLECT_TIME_INTERVAL;
                     long newTime2 = singCollectTimeMS + (i + 1) * AUTO_COLLECT_TIME_INTERVAL;
-                    recoveryCount = recoveryCount + calculateTypingCount(propList, newCount, newTime1, newTime2, configHelper);
+                    recoveryCount = calculateTypingCount(propList, newCount, newTime1, newTime2, configHelper);
                 }
             }
         } else {
@@ -441,6 +441,9 @@ public class HangGameManager implements PropProcessor.OnTimerListener {
     private void destroy() {
         mTimeHandler.removeCallbacksAndMessages(null);
         autoCollectHandler.removeCallbacksAndMessages(null);
+        for (PropProcessor processor : propList) {
+            processor.cancelTimer();
+        }
     }
 
 
@@ -498,18 +501,20 @@ public class HangGameManager implements PropProcessor.OnTimerListener {
         }
     }
 
+    private long lastZeroTime = 0;
+
     private void checkZeroTimeClear() {
         try {
             long currentTimeMills = System.currentTimeMillis();
-            // Milliseconds since local midnight. The raw offset ignores daylight saving. deltaTime
-            // below equals this residue, so clearing happens only when a tick lands in the first 2
-            // ms of the day.
+            // Milliseconds since local midnight. The raw offset ignores daylight saving. Clearing
+            // happens on the first tick that falls in a new day.
             long residue = (currentTimeMills + TimeZone.getDefault().getRawOffset()) % (1000 * 60 * 60 * 24);
             long milZeroTime = currentTimeMills - residue;
             long deltaTime = currentTimeMills - milZeroTime;
-            if (deltaTime < 2) {
+            if (lastZeroTime != 0 && milZeroTime != lastZeroTime) {
                 clearTotalTypingCount();
             }
+            lastZeroTime = milZeroTime;
         } catch (Exception e) {
             e.printStackTrace();
         }
