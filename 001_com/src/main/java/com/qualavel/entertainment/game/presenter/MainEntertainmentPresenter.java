@@ -225,9 +225,12 @@ public class MainEntertainmentPresenter extends BasePresenter<IMainEntertainment
                         // onFail clears the collecting flag as well.
                         HangGameManager.getInstance().setCollecting(false);
                         Logger.i("Yule", "collect typing success and cNum:" + cNum);
+                    } else {
+                        onFail(0, null, response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFail(0, null, response);
                 }
             }
 
