@@ -54,6 +54,7 @@ public class PropProcessor {
     }
 
     public void startCountDown() {
+        cancelTimer();
         // remainTime starts at the full time, so getRemainTime is correct before the first tick.
         remainTime = time;
         countDownTimer = new CustomCountDownTimer(time, 1000) {
