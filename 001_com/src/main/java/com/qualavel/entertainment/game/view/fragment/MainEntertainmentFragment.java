@@ -863,7 +863,9 @@ public class MainEntertainmentFragment extends BaseMvpFragment<IMainEntertainmen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ReceiveTypingRestoreEvent event) {
-        hangGameView.updateTypingNum(event.typingCount);
+        if (hangGameView != null) {
+            hangGameView.updateTypingNum(event.typingCount);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
