@@ -95,7 +95,7 @@ public class AdViewHolder extends BaseViewHolder {
                 // The boolean argument is true only for download-type ads (interaction type 4).
                 AdCollectUtils.collectHotSoonVideoAdEvent("content_smallvideolist_4", adChannelBean.getDspPositionCode(),
                         4, adChannelBean.getDspCode(), 0, 0,
-                        nativeOb.getInteractionType() == 4, "show", nativeOb.getTitle());
+                        nativeOb.getInteractionType() == 4, "click", nativeOb.getTitle());
             }
 
             @Override
