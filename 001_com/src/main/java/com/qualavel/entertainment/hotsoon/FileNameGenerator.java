@@ -14,11 +14,12 @@ public class FileNameGenerator implements com.qualavel.adlib.apiad.videocache.fi
     @Override
     public String generate(String url) {
         String extension = getExtension(url);
-        // Keeps the 18 characters before the last dot plus the dot and the rest. For
+        // If the last dot lies more than 18 characters after the last slash and there is no query,
+        // keeps the 18 characters before the last dot plus the dot and the rest. For
         // ".../abcdefghijklmnopqrstuvwxyz.mp4" that gives "ijklmnopqrstuvwxyz.mp4". Otherwise the
         // name is the MD5 of the URL plus any extension.
         int index = url.lastIndexOf('.');
-        if(url.length() > 18 && index > 18) {
+        if(url.length() > 18 && index - 18 > url.lastIndexOf('/') && url.indexOf('?') == -1) {
             url = url.substring(index - 18);
         }else {
             url = ProxyCacheUtils.computeMD5(url);
