@@ -152,6 +152,7 @@ public class GSYVideoViewHolder extends BaseViewHolder {
         if (video_view != null) {
             video_view.release();
             video_view.onVideoReset();
+            img_thumb.setVisibility(View.VISIBLE);
             img_thumb.animate().alpha(1).setDuration(100).start();
             img_play.setVisibility(View.GONE);
         }
