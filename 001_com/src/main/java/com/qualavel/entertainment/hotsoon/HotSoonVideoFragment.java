@@ -105,15 +105,14 @@ public class HotSoonVideoFragment extends  BaseMvpFragment<IHotSoonVideoView,Hot
                 if (!NetworkUtil.isNetworkAvaible(BaseApp.getContext())){
                     ToastUtils.showToast(getActivity(),"网络开小差啦");
                 }
-                // On the last page with nothing more to load, no ad is inserted and no video
-                // lookup is made.
+                // On the last page with nothing more to load, no ad is inserted.
                 if (position == mAdapter.getItemCount() - 1 && !hasmore){
                     //到底了
                     ToastUtils.showToast(getActivity(),"没有更多了~");
-                    return;
+                } else {
+                    //插入广告
+                    loadDrawNativeAd(position);
                 }
-                //插入广告
-                loadDrawNativeAd(position);
                 //加载更多视频
                 if (position >= (mAdapter.getItemCount() - 5) && hasmore) {
                     String accessToken = (String) SPUtils.getString(BaseApp.getContext(),"hotsoonvideo_accesstoken","");
