@@ -113,6 +113,10 @@ public class EntertainmentTaskPresenter extends BasePresenter<ITaskView> {
     }
 
     private void handleRewardData(TaskRewardData data) {
+        if (data == null) {
+            curTaskRewardData = null;
+            return;
+        }
         List<TaskRewardBean> curRewardList = data.getPacks();
         int maxNum = StringUtils.parseInt(data.getMaxNum());
         int finishNum = StringUtils.parseInt(data.getFinishNum());
@@ -212,6 +216,7 @@ public class EntertainmentTaskPresenter extends BasePresenter<ITaskView> {
     private void jump2GamePage() {
         //去游戏页面
         Intent intent = new Intent(BaseApp.getContext(), TTGameActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // TTGameActivity receives task_id and a title through extras.
         intent.putExtra("task_id", 69);
         intent.putExtra("title","更多游戏");
