@@ -108,11 +108,13 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabListV
                         playAnimation(holder.imgL);
                         holder.txtBadgeView.setVisibility(View.GONE);
                     } else {
+                        stopAnimation(holder.imgL);
                         holder.imgL.setVisibility(View.GONE);
                         holder.txtBadgeView.setVisibility(View.VISIBLE);
                         holder.txtBadgeView.setText(String.valueOf(rewardNum));
                     }
                 } else {
+                    stopAnimation(holder.imgL);
                     holder.imgL.setVisibility(View.GONE);
                     holder.txtBadgeView.setVisibility(View.GONE);
                 }
@@ -125,12 +127,24 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabListV
     private void playAnimation(ImageView imageView) {
         // Swings from -10 to 10 degrees in 600 ms, swings back because of REVERSE, and repeats
         // without end because of INFINITE.
+        Object running = imageView.getTag(R.id.img_ling);
+        if (running instanceof ValueAnimator && ((ValueAnimator) running).isStarted()) {
+            return;
+        }
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(imageView, "rotation", -10f, 10f);
         rotateAnimator.setDuration(600);
         rotateAnimator.setRepeatMode(ValueAnimator.REVERSE);
         rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        imageView.setTag(R.id.img_ling, rotateAnimator);
         rotateAnimator.start();
+    }
+
+    private void stopAnimation(ImageView imageView) {
+        Object running = imageView.getTag(R.id.img_ling);
+        if (running instanceof ValueAnimator) {
+            ((ValueAnimator) running).cancel();
+        }
     }
 
     @Override
