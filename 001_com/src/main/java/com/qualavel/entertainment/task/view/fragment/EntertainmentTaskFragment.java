@@ -243,7 +243,7 @@ public class EntertainmentTaskFragment extends BaseMvpFragment<ITaskView, Entert
         modifyText.append(coinNum + "金币", new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.txt_yellow)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // enlarge the coin number that follows the 4-character prefix
         modifyText.setSpan(new RelativeSizeSpan(2), 4, String.valueOf(coinNum).length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        RewardGoldDialog rewardDialog = new RewardGoldDialog(BaseApp.getContext(),
+        RewardGoldDialog rewardDialog = new RewardGoldDialog(getContext(),
                 R.mipmap.entertainment_ic_coin_reward_coin, modifyText, "知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
