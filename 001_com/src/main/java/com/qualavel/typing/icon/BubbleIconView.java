@@ -93,13 +93,11 @@ public class BubbleIconView extends AppCompatImageView {
         ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(this, "translationX",  -ROAM_X_SCOPE_PX, 0f, -ROAM_X_SCOPE_PX);
         translationXAnimator.setDuration(1500);
         translationXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-        translationXAnimator.start();
         animatorList.add(translationXAnimator);
         // Y moves −12 → 12 → −12 over 2000 ms and repeats forever.
         ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(this, "translationY",  -ROAM_Y_SCOPE_PX, ROAM_Y_SCOPE_PX, -ROAM_Y_SCOPE_PX);
         translationYAnimator.setDuration(2000);
         translationYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-        translationYAnimator.start();
         animatorList.add(translationYAnimator);
         mRoamAnimator = new AnimatorSet();
         mRoamAnimator.playTogether(animatorList);
