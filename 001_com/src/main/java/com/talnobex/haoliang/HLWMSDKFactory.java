@@ -21,7 +21,7 @@ public class HLWMSDKFactory {
     }
 
     /**
-     * Anything thrown while requesting is swallowed, so the listener gets no callback at all.
+     * Anything thrown while requesting is reported to the listener through onNoAd.
      */
     public void splash(final XAdSplashListener xAdSplashListener) {
 
@@ -74,6 +74,8 @@ public class HLWMSDKFactory {
                 }
             });
         } catch (Throwable t) {
+            LogUtil("splash--" + t);
+            xAdSplashListener.onNoAd(String.valueOf(t.getMessage()));
         }
 
     }
