@@ -68,7 +68,7 @@ public final class ServiceUtils {
         // Defaults to 0 when no revival has been recorded, so the first check counts the full time
         // since the epoch.
         long lastPullTime = (long) SPUtils.get(BaseApp.getContext(), "k_p_m_p_l_t", 0L);
-        boolean intervalTime = ((System.currentTimeMillis() - lastPullTime) / rate) > mHomeConfigResponse.data.pullMainProcessInterval;
+        boolean intervalTime = (System.currentTimeMillis() - lastPullTime) > rate;
         if (isPull && intervalTime) {//满足拉活条件
             // The main process is looked up by this exact name. If the package's process name
             // differs, this always reports it as not running.
