@@ -1,5 +1,6 @@
 package common.support.base;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,7 +41,7 @@ public class BaseWebBridgeFragment extends BaseWebFragment {
 
         webProxy = WebProxy.getInstance();
         webProxy.initWebView(mWebView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((BaseApp.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		registerJsInterface();
 		registerNativeMethod();
@@ -74,9 +75,12 @@ public class BaseWebBridgeFragment extends BaseWebFragment {
 	}
 
 	private void convertToJump(JsJumpBean jsJumpBean) {
+		if (jsJumpBean == null) {
+			return;
+		}
 		String page = jsJumpBean.page;
 		String tab = "smartPig";
-		switch (page){
+		switch (page == null ? "" : page){
 			case "mine":
 				tab = "me";
 				break;
