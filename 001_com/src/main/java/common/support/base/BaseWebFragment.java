@@ -266,7 +266,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 							try {
 								getActivity().runOnUiThread(() -> {
 									String result = data != null ? (String) data : "";
-									String url = "javascript:" + callJsBack + "('" + result + "')";
+									String url = "javascript:" + callJsBack + "(" + toJsStringLiteral(result) + ")";
 									mWebView.loadUrl(url);
 								});
 							} catch (Exception e) {
@@ -299,7 +299,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 							try {
 								getActivity().runOnUiThread(() -> {
 									String result = data != null ? (String) data : "";
-									String url = "javascript:" + callJsBack + "('" + result + "')";
+									String url = "javascript:" + callJsBack + "(" + toJsStringLiteral(result) + ")";
 									mWebView.loadUrl(url);
 								});
 							} catch (Exception e) {
@@ -341,7 +341,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 							getActivity().runOnUiThread(() -> {
 								try {
 									String result = data != null ? (String) data : "";
-									String url = "javascript:" + callJsBack + "('" + result + "')";
+									String url = "javascript:" + callJsBack + "(" + toJsStringLiteral(result) + ")";
 									mWebView.loadUrl(url);
 								} catch (Exception e) {
 								}
@@ -374,7 +374,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 							getActivity().runOnUiThread(() -> {
 								try {
 									String result = data != null ? (String) data : "";
-									String url = "javascript:" + callJsBack + "('" + result + "')";
+									String url = "javascript:" + callJsBack + "(" + toJsStringLiteral(result) + ")";
 									mWebView.loadUrl(url);
 								} catch (Exception e) {
 								}
@@ -559,4 +559,8 @@ public abstract class BaseWebFragment extends BaseFragment {
 	public abstract void buildWebCore();
 
 	protected abstract boolean hasTitleBar();
+
+	private static String toJsStringLiteral(String value) {
+		return new Gson().toJson(value).replace("%", "\\u0025");
+	}
 }
