@@ -275,7 +275,7 @@ public abstract class BaseNiceDialog extends DialogFragment {
     public BaseNiceDialog show(FragmentManager manager) {
         FragmentTransaction transaction = manager.beginTransaction();
         if (isAdded()) {
-            transaction.remove(this).commit();
+            manager.beginTransaction().remove(this).commitNow();
         }
         transaction.add(this, String.valueOf(System.currentTimeMillis()));
         transaction.commitAllowingStateLoss();
