@@ -35,6 +35,7 @@ public final class SPAdUtils {
 
     private static IWriteReadSp iWriteReadSp;
     private static ServiceConnection serviceConnection;
+    private static final List<Runnable> pendingActions = new ArrayList<>();
 
     /**
      * 保存cpc弹窗,后台弹窗，锁屏开关状态
@@ -161,7 +162,14 @@ public final class SPAdUtils {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     iWriteReadSp = IWriteReadSp.Stub.asInterface(service);
-
+                    List<Runnable> actions;
+                    synchronized (pendingActions) {
+                        actions = new ArrayList<>(pendingActions);
+                        pendingActions.clear();
+                    }
+                    for (Runnable action : actions) {
+                        action.run();
+                    }
                 }
 
                 @Override
@@ -185,19 +193,24 @@ public final class SPAdUtils {
         if (iWriteReadSp == null) {
             openService();
         }
-        // The 200 ms delay is the only wait for the connection. If the service is not connected by
-        // then, flowStatus is never called. new Handler() needs a Looper on the calling thread.
-        new Handler().postDelayed(() -> {
-            if (iWriteReadSp != null) {
-                try {
-                    int switchStatus = iWriteReadSp.readAdBackGroundSwitchStatus();
-                    if (flowStatus != null) {
-                        flowStatus.onFlowStatus(switchStatus);
+        // After 200 ms, if the service is not connected yet, the read waits for the connection.
+        // new Handler() needs a Looper on the calling thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (iWriteReadSp != null) {
+                    try {
+                        int switchStatus = iWriteReadSp.readAdBackGroundSwitchStatus();
+                        if (flowStatus != null) {
+                            flowStatus.onFlowStatus(switchStatus);
+                        }
+                        // 读取之后销毁
+                        destroyAIDL();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
-                    // 读取之后销毁
-                    destroyAIDL();
-                } catch (RemoteException e) {
-                    e.printStackTrace();
+                } else {
+                    enqueueUntilConnected(this);
                 }
             }
         }, 200);
@@ -225,6 +238,8 @@ public final class SPAdUtils {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    enqueueUntilConnected(this);
                 }
 
             }
@@ -259,17 +274,31 @@ public final class SPAdUtils {
      */
     private static void handleProcessWrite(int backSwitch, int lockSwitch) {
         // This always binds, even when already connected, and then waits 500 ms. If no connection
-        // exists by then, the write is dropped silently.
+        // exists by then, the write waits for the connection.
         openService();
-        new Handler().postDelayed(() -> {
-            if (iWriteReadSp != null) {
-                try {
-                    iWriteReadSp.writeAdSwitchConfig(backSwitch, lockSwitch);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (iWriteReadSp != null) {
+                    try {
+                        iWriteReadSp.writeAdSwitchConfig(backSwitch, lockSwitch);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    enqueueUntilConnected(this);
                 }
             }
         }, 500);
+    }
+
+    private static void enqueueUntilConnected(Runnable action) {
+        synchronized (pendingActions) {
+            pendingActions.add(action);
+        }
+        if (serviceConnection == null) {
+            openService();
+        }
     }
 
     /**
