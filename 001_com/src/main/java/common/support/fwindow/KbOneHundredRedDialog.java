@@ -67,6 +67,21 @@ public class KbOneHundredRedDialog extends BaseDialog {
         CountUtil.doShow(7, 1709);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        View new_red_open = findViewById(R.id.new_red_open);
+        if (newRedOpenAnim == null && new_red_open != null) {
+            startNewRedAnim(new_red_open);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        cancelNewRedAnim();
+        super.onStop();
+    }
+
     private AnimatorSet newRedOpenAnim;
 
     /**
