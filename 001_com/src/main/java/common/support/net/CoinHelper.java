@@ -17,6 +17,7 @@ import common.support.utils.Logger;
 import common.support.utils.SPUtils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.HashMap;
 
 /**
@@ -59,12 +60,12 @@ public class CoinHelper {
     }
 
     /**
-     * 钱兑换金币 公式：钱 / 汇率 (0 without a config or rate)
+     * 钱兑换金币 公式：钱 / 汇率 (0 without a config or a nonzero rate)
      */
     public static double moneyConvertToCoin(double money) {
         ParameterConfig config = ConfigUtils.getConfig();
-        if (config != null && config.coinExchangeRate != null) {
-            return BigDecimal.valueOf(money).divide(config.coinExchangeRate).doubleValue();
+        if (config != null && config.coinExchangeRate != null && config.coinExchangeRate.signum() != 0) {
+            return BigDecimal.valueOf(money).divide(config.coinExchangeRate, MathContext.DECIMAL64).doubleValue();
         }
         return 0;
     }
