@@ -445,7 +445,7 @@ public class NetUtils {
             doVisiter(context, new LoginListener() {
                 @Override
                 public void onLoginSuccess() {
-                    postParams(context, url, clazz, listener);
+                    postJsonParams(context, url, clazz, listener);
                 }
 
                 @Override
@@ -613,6 +613,10 @@ public class NetUtils {
                 timestamp
         );
         byte[] secure_so_result = InnoSecureUtils.secureSo(context, signStr);
+        if (secure_so_result == null) {
+            listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
+            return;
+        }
         String base64Sign = android.util.Base64.encodeToString(secure_so_result, 2);
         Logger.i("request ：" + signStr + " base64sign:" + base64Sign);
         String jsonObjectStr = JsonUtil.jsonFromObject(jsonObject);
@@ -696,6 +700,10 @@ public class NetUtils {
                 timestamp
         );
         byte[] secure_so_result = InnoSecureUtils.secureSo(context, signStr);
+        if (secure_so_result == null) {
+            listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
+            return;
+        }
         String base64Sign = android.util.Base64.encodeToString(secure_so_result, 2);
         Logger.i("request ：" + signStr + " base64sign:" + base64Sign);
         String jsonObjectStr = JsonUtil.jsonFromObject(jsonObject);
@@ -755,6 +763,10 @@ public class NetUtils {
                 timestamp
         );
         byte[] secure_so_result = InnoSecureUtils.secureSo(context, signStr);
+        if (secure_so_result == null) {
+            listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
+            return;
+        }
         String base64Sign = android.util.Base64.encodeToString(secure_so_result, 2);
         Logger.i("request ：" + signStr + " base64sign:" + base64Sign);
         String jsonObjectStr = JsonUtil.jsonFromObject(jsonObject);
@@ -845,6 +857,10 @@ public class NetUtils {
                 timestamp
         );
         byte[] secure_so_result = InnoSecureUtils.secureSo(context, signStr);
+        if (secure_so_result == null) {
+            listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
+            return;
+        }
         String base64Sign = android.util.Base64.encodeToString(secure_so_result, 2);
         Logger.i("request ：" + signStr + " base64sign:" + base64Sign);
         String jsonObjectStr = JsonUtil.jsonFromObject(jsonObject);
@@ -936,6 +952,10 @@ public class NetUtils {
                 timestamp
         );
         byte[] secure_so_result = InnoSecureUtils.secureSo(context, signStr);
+        if (secure_so_result == null) {
+            listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
+            return;
+        }
         String base64Sign = android.util.Base64.encodeToString(secure_so_result, 2);
         Logger.i("request ：" + signStr + " base64sign:" + base64Sign);
         String jsonObjectStr = JsonUtil.jsonFromObject(jsonObject);
@@ -1025,6 +1045,10 @@ public class NetUtils {
                 timestamp
         );
         byte[] secure_so_result = InnoSecureUtils.secureSo(context, signStr);
+        if (secure_so_result == null) {
+            listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
+            return;
+        }
         String base64Sign = android.util.Base64.encodeToString(secure_so_result, 2);
         Logger.i("request ：" + signStr + " base64sign:" + base64Sign);
         String jsonObjectStr = JsonUtil.jsonFromObject(jsonObject);
@@ -1451,6 +1475,10 @@ public class NetUtils {
                     timestamp
             );
             byte[] secure_so_result = InnoSecureUtils.secureSo(context, signStr);
+            if (secure_so_result == null) {
+                listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
+                return;
+            }
             String base64Sign = android.util.Base64.encodeToString(secure_so_result, 2);
             Logger.i("request ：" + signStr + " base64sign:" + base64Sign);
             String jsonObjectStr = JsonUtil.jsonFromObject(jsonObject);
@@ -1480,7 +1508,7 @@ public class NetUtils {
                                 JSONObject jsons = new JSONObject(String.valueOf(response.body()));
                                 String code = jsons.getString("code");
                                 String msg = jsons.getString("message");
-                                String data = jsons.getString("data");
+                                String data = jsons.optString("data");
                                 int code2 = Integer.parseInt(code);
                                 if (code2 == 200) {
                                     listener.onSuccess(isV2 ? String.valueOf(response.body()) : data);
@@ -1492,7 +1520,8 @@ public class NetUtils {
                                 }
                                 NetUtils.bookHttpMark(url, code2, context, false);
                             } catch (JSONException e) {
-                                e.printStackTrace();
+                                listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
+                                NetUtils.bookHttpMark(url, 0, context, false);
                             }
 
                     } else {
