@@ -198,7 +198,7 @@ public class QjpPushManager {
                 intent.putExtra("isFromPush", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
             // On API 26 and later this id must match the channel created below, or the
             // notification is not shown.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApp.getContext(), "supMsgId");
