@@ -76,7 +76,7 @@ public final class ConfigUtils {
 
     public static boolean isCloseTaobaoAd() {
         ParameterConfig config = getConfig();
-        return config.tbkOpen == 0;
+        return config == null || config.tbkOpen == 0;
     }
 
     /**
