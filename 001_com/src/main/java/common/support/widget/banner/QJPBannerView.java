@@ -112,6 +112,10 @@ public class QJPBannerView extends FrameLayout {
         }
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(0, false);
+        if (running) {
+            handler.removeCallbacks(turnPage);
+            handler.postDelayed(turnPage, INTERVAL);
+        }
     }
 
     public void setBannerPageClickListener(BannerPageClickListener listener) {
