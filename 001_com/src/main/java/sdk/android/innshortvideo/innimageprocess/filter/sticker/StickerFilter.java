@@ -674,7 +674,12 @@ public class StickerFilter {
                     if (_wCurrentBundlePath.charAt(0) == '/') {
                         this.setImage(imgPath);
                     } else {
-                        this.setImage(mContext.getAssets().open(imgPath));
+                        InputStream imgStream = mContext.getAssets().open(imgPath);
+                        try {
+                            this.setImage(imgStream);
+                        } finally {
+                            imgStream.close();
+                        }
                     }
 
 
@@ -752,8 +757,8 @@ public class StickerFilter {
                             // and y = 1. Fewer than eight entries skips the part.
                             int xflipSign = (mCameraType == 0) ? -1 : 1;
                             for (int i = 0; i < 4; i++) {
-                                vertices[2 * i] = xflipSign * (pointArray.getLong(2 * i + 1) * 2 - 1);
-                                vertices[2 * i + 1] = -1 * (pointArray.getLong(2 * i) * 2 - 1);
+                                vertices[2 * i] = xflipSign * ((float) pointArray.getDouble(2 * i + 1) * 2 - 1);
+                                vertices[2 * i + 1] = -1 * ((float) pointArray.getDouble(2 * i) * 2 - 1);
                             }
                             this.setRenderVertices(vertices);
                         } else {
