@@ -117,13 +117,13 @@ public class GLImageContext {
 
 	/**
 	 * Pending tasks are emptied first so queued work cannot run against a context that is being
-	 * torn down. The teardown block goes through runSyncOnContextQueue, so it is skipped while
+	 * torn down. The teardown block runs on the context queue directly, so it also runs while
 	 * paused.
 	 */
 	public void destroy() {
 		mContextQueue.emptyTask();
 
-		runSyncOnContextQueue(new ProcessQueue.ExecuteBlock() {
+		mContextQueue.runSync(new ProcessQueue.ExecuteBlock() {
 
 			@Override
 			public void execute() {
@@ -564,6 +564,7 @@ public class GLImageContext {
 				} catch (IllegalArgumentException ex) {
 					Log.e(logTag, "eglCreateWindowSurface:" + ex);
 					mLastError = FAST_IMAGE_CONTEXT_ERROR_EGL_SURAFCE;
+					mEglSurface = EGL14.EGL_NO_SURFACE;
 				}
 				if (mEglSurface == EGL14.EGL_NO_SURFACE) {
 					Log.e(logTag, "egl create pbuffer surface failed." + EGL14.eglGetError());
