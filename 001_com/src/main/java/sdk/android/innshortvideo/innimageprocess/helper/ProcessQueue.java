@@ -1,6 +1,8 @@
 package sdk.android.innshortvideo.innimageprocess.helper;
 
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * One worker thread that runs blocks in order. runAsync refuses a block (returns false) while
@@ -17,6 +19,7 @@ public class ProcessQueue {
     private final String mName;
     private final int mMaxPending;
     private final LinkedList<Runnable> mTasks = new LinkedList<>();
+    private final Map<Runnable, boolean[]> mSyncDone = new HashMap<>();
     private Thread mThread;
     private boolean mRunning;
 
@@ -93,11 +96,13 @@ public class ProcessQueue {
                     } finally {
                         synchronized (ProcessQueue.this) {
                             done[0] = true;
+                            mSyncDone.remove(this);
                             ProcessQueue.this.notifyAll();
                         }
                     }
                 }
             });
+            mSyncDone.put(mTasks.getLast(), done);
             notifyAll();
             while (!done[0]) {
                 try {
@@ -120,7 +125,14 @@ public class ProcessQueue {
      * Drops the blocks that have not started yet.
      */
     public synchronized void emptyTask() {
+        for (Runnable task : mTasks) {
+            boolean[] done = mSyncDone.remove(task);
+            if (done != null) {
+                done[0] = true;
+            }
+        }
         mTasks.clear();
+        notifyAll();
     }
 
     /**
