@@ -61,7 +61,7 @@ public class GLImagePicture extends GLTextureOutputRenderer implements ISrcRende
      * Takes ownership: the previous bitmap is recycled, so a replaced bitmap must not be used
      * again. A null bitmap keeps the old one and its size but still flags a reload.
      */
-    private void loadImage(Bitmap bitmap) {
+    private synchronized void loadImage(Bitmap bitmap) {
         if (bitmap != null) {
             if (mBitmap != null) {
                 mBitmap.recycle();
@@ -172,18 +172,20 @@ public class GLImagePicture extends GLTextureOutputRenderer implements ISrcRende
             }
         }
 
-        // setImage only records the bitmap; the texture upload happens here, on the drawing path
-        // where the GL calls are made.
-        if (mNewBitmap) {
-            loadTexture();
-        }
+        synchronized (this) {
+            // setImage only records the bitmap; the texture upload happens here, on the drawing path
+            // where the GL calls are made.
+            if (mNewBitmap) {
+                loadTexture();
+            }
 
-        // The flags are cleared after the recompute so it runs once per change.
-        if (mRenderSizeChanged || mRenderModeChanged || mSrcSizeChanged) {
-            updateRenderVertices();
-            mRenderSizeChanged = mRenderModeChanged = false;
-            mRenderModeChanged = false;
-            mSrcSizeChanged = false;
+            // The flags are cleared after the recompute so it runs once per change.
+            if (mRenderSizeChanged || mRenderModeChanged || mSrcSizeChanged) {
+                updateRenderVertices();
+                mRenderSizeChanged = mRenderModeChanged = false;
+                mRenderModeChanged = false;
+                mSrcSizeChanged = false;
+            }
         }
 
         super.drawFrame();
@@ -198,6 +200,7 @@ public class GLImagePicture extends GLTextureOutputRenderer implements ISrcRende
 
         if (texture_in != 0) {
             GLES20.glDeleteTextures(1, new int[]{texture_in}, 0);
+            texture_in = 0;
         }
         // Flagging a reload makes the kept bitmap upload again if this renderer draws after
         // destroy.
