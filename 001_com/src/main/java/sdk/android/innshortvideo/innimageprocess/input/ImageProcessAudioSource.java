@@ -45,6 +45,7 @@ public class ImageProcessAudioSource implements Runnable{
     long residual_single;
     long residual;
     private Object mSync = new Object();
+    private final Object mPtsSync = new Object();
 
     private int mRecordCnt = 0;
     private boolean mIsRecordStop = false;
@@ -243,7 +244,9 @@ public class ImageProcessAudioSource implements Runnable{
         synchronized(this) {
             // The caller passes time relative to recording start. Adding mAudioStartTime puts it
             // on the same System.nanoTime() µs scale that getPTSUs() uses.
-            mCurTimestampus = timestamp_us + mAudioStartTime;
+            synchronized(mPtsSync) {
+                mCurTimestampus = timestamp_us + mAudioStartTime;
+            }
         }
     }
 
@@ -301,6 +304,16 @@ public class ImageProcessAudioSource implements Runnable{
             }
         }
         mAudioThread = null;
+
+        if (mIsBlueToothSupport) {
+            Context context = mContext.get();
+            if (context != null) {
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setBluetoothScoOn(false);
+                audioManager.stopBluetoothSco();
+                audioManager.setMode(mReStoreMode);
+            }
+        }
 
         mCurTimestampus = 0;
         mPrevOutputPTSUs = 0;
@@ -449,7 +462,7 @@ public class ImageProcessAudioSource implements Runnable{
 
 
     private long getPTSUs() {
-        synchronized(this) {
+        synchronized(mPtsSync) {
             Log.d(TAG, "textureOut, audio delta:" + (mCurTimestampus - mPrevOutputPTSUs) / 1000);
             boolean tiemstampBaseReset = false;
 
