@@ -124,7 +124,7 @@ public class ImageProcessBufferOut extends BasicFilter {
                 if (mListener != null) {
                     mListener.FrameBufferCome(texture_out,
                             IMG_BUFFER_TYPE_TEXTURE, getWidth(), getHeight(),
-                            mCurTimestampus);
+                            presetTimeus);
                 }
             }
         });
