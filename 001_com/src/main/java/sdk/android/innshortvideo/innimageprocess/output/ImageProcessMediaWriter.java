@@ -82,7 +82,7 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
     private ProcessQueue mWriteProcessQueue;
 
     /**
-     * This constructor leaves mVideoFps at its default of 25, which sets the limit for the
+     * This constructor takes mVideoFps from the setting, which sets the limit for the
      * frame-drop check in newTextureReady.
      */
     public ImageProcessMediaWriter(ImageProcessMediaEncodeSetting setting, WriteListener l, boolean asyncWrite) {
@@ -90,6 +90,7 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
         mMediaEncodeSetting = setting;
         this.width = mMediaEncodeSetting.mVideoWidth;
         this.height = mMediaEncodeSetting.mVideoHeight;
+        this.mVideoFps = mMediaEncodeSetting.mVideoFps;
         mAsyncWrite = asyncWrite;
 
         mWriteProcessQueue = new ProcessQueue("image process media writer", 2);
@@ -147,11 +148,23 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
             mediaMuxer = new MediaMuxer(mWritePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaMuxer = null;
+            if (mListener != null) {
+                mListener.onWriteFailed(e);
+            }
         }
 
-        // If the muxer could not be created, this returns before either codec is started.
+        // If the muxer could not be created, the codecs are released without being started and
+        // writing is ended.
         if (mediaMuxer == null) {
             Log.e("test", "media Muxer is null!");
+            if (mHasAudioTrack) {
+                mAudioCodec.release();
+            }
+            mVideoCodec.release();
+            mSurface.release();
+            mIsStarted = false;
+            mFirstVideoPts = 0;
             return;
         }
 
@@ -199,6 +212,11 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
         mWriteProcessQueue.runAsync(new ProcessQueue.ExecuteBlock() {
             @Override
             public void execute() {
+                // Nothing was created if no video frame arrived before the stop.
+                if (!mIsInit) {
+                    mIsStopping = false;
+                    return;
+                }
                 // This step drains whatever output is already pending before end-of-stream is
                 // signalled.
                 processVideoFrames();
@@ -206,8 +224,12 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
                     processAudioFrames();
                     // An empty input buffer flagged END_OF_STREAM, stamped with the last queued
                     // audio pts, ends the audio stream. If no input buffer is free at this moment,
-                    // no audio EOS is queued.
+                    // output is drained until one frees up.
                     int inputBufferIndex = mAudioCodec.dequeueInputBuffer(0);
+                    while (inputBufferIndex < 0) {
+                        processAudioFrames();
+                        inputBufferIndex = mAudioCodec.dequeueInputBuffer(50000);
+                    }
                     if (inputBufferIndex >= 0) {
                         mAudioInputBuffers[inputBufferIndex].clear();
                         mAudioCodec.queueInputBuffer(inputBufferIndex, 0, 0, mlastAudioPts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -241,6 +263,11 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
             mIsStarted = false;
             mIsStopping = false;
             mMuxerStarted = false;
+            mFirstVideoPts = 0;
+            mFirstAudioPts = 0;
+            mEncodeFrames = 0;
+            mDropFrames = 0;
+            mCurAudioPtsFromCodec = -1;
             if (mHasAudioTrack) {
                 mAudioCodec.stop();
                 mAudioCodec.release();
@@ -412,14 +439,16 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
 
             if (outputBufferIndex >= 0) {
                 ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
-                if (streamTrackID == mVideoTrackID) {
+                if (codec == mVideoCodec) {
                     bufferInfo.presentationTimeUs = mCurVideoPts;
                 }
-                mediaMuxer.writeSampleData(streamTrackID, outputBuffer, bufferInfo);
+                if (mMuxerStarted && streamTrackID >= 0) {
+                    mediaMuxer.writeSampleData(streamTrackID, outputBuffer, bufferInfo);
+                }
 
-                if (streamTrackID == mVideoTrackID) {
+                if (codec == mVideoCodec) {
                     mVideoCodec.releaseOutputBuffer(outputBufferIndex, false);
-                } else if (streamTrackID == mAudioTrackID) {
+                } else if (codec == mAudioCodec) {
                     mAudioCodec.releaseOutputBuffer(outputBufferIndex, false);
                 }
 
@@ -610,6 +639,9 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
             // The codec setup runs here, on the caller's thread, before the EGL task is queued,
             // because eglCreateWindowSurface needs mSurface from the video codec.
             createMediaCodecContext();
+            if (mediaMuxer == null) {
+                return;
+            }
             // The EGL context is created on the write queue's thread so it is current there; every
             // drawFrame task queued later runs on that same queue.
             mWriteProcessQueue.runAsync(new ProcessQueue.ExecuteBlock() {
@@ -690,14 +722,14 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
             return;
         }
 
-        // Audio pts is relative to the first audio sample, which may arrive before any video. For
-        // example, a first pts of 1,000,000 and a later 1,500,000 give 500,000.
-        if (mFirstAudioPts == 0) {
-             mFirstAudioPts = pts;
-        }
         // Audio is not encoded until the first video frame has been seen.
         if (mFirstVideoPts == 0) {
           return;
+        }
+        // Audio pts is relative to the first audio sample taken after the first video frame. For
+        // example, a first pts of 1,000,000 and a later 1,500,000 give 500,000.
+        if (mFirstAudioPts == 0) {
+             mFirstAudioPts = pts;
         }
         mCurAudioPts = pts - mFirstAudioPts;
 
@@ -731,36 +763,42 @@ public class ImageProcessMediaWriter extends GLRenderer implements GLTextureInpu
     }
 
     @Override
-    public void encodeAudioFrame(ByteBuffer buf, int buffersize, long pts) {
+    public void encodeAudioFrame(final ByteBuffer buf, final int buffersize, long pts) {
         Log.i(TAG, "encodeAudioFrame2, audio sample comes! pts = " + pts);
         if (!mIsStarted || !mIsInit || !mHasAudioTrack) {
             return;
         }
 
-        if (mFirstAudioPts == 0) {
-            mFirstAudioPts = pts;
-        }
         if (mFirstVideoPts == 0) {
             return;
         }
+        if (mFirstAudioPts == 0) {
+            mFirstAudioPts = pts;
+        }
         mCurAudioPts = pts - mFirstAudioPts;
 
-        // This overload feeds the codec directly on the caller's thread rather than through the
-        // write queue.
-        if (!mIsStopping) {
-            int inputBufIndex = mAudioCodec.dequeueInputBuffer(0);
-            if (inputBufIndex < 0) {
-                return;
-            }
+        // This overload also feeds the codec through the write queue so it is ordered with draw
+        // and stop tasks.
+        mWriteProcessQueue.runSync(new ProcessQueue.ExecuteBlock() {
+            @Override
+            public void execute() {
+                if (!mIsStarted || !mIsInit || mIsStopping) {
+                    return;
+                }
+                int inputBufIndex = mAudioCodec.dequeueInputBuffer(0);
+                if (inputBufIndex < 0) {
+                    return;
+                }
 
-            ByteBuffer inputBuf = mAudioInputBuffers[inputBufIndex];
-            inputBuf.clear();
-            if (buf != null) {
-                inputBuf.put(buf);
+                ByteBuffer inputBuf = mAudioInputBuffers[inputBufIndex];
+                inputBuf.clear();
+                if (buf != null) {
+                    inputBuf.put(buf);
+                }
+                mAudioCodec.queueInputBuffer(inputBufIndex, 0, buffersize, mCurAudioPts, 0);
+                mlastAudioPts = mCurAudioPts;
             }
-            mAudioCodec.queueInputBuffer(inputBufIndex, 0, buffersize, mCurAudioPts, 0);
-            mlastAudioPts = mCurAudioPts;
-        }
+        });
     }
 
     @Override
