@@ -212,6 +212,10 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
                     processAudioFrames();
 
                     int index = mAudioCodec.dequeueInputBuffer(0);
+                    while (index < 0) {
+                        processAudioFrames();
+                        index = mAudioCodec.dequeueInputBuffer(0);
+                    }
                     if (index >= 0) {
                         mAudioInputBuffers[index].clear();
 
@@ -473,11 +477,14 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
                     Log.e(TAG, "write one sample, size:" + bufferInfo.size + " pts:" + bufferInfo.presentationTimeUs + "ret:" + res);
                 }
                 // The buffer goes back to whichever codec's track id matches flag: video becomes 0
-                // when config data arrives, and audio becomes 1 on its format change.
+                // when config data arrives, and audio becomes 1 on its format change. Otherwise it
+                // goes back to the codec it was dequeued from.
                 if (flag == mVideoTrackID)
                     mVideoCodec.releaseOutputBuffer(index, false);
                 else if (flag == mAudioTrackID)
                     mAudioCodec.releaseOutputBuffer(index, false);
+                else
+                    mediaCodec.releaseOutputBuffer(index, false);
 
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     Log.e(TAG, "EOS comes");
@@ -936,7 +943,7 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
     private void _encodeAudioFrame(ByteBuffer pcm, int buffersize, long pts){
         Log.i(TAG, "encodeAudioFrame2, audio sample comes! pts = " + pts);
 
-        if (!mIsStarted || mIsInit != true) {
+        if (!mIsStarted || mIsInit != true || !mHasAudioTrack) {
             return;
         }
 
