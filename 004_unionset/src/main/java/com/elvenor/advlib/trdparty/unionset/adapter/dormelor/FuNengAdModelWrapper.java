@@ -160,7 +160,8 @@ public class FuNengAdModelWrapper implements IDspAppInfoWrapper {
                     .append(wrapper.getDes())
                     .append(StringUtils.splitList(wrapper.getImageList()));
             String s = sb.toString();
-            adId = StringUtils.byteMD5(s.getBytes(), 0, s.length());
+            byte[] bytes = s.getBytes();
+            adId = StringUtils.byteMD5(bytes, 0, bytes.length);
         } else {
             // Other models use their hashCode; a null model gives "".
             adId = mAdModel != null ? String.valueOf(mAdModel.hashCode()) : "";
