@@ -153,14 +153,14 @@ public class AdPatchBaseActivity extends BaseMvpActivity<IPatchAdView, PatchAdAc
     public void onGetAdInfo(AdEntity adEntity) {
         try {
             // The container matching the channel is made visible before any content is filled into
-            // it.
+            // it. delayToOpenBack is started first, so Back is unlocked even if a fill throws.
+            delayToOpenBack();
             switchAdView(adEntity);
             if (adEntity != null) {
                 setAdView(adEntity);
             } else {
                 showDefaultAd();
             }
-            delayToOpenBack();
         } catch (Exception e) {
             e.printStackTrace();
         }
