@@ -163,6 +163,13 @@ public class InterAdActivityPresenter extends BasePresenter<IInterAdView> {
             @Override
             public void reqSuccess(List<AdEntity> adEntityList) {
                 collectResData(adChannelBean, adEntityList == null ? 0 : adEntityList.size());
+                if (adEntityList == null || adEntityList.isEmpty()) {
+                    adRequest.cancelCountDown();
+                    if (!isShowAd && !adRequest.isTimeOut()) {
+                        startAdRequestProcessor();
+                    }
+                    return;
+                }
                 if (!isShowAd) {
                     isShowAd = true;
                     onGetAdInfo(adEntityList);
