@@ -920,7 +920,6 @@ public class AdPatchBaseActivity extends BaseMvpActivity<IPatchAdView, PatchAdAc
         String downText = mFeedAd.isDownloadApp() ? "下载" : "查看";
         aQuery.id(btn_download).text(downText);
         videoView.setNativeItem(mFeedAd);
-        mPresenter.collectClickData(adEntity);
         videoView.setNativeViewClickListener(view -> {
             mPresenter.collectClickData(adEntity);
             mFeedAd.handleClick(view);
