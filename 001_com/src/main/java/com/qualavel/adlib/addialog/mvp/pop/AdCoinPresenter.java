@@ -652,6 +652,13 @@ public class AdCoinPresenter extends BasePresenter<IAdPopView> {
             public void reqSuccess(List<AdEntity> adEntityList) {
                 int showCount = adEntityList == null ? 0 : adEntityList.size();
                 collectResData(adChannelBean, showCount);
+                if (showCount == 0) {
+                    adRequest.cancelCountDown();
+                    if (!isShowAd && !adRequest.isTimeOut()) {
+                        startAdRequestProcessor();
+                    }
+                    return;
+                }
                 // isShowAd lets only the first successful response reach the view. A response that
                 // arrives after an ad has already been shown, or one served from the cache, is
                 // added to the pool under the same position id.
