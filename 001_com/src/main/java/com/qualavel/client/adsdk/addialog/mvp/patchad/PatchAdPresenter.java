@@ -75,8 +75,10 @@ public class PatchAdPresenter implements IPatchAdPresenter {
                         // three cached ads leave two. A refill for channel 2 is then requested.
                         AdCachePoolManager manager = AdCachePoolManager.init();
                         List<TTFeedAd> ttFeedAds = manager.getCSJAdData(taskInfo.adPlaceId);
-                        List<TTFeedAd> subList = ttFeedAds.subList(1, ttFeedAds.size());
-                        manager.setCsjFeedAdMap(taskInfo.adPlaceId, subList);
+                        if (ttFeedAds != null && !ttFeedAds.isEmpty()) {
+                            List<TTFeedAd> subList = ttFeedAds.subList(1, ttFeedAds.size());
+                            manager.setCsjFeedAdMap(taskInfo.adPlaceId, subList);
+                        }
                         manager.upDateAdCache(2, taskInfo.adPlaceId);
                     }
                 }
