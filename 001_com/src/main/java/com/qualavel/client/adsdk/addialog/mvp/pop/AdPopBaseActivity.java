@@ -608,10 +608,11 @@ public class AdPopBaseActivity extends BaseActivity implements IAdPopView {
 
             // Only the first URL in bmpurlarr is loaded and logged.
             String[] bmpUrlArry = ad.bmpurlarr;
-            Logger.d("CPCAd", "title:" + ad.title + ";content:" + ad.content + "image url:" + bmpUrlArry[0] + ";imgExtraTitle:" + imgExtraTitle
-                    + ";imgExtraDesc:" + imgExtraDesc + ";bmpUrlArry size:" + bmpUrlArry.length + ";content_url:" + ad.content_url
+            String firstUrl = (bmpUrlArry != null && bmpUrlArry.length > 0) ? bmpUrlArry[0] : null;
+            Logger.d("CPCAd", "title:" + ad.title + ";content:" + ad.content + "image url:" + firstUrl + ";imgExtraTitle:" + imgExtraTitle
+                    + ";imgExtraDesc:" + imgExtraDesc + ";bmpUrlArry size:" + (bmpUrlArry == null ? 0 : bmpUrlArry.length) + ";content_url:" + ad.content_url
                     + ";DataType:" + ad.DataType + ";DataContent:" + ad.DataContent);
-            aq2.id(ivListItem).image(bmpUrlArry[0], false, true, targetW, 0, new BitmapAjaxCallback() {
+            aq2.id(ivListItem).image(firstUrl, false, true, targetW, 0, new BitmapAjaxCallback() {
                 @Override
                 protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                     adViewLayoutInvalidate(iv, bm, url);
