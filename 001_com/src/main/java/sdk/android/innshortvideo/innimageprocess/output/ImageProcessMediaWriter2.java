@@ -88,14 +88,14 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
     private boolean mAsyncWrite;
 
     /**
-     * This constructor leaves mVideoFps at 25 and mEncodeMode at 1 (fit) instead of reading them
-     * from the setting.
+     * This constructor leaves mEncodeMode at 1 (fit) instead of reading it from the setting.
      */
     public ImageProcessMediaWriter2(ImageProcessMediaEncodeSetting mSetting, WriteListener mListener, boolean mAsyncWrite) {
         this.mListener = mListener;
         this.mMediaEncodeSetting = mSetting;
         this.width = this.mMediaEncodeSetting.mVideoWidth;
         this.height = this.mMediaEncodeSetting.mVideoHeight;
+        this.mVideoFps = this.mMediaEncodeSetting.mVideoFps;
         this.mAsyncWrite = mAsyncWrite;
         mWriteProcessQueue = new ProcessQueue("image process media writer", 2);
         mWriteProcessQueue.Start();
@@ -940,7 +940,7 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
     }
 
 
-    private void _encodeAudioFrame(ByteBuffer pcm, int buffersize, long pts){
+    private void _encodeAudioFrame(final ByteBuffer pcm, final int buffersize, long pts){
         Log.i(TAG, "encodeAudioFrame2, audio sample comes! pts = " + pts);
 
         if (!mIsStarted || mIsInit != true || !mHasAudioTrack) {
@@ -954,20 +954,26 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
             return;
 
         mCurAudioPts = pts - mFirstAudioPts;
-        // This variant queues codec input on the calling context thread rather than on the write
-        // queue.
-        if (!mIsStopping) {
-            int index = mAudioCodec.dequeueInputBuffer(0);
-            if (index < 0) {
-                return;
+        // Codec input is queued synchronously on the write queue so it never runs at the same time
+        // as drawing or draining.
+        mWriteProcessQueue.runSync(new ProcessQueue.ExecuteBlock() {
+            @Override
+            public void execute() {
+                if (!mIsStarted || mIsInit != true || mIsStopping) {
+                    return;
+                }
+                int index = mAudioCodec.dequeueInputBuffer(0);
+                if (index < 0) {
+                    return;
+                }
+                ByteBuffer inputBuffer = mAudioInputBuffers[index];
+                inputBuffer.clear();
+                if (pcm != null)
+                    inputBuffer.put(pcm);
+                mAudioCodec.queueInputBuffer(index, 0, buffersize, mCurAudioPts, 0);
+                mlastAudioPts = mCurAudioPts;
             }
-            ByteBuffer inputBuffer = mAudioInputBuffers[index];
-            inputBuffer.clear();
-            if (pcm != null)
-                inputBuffer.put(pcm);
-            mAudioCodec.queueInputBuffer(index, 0, buffersize, mCurAudioPts, 0);
-            mlastAudioPts = mCurAudioPts;
-        }
+        });
     }
 
     @Override
