@@ -19,7 +19,7 @@ public class FFmpegRead {
      * Returns -1 without a handle; otherwise the native result is passed through.
      */
     public int addMusicTrack(String musicPath, long startTime) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return -1;
         }
 
@@ -30,7 +30,7 @@ public class FFmpegRead {
      * Like the volume setters, this silently does nothing without a handle.
      */
     public void setMusicRange(long startTimeMillisecond, long endTimeMillisecond) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return;
         }
 
@@ -38,14 +38,14 @@ public class FFmpegRead {
     }
 
     public void setMusicVolume(float musicVolume) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return;
         }
         setMusicVolume(mHandle, musicVolume);
     }
 
     public void setVideoVolume(float videoVolume) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return;
         }
         setVideoVolume(mHandle, videoVolume);
@@ -78,7 +78,7 @@ public class FFmpegRead {
     }
 
     public int read(ReadResult result) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return -1;
         }
 
@@ -86,7 +86,7 @@ public class FFmpegRead {
     }
 
     public int readVideo(ReadResult result) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return -1;
         }
 
@@ -94,7 +94,7 @@ public class FFmpegRead {
     }
 
     public int readAudio(ReadResult result) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return -1;
         }
 
