@@ -15,21 +15,21 @@ public class MusicDecoder {
      * Times here are int, unlike FFmpegRead's long. Returns -1 without a handle.
      */
     public int addMusic(String audioPath, int startTime, int endTime, int outSampleRate, int outChannels) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return -1;
         }
         return addMusic(mHandle, audioPath, startTime, endTime, outSampleRate, outChannels);
     }
 
     public void setMusicVolume(float musicVolume) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return;
         }
         setMusicVolume(mHandle, musicVolume);
     }
 
     public void setTimeRange(int startTime, int endTime) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return;
         }
         setTimeRange(mHandle, startTime, endTime);
@@ -39,7 +39,7 @@ public class MusicDecoder {
      * Unlike FFmpegRead.seek(), a time of 0 or less is still forwarded.
      */
     public void seek(int seekTime) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return;
         }
         seek(mHandle, seekTime);
@@ -47,7 +47,7 @@ public class MusicDecoder {
 
 
     public int decode(ReadResult result) {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return -1;
         }
         return decode(mHandle, result);
@@ -57,7 +57,7 @@ public class MusicDecoder {
      * Returns 0, not -1, when there is no handle.
      */
     public int getDuration() {
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return 0;
         }
         return getDuration(mHandle);
@@ -65,7 +65,7 @@ public class MusicDecoder {
 
     public void release() {
         // Makes release() safe to call twice.
-        if (mHandle <= 0) {
+        if (mHandle == 0) {
             return;
         }
 
