@@ -11,7 +11,7 @@ public class AudioProcess {
         // Locking on this keeps release() from freeing the handle while a process() call is still
         // using it.
         synchronized (this) {
-            if (mHandle <= 0) {
+            if (mHandle == 0) {
                 return null;
             }
             return _process(mHandle, input);
