@@ -12,7 +12,7 @@ public class AudioResample {
      * passed through.
      */
     public int start(int outChannel, int outSampleRate, int inChannel, int inSampleRate) {
-        if (mHandle > 0) {
+        if (mHandle != 0) {
             return start(mHandle, outChannel, outSampleRate, inChannel, inSampleRate);
         }
 
@@ -20,7 +20,7 @@ public class AudioResample {
     }
 
     public byte[] convert(byte[] inputBuffer, int inputBufferSize) {
-        if (mHandle > 0) {
+        if (mHandle != 0) {
             return convert(mHandle, inputBuffer, inputBufferSize);
         }
         return null;
@@ -29,7 +29,7 @@ public class AudioResample {
     public void release() {
         // The guard frees the handle once; later calls and other methods then see 0 and do
         // nothing.
-        if (mHandle > 0) {
+        if (mHandle != 0) {
             release(mHandle);
             mHandle = 0;
         }
