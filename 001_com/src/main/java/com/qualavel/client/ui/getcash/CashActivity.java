@@ -264,7 +264,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         if (accountObject != null) {
             // The balance is in coins; cashGlod shows its money value and cashNumber shows the raw
             // coin count.
-            int totalCoin = Integer.valueOf(accountObject.getBalance());
+            int totalCoin = TextUtils.isEmpty(accountObject.getBalance()) ? 0 : Integer.valueOf(accountObject.getBalance());
             cashGlod.setText("¥" + CoinHelper.coinConvertToMoney(totalCoin));
             cashNumber.setText("=" + totalCoin);
         }
@@ -394,7 +394,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                 if (cashChange == null) return;
                 LoginAccountItem loginAccountItem = UserUtils.getAccountObject();
                 if (loginAccountItem != null) {
-                    int totalCoin = Integer.valueOf(loginAccountItem.getBalance());
+                    int totalCoin = TextUtils.isEmpty(loginAccountItem.getBalance()) ? 0 : Integer.valueOf(loginAccountItem.getBalance());
                     // The cast drops the fraction, so a balance worth 1.9 counts as 1 and is too
                     // small for a 2 item. The comparison uses the same whole units as getCash().
                     int totalMoney = (int) CoinHelper.coinConvertToMoney(totalCoin);
