@@ -72,12 +72,12 @@ public class TransparentActivity extends AppCompatActivity {
             if (hasApp) {
                 startActivity(browserIntent);
             }
-            // Removing the sticky event stops its redelivery on the next registration. If parsing,
-            // querying or starting throws, this line is skipped and the event stays sticky.
-            EventBus.getDefault().removeStickyEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Removing the sticky event stops its redelivery on the next registration, also when
+        // parsing, querying or starting throws.
+        EventBus.getDefault().removeStickyEvent(event);
         finish();
     }
 
