@@ -259,6 +259,13 @@ public class KeyboardScreensTest {
     }
 
     @Test
+    public void keyboardPermissionScreenClosesWhenNothingIsLacking() {
+        // Both permissions are granted: the see-through screen has nothing to ask and closes.
+        KeyboardPermissionActivity screen = Robolectric.buildActivity(KeyboardPermissionActivity.class).setup().get();
+        assertTrue("the see-through screen stays over the others", screen.isFinishing());
+    }
+
+    @Test
     public void floatBallShowsTheSideActivityOverWeChatAndHidesOnRequest() {
         server.state().addSideActivity(31, "红包", 2, 90, "", 10, 3);
         ShadowSettings.setCanDrawOverlays(true);
