@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import common.support.model.event.OpenAppEvent;
 import common.support.model.event.OpenUrlEvent;
 import common.support.model.event.share.UMImageShareEvent;
 
@@ -76,6 +77,15 @@ public class TransparentActivityTest {
         assertEquals(url, open.getDataString());
         assertNull(EventBus.getDefault().getStickyEvent(OpenUrlEvent.class));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void openAppEventIsHandledOnceAndCloses() {
+        EventBus.getDefault().postSticky(new OpenAppEvent("com.other.app"));
+        controller = Robolectric.buildActivity(TransparentActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+        // Left sticky, the event would open the app again on every later start of this screen.
+        assertNull(EventBus.getDefault().getStickyEvent(OpenAppEvent.class));
     }
 
     @Test
