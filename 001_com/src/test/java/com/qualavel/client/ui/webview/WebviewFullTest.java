@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import appserver.AppServer;
 import common.support.net.Urls;
@@ -55,5 +56,19 @@ public class WebviewFullTest {
         activity.addCoin("16");
         assertTrue(AppTestEnv.idleUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:addCoinCallback(")));
         assertTrue(server.state().balance() > before);
+    }
+
+    @Test
+    public void coinsAnsweredAfterThePageClosedDoNotCrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewFullActivity.class)
+                .putExtra("key_h5_url", Urls.getBaseUrl() + "/h5/makemoney.html").putExtra("title", "任务");
+        ActivityController<WebviewFullActivity> controller = Robolectric.buildActivity(WebviewFullActivity.class, intent).setup();
+        long before = server.state().balance();
+        controller.get().addCoin("16");
+        // The user closes the page while the coins are being credited.
+        controller.pause().stop().destroy();
+        assertTrue(AppTestEnv.idleUntil(() -> server.state().balance() > before));
+        long answered = System.currentTimeMillis() + 1000;
+        AppTestEnv.idleUntil(() -> System.currentTimeMillis() > answered);
     }
 }
