@@ -175,6 +175,22 @@ public class KeyboardScreensTest {
     }
 
     @Test
+    public void homeLinkToAWebPageOpensItWithTheChannel() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("qualavel://app/main?page=h5&channel=push&url="
+                + Uri.encode("https://news.example/page"))).setClass(app, MainA.class);
+        ActivityController<MainA> home = Robolectric.buildActivity(MainA.class, link).setup();
+        Intent next;
+        String page = null;
+        while ((next = shadowOf(home.get()).getNextStartedActivity()) != null) {
+            if (next.hasExtra("key_h5_url")) {
+                page = next.getStringExtra("key_h5_url");
+            }
+        }
+        home.pause().stop().destroy();
+        assertEquals("https://news.example/page?channel=push", page);
+    }
+
+    @Test
     public void keyboardSetUpScreenGoesHomeOnceTheKeyboardIsDefault() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         // The screen checks again 2.5 s after it opens: enabled and default, so it goes home.
