@@ -478,12 +478,20 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             Gson gson = new Gson();
             String params = gson.toJson(exportParams);
             String uri = "javascript:getHeadersCallback('" + params + "')";
-            if (webView != null) {
+            if (webView != null && isTrustedPage(webView.getUrl())) {
                 webView.loadUrl(uri);
             }
 
 
         });
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     /**
