@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.account.R;
 import com.account.adapter.TaskCoinAdapter;
+import com.brinotia.jb.combusiness.uitls.TaskHelper;
 import com.brinotia.jb.makeexpression.ui.ExpressionSelectBottomDialog;
 import com.qualavel.adlib.adcontent.view.video.AdInVideoBaseActivity;
 import com.qualavel.client.AppTestEnv;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import appserver.AppServer;
+import common.support.model.TaskLimit;
 import common.support.utils.SPUtils;
 import common.support.utils.UserUtils;
 
@@ -133,5 +135,21 @@ public class MeTasksTest {
         Intent web = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(server.baseUrl() + "/h5/makemoney.html", web.getDataString());
+    }
+
+    @Test
+    public void theVideoTaskStopsOnceTodaysCountIsUsedUp() {
+        TaskLimit usedUp = new TaskLimit();
+        usedUp.code = "G8_WATCH_VIDEO";
+        TaskHelper.saveTaskLimit(usedUp.code, usedUp);
+        MainA home = Robolectric.buildActivity(MainA.class, new Intent()).setup().get();
+        MeFragment page = new MeFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = page.getView().findViewById(R.id.jiliTaskrecyclerView);
+        List<Map<String, Object>> tasks = server.state().tasks();
+        assertTrue("tasks not shown", AppTestEnv.idleUntil(() -> list.getAdapter() instanceof TaskCoinAdapter
+                && list.getAdapter().getItemCount() > 0));
+        tap(list, position(tasks, "G8_WATCH_VIDEO"));
+        assertEquals(0, TaskHelper.getTaskLimit(usedUp.code).remainDailyCountLimit);
     }
 }
