@@ -1,6 +1,8 @@
 package com.business.carry;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -222,5 +224,18 @@ public class CarryCashTest {
         PayTask.setNextResult(signIn);
         find(root, "您还未绑定支付宝帐号").performClick();
         assertTrue(AppTestEnv.idleUntil(() -> shows(root, "提现支付宝帐号: 支付宝用户3141")));
+    }
+
+    @Test
+    public void aFailedCouponGrantAddsNoCoupons() {
+        CashCarryHelper.registerCarryCashProvideBroadcast(BaseApp.getContext());
+        CashCarryHelper.userCouponNum = 3;
+        Intent intent = new Intent(CashCarryHelper.NOTICE_CARRY_ACTION);
+        intent.putExtra("action", CashCarryHelper.ADD_VOUCHER_COUNT);
+        intent.putExtra("addCount", 2);
+        intent.putExtra("addResult", 0);
+        LocalBroadcastManager.getInstance(BaseApp.getContext()).sendBroadcastSync(intent);
+        CashCarryHelper.unregisterBroadcastReceiver(BaseApp.getContext());
+        assertEquals(3, CashCarryHelper.userCouponNum);
     }
 }
