@@ -46,9 +46,9 @@ public class LoadH5GameTest {
         String game = "https://ch1.h5.gameportal.example/game_id/7";
         String signIn = open(game);
         assertEquals("ch1.h5.gameportal.example", Uri.parse(signIn).getHost());
-        assertTrue(signIn, signIn.contains("&openid=u42&promote_account=ch1&nickname=小明"));
+        assertTrue(signIn, signIn.contains("&openid=u42&promote_account=ch1&nickname=" + Uri.encode("小明")));
         assertTrue(signIn, signIn.contains("&gid=7&sign="));
-        assertTrue(signIn, signIn.endsWith("&url=" + game));
+        assertTrue(signIn, signIn.endsWith("&url=" + Uri.encode(game)));
         // The sign-in is used once: the next visit opens the link itself.
         assertEquals(game, open(game));
     }
