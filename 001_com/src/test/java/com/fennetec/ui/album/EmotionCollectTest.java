@@ -69,4 +69,29 @@ public class EmotionCollectTest {
         assertTrue(server.requests().contains("POST /favorite/user/dislike"));
         assertEquals(View.GONE, page.findViewById(R.id.emotionEditor).getVisibility());
     }
+
+    @Test
+    public void deletingSomeMemesLeavesEditModeWithTheToolbarHidden() {
+        ExpressionModleImpl model = new ExpressionModleImpl(RuntimeEnvironment.getApplication());
+        model.likeEmotionCollect("4", null);
+        model.likeEmotionCollect("9", null);
+        assertTrue(AppTestEnv.idleUntil(() -> server.requests().stream()
+                .filter("POST /favorite/user/like"::equals).count() == 2));
+        ARouter.getInstance().build("/collect/my").navigation(RuntimeEnvironment.getApplication());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EmotionCollectDetailActivity page = Robolectric.buildActivity(EmotionCollectDetailActivity.class, next)
+                .setup().get();
+        SwipeRecyclerView list = page.findViewById(R.id.emotionRecycleView);
+        assertTrue(AppTestEnv.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3));
+
+        page.titleBarRightClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        page.findViewById(R.id.tvDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestEnv.idleUntil(() -> server.requests().contains("POST /favorite/user/dislike")));
+        assertTrue(AppTestEnv.idleUntil(() -> page.findViewById(R.id.emotionEditor).getVisibility() == View.GONE));
+    }
 }
