@@ -102,6 +102,7 @@ class YDaoVideo : AdBaseVideo<YdaoVideoData>() {
                                 videoUrl,
                                 object : DownLoadAdManager.DownAdListener {
                                     override fun onError(response: Response<File>) {
+                                        videoAdListener?.onError(response.code(), response.exception?.message)
                                     }
 
                                     override fun downloadProgress(dLProgress: Float) {
