@@ -166,9 +166,10 @@ class AdLandingActivity : AppCompatActivity() {
             findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, "", "text/html", "utf-8",null)
             findViewById<WebView>(R.id.webView).clearHistory()
 
-            val parent = findViewById<WebView>(R.id.webView).parent as ViewGroup
-            parent.removeView(findViewById<WebView>(R.id.webView))
-            findViewById<WebView>(R.id.webView).destroy()
+            val webView = findViewById<WebView>(R.id.webView)
+            val parent = webView.parent as ViewGroup
+            parent.removeView(webView)
+            webView.destroy()
         }
         super.onDestroy()
     }
