@@ -71,6 +71,7 @@ public class WmRequest extends AdRequest {
         for (NativeWmResponse nativeWmResponse : arrList) {
             adEntityList.add(addDataToEntity(nativeWmResponse));
         }
+        isRequestSuccess = true;
         onAdSuccess(adEntityList);
     }
 
