@@ -75,6 +75,7 @@ public class WmRequest extends AdRequest {
             AdEntity entity = addDataToEntity(nativeWmResponse);
             adEntities.add(entity);
         }
+        isRequestSuccess = true;
         onAdSuccess(adEntities);
     }
 
