@@ -35,11 +35,12 @@ public class BaiDuRequest extends AdRequest {
         SkyDexFeed skyDexFeed = new SkyDexFeed(BaseApp.getContext(),  getSdkAppId(), mAdChannelBean.getDspPositionCode(), new SkyDexFeed.SkyDexFeedNetworkListener() {
             @Override
             public void onNativeLoad(List<SkyDexFeedNetworkResponse> list) {
-                // An exception here is only printed, and no failure callback is posted for it.
+                // An exception here is printed and reported as a failure.
                 try {
                     handBaiDuResponse(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onAdFail(0, e.toString());
                 }
             }
 
