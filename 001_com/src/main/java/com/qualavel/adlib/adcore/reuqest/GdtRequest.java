@@ -40,11 +40,12 @@ public class GdtRequest extends AdRequest {
 
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
-                // Exceptions are only printed, and no failure callback follows.
+                // Exceptions are printed and reported as a failure.
                 try {
                     handleResponse(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onAdFail(0, e.toString());
                 }
             }
         });
