@@ -44,11 +44,12 @@ public class TTRequest extends AdRequest {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
-                // Exceptions are only printed, and no failure callback follows.
+                // Exceptions are printed and reported as a failure.
                 try {
                     handleAdResponse(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onAdFail(0, e.toString());
                 }
             }
         });
