@@ -40,12 +40,13 @@ public class BaiDuRequest extends AdRequest {
                 new SkyDexFeed.SkyDexFeedNetworkListener() {
             @Override
             public void onNativeLoad(List<SkyDexFeedNetworkResponse> apiArray) {
-                // If an exception is thrown while mapping, it is only printed. In that case
-                // neither onAdSuccess nor onAdFail is reported for this request.
+                // If an exception is thrown while mapping, it is printed and reported through
+                // onAdFail with code 0.
                 try {
                     handBaiDuResponse(apiArray);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onAdFail(0, e.getMessage());
                 }
             }
 
