@@ -1,6 +1,7 @@
 package com.qualavel.adlib.apiad.adsdkx.config.ydao
 
 import android.util.Base64
+import java.net.URLEncoder
 
 import com.qualavel.adlib.apiad.adsdkx.config.AdParameterSlot
 import com.qualavel.adlib.apiad.adsdkx.uitls.AppUtils
@@ -25,10 +26,10 @@ object YdaoParametersController {
         val enc = Base64.encodeToString(kk, Base64.NO_WRAP)
         val det = "&ydet=2"
         // Reversal is per character over the whole encoded text; e.g. "YWJj"
-        // becomes "jJWY".
+        // becomes "jJWY". The result is URL-encoded for the query.
         var encText = enc.reversed()
         val sb = StringBuilder("?")
-        return sb.append(parameters).append("&s=").append(encText.toString()).append(det).toString()
+        return sb.append(parameters).append("&s=").append(URLEncoder.encode(encText, "UTF-8")).append(det).toString()
     }
 
     /**
