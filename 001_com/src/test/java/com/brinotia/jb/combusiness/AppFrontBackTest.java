@@ -73,6 +73,22 @@ public class AppFrontBackTest {
         assertTrue("the return is a hot start and shows the open ad", openAdStarted(started));
     }
 
+    @Test
+    public void turningTheScreenMakesNoHotStart() {
+        ParameterConfig config = new ParameterConfig();
+        config.adOpenScreenConfig = new InterAdConfig();
+        config.adOpenScreenConfig.enable = 1;
+        ConfigUtils.saveConfig(config);
+        ShadowApplication started = shadowOf(BaseApp.getContext());
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        home.pause().stop();
+        home.restart().resume();
+        assertTrue(openAdStarted(started));
+
+        home.recreate();
+        assertFalse("turning the screen is no return to the foreground", openAdStarted(started));
+    }
+
     private static boolean openAdStarted(ShadowApplication started) {
         Intent intent;
         while ((intent = started.getNextStartedActivity()) != null) {
