@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +128,14 @@ public class ApiVideoAdTest {
         page.findViewById(R.id.ivCloseVideo).performClick();
         assertTrue(page.isFinishing());
         assertTrue(AppTestEnv.idleUntil(() -> !server.state().records("/adx/track").isEmpty()));
+    }
+
+    @Test
+    public void theAdLandingPageClosesCleanly() {
+        Intent open = new Intent().putExtra(AdVideoBrowserActivity.ADBROWSER_URL, server.baseUrl() + "/");
+        ActivityController<AdLandingActivity> landing = Robolectric.buildActivity(AdLandingActivity.class, open).setup();
+        landing.pause().stop().destroy();
+        assertTrue(landing.get().isDestroyed());
     }
 
     @Test
