@@ -21,14 +21,19 @@ public class AdVideoRequestFactory implements IAdVideoRequest {
     }
 
     /**
-     * These setters need a DSP code that initRequest maps. Otherwise adVideoRequest is null.
+     * These setters do nothing for a DSP code that initRequest does not map, as adVideoRequest is
+     * null then.
      */
     public void setCpcCountdown(int cpcCountdown) {
-        adVideoRequest.setCpcCountdown(cpcCountdown);
+        if (adVideoRequest != null) {
+            adVideoRequest.setCpcCountdown(cpcCountdown);
+        }
     }
 
     public void setVideDesConfig(VideoDesConfig videoDesConfig) {
-        adVideoRequest.setVideoDesConfig(videoDesConfig);
+        if (adVideoRequest != null) {
+            adVideoRequest.setVideoDesConfig(videoDesConfig);
+        }
     }
 
     private void initRequest(AdChannelBean mAdChannelBean) {
