@@ -91,6 +91,7 @@ public class MkDailyTaskAdapter extends BaseTaskAdapter<Info> {
             tvTaskBtn.setEnabled(!hasCompleted);
             // Rows are recycled, so this branch must hide the timer and restore the colours and
             // background a countdown row changed.
+            mkVideoDownView.stop();
             mkVideoDownView.setVisibility(View.GONE);
 
         }
