@@ -16,6 +16,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
@@ -464,11 +465,14 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             } else {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    Uri uri = Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file)
+                            : Uri.fromFile(file);
                     if (uri != null) {
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setDataAndType(uri, "application/vnd.android.package-archive");
                         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(install);
                     }
                 } else {
