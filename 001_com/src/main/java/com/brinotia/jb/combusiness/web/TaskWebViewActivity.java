@@ -755,7 +755,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                                     if (obj != null) {
                                         dataStr = (String) obj;
                                     }
-                                    String callJsBack1 = "javascript:" + callJsBack + "('" + dataStr + "')";
+                                    String callJsBack1 = "javascript:" + callJsBack + "(" + toJsStringLiteral(dataStr) + ")";
                                     webView.loadUrl(callJsBack1);
                                 } catch (Exception e) {
 
@@ -805,7 +805,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                                     if (obj != null) {
                                         dataStr = (String) obj;
                                     }
-                                    String callJsBack1 = "javascript:" + callJsBack + "('" + dataStr + "')";
+                                    String callJsBack1 = "javascript:" + callJsBack + "(" + toJsStringLiteral(dataStr) + ")";
                                     webView.loadUrl(callJsBack1);
                                 } catch (Exception e) {
 
@@ -864,7 +864,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                                     if (obj != null) {
                                         dataStr = (String) obj;
                                     }
-                                    String callJsBack1 = "javascript:" + callJsBack + "('" + dataStr + "')";
+                                    String callJsBack1 = "javascript:" + callJsBack + "(" + toJsStringLiteral(dataStr) + ")";
                                     webView.loadUrl(callJsBack1);
                                 } catch (Exception e) {
 
@@ -902,7 +902,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                                     if (obj != null) {
                                         dataStr = (String) obj;
                                     }
-                                    String callJsBack1 = "javascript:" + callJsBack + "('" + dataStr + "')";
+                                    String callJsBack1 = "javascript:" + callJsBack + "(" + toJsStringLiteral(dataStr) + ")";
                                     webView.loadUrl(callJsBack1);
                                 } catch (Exception e) {
 
@@ -1456,6 +1456,10 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                         }
                     });
         }
+    }
+
+    private static String toJsStringLiteral(String value) {
+        return new Gson().toJson(value).replace("%", "\\u0025");
     }
 
     //一次性更新js 中的status
