@@ -58,8 +58,11 @@ public abstract class BaseBridgeWebActivity extends BaseWebViewActivity {
     }
 
     private void convertToJump(JsJumpBean jsJumpBean) {
+        if (jsJumpBean == null) {
+            return;
+        }
         String tab = "smartPig";
-        switch (jsJumpBean.page) {
+        switch (jsJumpBean.page == null ? "" : jsJumpBean.page) {
             case "mine":
                 tab = "me";
                 break;
