@@ -187,8 +187,11 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
     }
 
     private void convertToJump(JsJumpBean jsJumpBean) {
+        if (jsJumpBean == null) {
+            return;
+        }
         String tabName = "smartPig";
-        switch (jsJumpBean.page) {
+        switch (jsJumpBean.page == null ? "" : jsJumpBean.page) {
             case "welfare":
                 tabName = "welfare";
                 break;
