@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinotia.jb.combusiness.web.TaskWebViewActivity;
+import com.google.gson.Gson;
 import com.brinotia.jb.hybrids.ui.MakeMoneyWebFragment;
 import com.qualavel.client.AppTestEnv;
 import com.qualavel.client.ui.MainA;
@@ -105,6 +106,16 @@ public class MakeMoneyBridgeTest {
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
         assertEquals("今天已经签到过了", text.getText().toString());
         assertTrue(lastScript().startsWith("javascript:onTicket("));
+    }
+
+    @Test
+    public void pageRequestAnswerWithAQuoteReachesThePageWhole() {
+        server.state().setConfig("noticeText", "It's done");
+        tab.invokeJsRequestApi("/config", "get", "", "onConfig");
+        assertTrue(AppTestEnv.idleUntil(() -> lastScript().startsWith("javascript:onConfig(")));
+        String script = lastScript();
+        String data = new Gson().fromJson(script.substring("javascript:onConfig(".length(), script.length() - 1), String.class);
+        assertTrue(data, data.contains("\"noticeText\":\"It's done\""));
     }
 
     /** The page the tab opened last for a task the page tapped. */
