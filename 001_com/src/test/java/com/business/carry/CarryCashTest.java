@@ -165,6 +165,31 @@ public class CarryCashTest {
     }
 
     @Test
+    public void aRateWithoutAnEndingDecimalStillShowsTheCoinsOfATier() {
+        server.state().setConfig("coinExchangeRate", new java.math.BigDecimal("0.0003"));
+        CQRequestTool.getConfig(BaseApp.getContext(), AppConfig.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object response) {
+                ConfigUtils.saveConfig(((AppConfig) response).data);
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object data) {
+            }
+        });
+        assertTrue(AppTestEnv.idleUntil(() -> ConfigUtils.getConfig() != null));
+        CarryCashActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.cashPager)).setCurrentItem(1);
+        View coins = page(activity, CashCoinFragment.class).getView();
+        assertTrue(AppTestEnv.idleUntil(() -> shows(coins, "=1元") && shows(coins, "抵3,333金币")));
+    }
+
+    @Test
     public void theOpenDayOfTheChosenCouponTierWithdrawsFromTheCash() {
         bindWeChat();
         CarryCashActivity activity = open();
