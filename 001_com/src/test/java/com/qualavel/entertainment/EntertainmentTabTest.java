@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.qualavel.client.AppTestEnv;
 import com.qualavel.client.ui.GuideActivity;
 import com.qualavel.client.ui.MainA;
+import com.qualavel.entertainment.game.presenter.HangGameManager;
 import com.qualavel.entertainment.game.view.activity.TTGameActivity;
 import com.qualavel.entertainment.task.view.fragment.EntertainmentFragment;
 
@@ -30,10 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
+import common.support.kv.KVStorage;
+import common.support.time.TrueTime;
 import common.support.utils.ConfigUtils;
 import common.support.utils.UserModeUtils;
+import common.support.utils.UserUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -187,5 +192,25 @@ public class EntertainmentTabTest {
         find(tab, "可领取").performClick();
         assertTrue(AppTestEnv.idleUntil(() -> server.state().balance() == before + 50));
         assertTrue(AppTestEnv.idleUntil(() -> find(tab, "可领取") == null));
+    }
+
+    @Test
+    public void hangGameTimeWhileAwayIsCollectedOnceAtTheNextStart() {
+        UserUtils.setToken(server.state().token());
+        HangGameManager.release();
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        // Left 10.5 s ago with the auto-collect prop on (61 s left): 1 s to its next collect, then
+        // three 3 s periods, at the base rate of 1 a second, make 10 counts.
+        KVStorage saved = KVStorage.get("hanggame_storage");
+        saved.saveBoolean("hanggame_imported", true);
+        saved.saveLong("key_hang_game_total_count", 0);
+        saved.saveString("key_hang_game_prop_list", "[{\"key\":\"key_auto_collect\",\"remainTime\":61000,\"time\":600000}]");
+        // The game's clock: the server's time once an earlier start synced it, else the device's.
+        boolean synced = ReflectionHelpers.getStaticField(TrueTime.class, "synced");
+        saved.saveLong("key_hang_game_last_time", (synced ? TrueTime.now().getTime() : System.currentTimeMillis()) - 10500);
+        HangGameManager.getInstance();
+        assertTrue(AppTestEnv.idleUntil(() -> server.state().hangStore() > 0));
+        assertEquals(10, server.state().hangStore());
+        HangGameManager.release();
     }
 }
