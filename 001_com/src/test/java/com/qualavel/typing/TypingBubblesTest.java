@@ -82,6 +82,6 @@ public class TypingBubblesTest {
         long before = server.state().balance();
         bubbles.get(0).onClick(window);
         assertTrue("the claim pays on the server", AppTestEnv.idleUntil(() -> server.state().balance() > before));
-        assertTrue("the claimed bubble goes", manager.getAllBubbles().isEmpty());
+        assertTrue("the claimed bubble goes", AppTestEnv.idleUntil(() -> manager.getAllBubbles().isEmpty()));
     }
 }
