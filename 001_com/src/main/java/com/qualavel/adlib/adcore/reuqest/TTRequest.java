@@ -1,11 +1,11 @@
 package com.qualavel.adlib.adcore.reuqest;
 
-import com.bzakf.sdk.abfcore.AdSlot;
-import com.bzakf.sdk.abfcore.TTAdNative;
-import com.bzakf.sdk.abfcore.TTAdSdk;
-import com.bzakf.sdk.abfcore.TTFeedAd;
-import com.bzakf.sdk.abfcore.TTImage;
-import com.bzakf.sdk.abfcore.TTSplashAd;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.qualavel.adlib.adcore.cache.AdEntity;
 import com.qualavel.adlib.bean.AdChannelBean;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bzakf.sdk.abfcore.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.brinotia.jb.adsdkx.bean.ydao.YdaoVideoData;
 import com.brinotia.jb.adsdkx.inface.Video;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;

@@ -1,6 +1,6 @@
 package com.qualavel.adlib.addialog.mvp.video;
 
-import com.bzakf.sdk.abfcore.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.brinotia.jb.adsdkx.bean.ydao.YdaoVideoData;
 
 import common.support.base.IBaseView;

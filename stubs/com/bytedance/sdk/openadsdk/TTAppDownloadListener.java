@@ -1,6 +1,6 @@
-// Stand-in for the re-packaged Pangle-style ad SDK (com.bzakf.sdk.abfcore): progress of the
+// Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk): progress of the
 // app download a download ad starts.
-package com.bzakf.sdk.abfcore;
+package com.bytedance.sdk.openadsdk;
 
 public interface TTAppDownloadListener {
     void onIdle();

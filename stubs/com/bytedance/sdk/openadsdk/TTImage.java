@@ -1,6 +1,6 @@
-// Stand-in for the re-packaged Pangle-style ad SDK (com.bzakf.sdk.abfcore): one picture of a
+// Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk): one picture of a
 // loaded ad.
-package com.bzakf.sdk.abfcore;
+package com.bytedance.sdk.openadsdk;
 
 public class TTImage {
     private final String imageUrl;

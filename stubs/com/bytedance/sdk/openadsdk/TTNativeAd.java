@@ -1,6 +1,6 @@
-// Stand-in for the re-packaged Pangle-style ad SDK (com.bzakf.sdk.abfcore): a loaded native
+// Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk): a loaded native
 // ad and the events of its views.
-package com.bzakf.sdk.abfcore;
+package com.bytedance.sdk.openadsdk;
 
 import android.view.View;
 
