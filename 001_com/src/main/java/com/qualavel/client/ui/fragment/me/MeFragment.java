@@ -233,7 +233,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                     EncourageResponse.Data data = encourageResponse.getData();
                     // Once the user has withdrawn, the task section is hidden and the flag is
                     // cleared so uploadData stops reporting.
-                    if (!data.isHasWithdraw()) {
+                    if (data == null || !data.isHasWithdraw()) {
                         isShowTaskForCoin = true;
                         initTaskForCoin(data);
                     } else {
@@ -242,10 +242,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                             jiliTaskLayout.setVisibility(View.GONE);
                         }
                     }
-                    // Only this request ends the spinner, on success or failure. The other
-                    // requests started by onRefresh do not touch it.
-                    stopRefresh();
                 }
+                // Only this request ends the spinner, on success or failure. The other
+                // requests started by onRefresh do not touch it.
+                stopRefresh();
             }
 
             @Override
