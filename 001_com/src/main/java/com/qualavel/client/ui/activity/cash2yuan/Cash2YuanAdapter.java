@@ -118,13 +118,15 @@ public class Cash2YuanAdapter extends RecyclerView.Adapter<Cash2YuanAdapter.Task
                     // either way.
                     if (MainA.videoCountTimer == 0 || MainA.videoCountTimer == -1) {
                         TaskLimit watchVideoLimit = TaskHelper.getTaskLimit(userTask.code);
-                        if (watchVideoLimit != null) {
-                            // The stored remaining count goes down by one when the video starts,
-                            // not when the ad closes.
-                            watchVideoLimit.remainDailyCountLimit = watchVideoLimit.remainDailyCountLimit - 1;
-                            TaskHelper.saveTaskLimit(userTask.code, watchVideoLimit);
+                        if (watchVideoLimit == null || watchVideoLimit.remainDailyCountLimit > 0) {
+                            if (watchVideoLimit != null) {
+                                // The stored remaining count goes down by one when the video starts,
+                                // not when the ad closes.
+                                watchVideoLimit.remainDailyCountLimit = watchVideoLimit.remainDailyCountLimit - 1;
+                                TaskHelper.saveTaskLimit(userTask.code, watchVideoLimit);
+                            }
+                            watchVideo(taskViewHolder, userTask);
                         }
-                        watchVideo(taskViewHolder, userTask);
                         // The cooldown starts 10 * 1000 ms after the tap, whether or not the ad
                         // has closed by then.
                         taskViewHolder.cashBtn.postDelayed(new Runnable() {
