@@ -174,11 +174,13 @@ public class RecommendedTaskView extends LinearLayout {
                         // the ad's outcome.
                         if (viewSparseArray.size() == 0) {
                             TaskLimit taskLimit = TaskHelper.getTaskLimit(userTask.code);
-                            if (taskLimit != null) {
-                                taskLimit.remainDailyCountLimit -= 1;
-                                TaskHelper.saveTaskLimit(userTask.code, taskLimit);
+                            if (taskLimit == null || taskLimit.remainDailyCountLimit > 0) {
+                                if (taskLimit != null) {
+                                    taskLimit.remainDailyCountLimit -= 1;
+                                    TaskHelper.saveTaskLimit(userTask.code, taskLimit);
+                                }
+                                watchVideo(v, userTask);
                             }
-                            watchVideo(v, userTask);
                         }
                         Map<String, String> map = new HashMap<>();
                         map.put("title", userTask.name);
