@@ -270,7 +270,9 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 //网络未连接
-                handleLoadError(error, view);
+                if (request != null && request.isForMainFrame()) {
+                    handleLoadError(error, view);
+                }
             }
         });
     }
@@ -488,10 +490,18 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             HashMap<String, Object> headers = getPublicParams(BaseWebViewActivity.this);
             String headersJson = new Gson().toJson(headers);
             final String js = "javascript:getHeadersCallback('" + headersJson + "')";
-            if (null != webView) {
+            if (null != webView && isTrustedPage(webView.getUrl())) {
                 webView.loadUrl(js);
             }
         });
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     /**
