@@ -55,6 +55,7 @@ public class AppFrontBackHelper {
          * activity生命周期内onStart的总次数 一次onStart加1 一次onStop减1
          */
         private int activityStartCount = 0;
+        private boolean changingConfigurations = false;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class AppFrontBackHelper {
             // open-ad check.
             activityStartCount++;
             //数值从0变到1说明是从后台切到前台
-            if (activityStartCount == 1) {
+            if (activityStartCount == 1 && !changingConfigurations) {
                 if (mOnAppStatusListener != null) {
                     mOnAppStatusListener.onFront();
                 }
@@ -100,9 +101,10 @@ public class AppFrontBackHelper {
             // This only decrements for activities counted in onActivityStarted. The count stays at
             // zero or above only if the callbacks were registered before the first activity
             // started.
+            changingConfigurations = activity.isChangingConfigurations();
             activityStartCount--;
             //数值从1到0说明是从前台切到后台
-            if (activityStartCount == 0) {
+            if (activityStartCount == 0 && !changingConfigurations) {
                 // The AppBackEvent is posted before the listener's onBack is called.
                 EventBus.getDefault().post(new AppBackEvent());
                 if (mOnAppStatusListener != null) {
