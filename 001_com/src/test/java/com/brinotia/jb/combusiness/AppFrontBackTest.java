@@ -89,6 +89,15 @@ public class AppFrontBackTest {
         assertFalse("turning the screen is no return to the foreground", openAdStarted(started));
     }
 
+    @Test
+    public void turningTheScreenPostsNoBackEvent() {
+        EventBus.getDefault().register(this);
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+
+        home.recreate();
+        assertEquals("turning the screen is no going to the background", 0, backEvents);
+    }
+
     private static boolean openAdStarted(ShadowApplication started) {
         Intent intent;
         while ((intent = started.getNextStartedActivity()) != null) {
