@@ -11,6 +11,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -461,11 +462,14 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
                 WebDownLHelper.getInstance().downLoadFile(App.getInstance(), url);
                 return;
             }
-            Uri apkUri = Uri.fromFile(file);
+            Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file)
+                    : Uri.fromFile(file);
             if (apkUri != null) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         });
