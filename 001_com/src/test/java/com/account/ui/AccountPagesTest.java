@@ -116,6 +116,8 @@ public class AccountPagesTest {
         fields.get(0).setText(PHONE);
         find(login, "获取验证码").performClick();
         assertTrue(AppTestEnv.idleUntil(() -> server.state().sentCheckCode(PHONE) != null));
+        // the app has the send's answer before the login's
+        assertTrue(AppTestEnv.idleUntil(() -> "验证码已发送".equals(lastToast())));
 
         // a wrong code is refused
         fields.get(1).setText("000000".equals(server.state().sentCheckCode(PHONE)) ? "111111" : "000000");
