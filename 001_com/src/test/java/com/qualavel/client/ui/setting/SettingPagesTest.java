@@ -20,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 import common.support.route.ARouterManager;
 import common.support.utils.SPUtils;
+import common.support.utils.TimeUtils;
 import common.support.utils.UserUtils;
 import common.support.widget.AppToggleButton;
 
@@ -103,6 +105,8 @@ public class SettingPagesTest {
         assertTrue(AppTestEnv.idleUntil(() -> row(page, "推送消息通知") != null
                 && (Boolean) SPUtils.get(app, "key_p_s_s", false)));
 
+        // the 300 ms click guard keeps its last time in a static that outlives another test's clock
+        ReflectionHelpers.setStaticField(TimeUtils.class, "lastClick300msTime", 0L);
         ((AppToggleButton) row(page, "推送消息通知").findViewById(R.id.toggleVibration)).setChecked(false);
         AppTestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvICons).performClick();
