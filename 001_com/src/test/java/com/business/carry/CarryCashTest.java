@@ -1,6 +1,8 @@
 package com.business.carry;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -163,6 +165,31 @@ public class CarryCashTest {
     }
 
     @Test
+    public void aRateWithoutAnEndingDecimalStillShowsTheCoinsOfATier() {
+        server.state().setConfig("coinExchangeRate", new java.math.BigDecimal("0.0003"));
+        CQRequestTool.getConfig(BaseApp.getContext(), AppConfig.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object response) {
+                ConfigUtils.saveConfig(((AppConfig) response).data);
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object data) {
+            }
+        });
+        assertTrue(AppTestEnv.idleUntil(() -> ConfigUtils.getConfig() != null));
+        CarryCashActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.cashPager)).setCurrentItem(1);
+        View coins = page(activity, CashCoinFragment.class).getView();
+        assertTrue(AppTestEnv.idleUntil(() -> shows(coins, "=1元") && shows(coins, "抵3,333金币")));
+    }
+
+    @Test
     public void theOpenDayOfTheChosenCouponTierWithdrawsFromTheCash() {
         bindWeChat();
         CarryCashActivity activity = open();
@@ -222,5 +249,18 @@ public class CarryCashTest {
         PayTask.setNextResult(signIn);
         find(root, "您还未绑定支付宝帐号").performClick();
         assertTrue(AppTestEnv.idleUntil(() -> shows(root, "提现支付宝帐号: 支付宝用户3141")));
+    }
+
+    @Test
+    public void aFailedCouponGrantAddsNoCoupons() {
+        CashCarryHelper.registerCarryCashProvideBroadcast(BaseApp.getContext());
+        CashCarryHelper.userCouponNum = 3;
+        Intent intent = new Intent(CashCarryHelper.NOTICE_CARRY_ACTION);
+        intent.putExtra("action", CashCarryHelper.ADD_VOUCHER_COUNT);
+        intent.putExtra("addCount", 2);
+        intent.putExtra("addResult", 0);
+        LocalBroadcastManager.getInstance(BaseApp.getContext()).sendBroadcastSync(intent);
+        CashCarryHelper.unregisterBroadcastReceiver(BaseApp.getContext());
+        assertEquals(3, CashCarryHelper.userCouponNum);
     }
 }

@@ -111,7 +111,7 @@ class AdLandingActivity : AppCompatActivity() {
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         //设置默认加载的可视范围是大视野范围
@@ -166,9 +166,10 @@ class AdLandingActivity : AppCompatActivity() {
             findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, "", "text/html", "utf-8",null)
             findViewById<WebView>(R.id.webView).clearHistory()
 
-            val parent = findViewById<WebView>(R.id.webView).parent as ViewGroup
-            parent.removeView(findViewById<WebView>(R.id.webView))
-            findViewById<WebView>(R.id.webView).destroy()
+            val webView = findViewById<WebView>(R.id.webView)
+            val parent = webView.parent as ViewGroup
+            parent.removeView(webView)
+            webView.destroy()
         }
         super.onDestroy()
     }

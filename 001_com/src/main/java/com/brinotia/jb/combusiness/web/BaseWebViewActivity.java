@@ -16,6 +16,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
@@ -269,7 +270,9 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 //网络未连接
-                handleLoadError(error, view);
+                if (request != null && request.isForMainFrame()) {
+                    handleLoadError(error, view);
+                }
             }
         });
     }
@@ -464,11 +467,14 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             } else {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    Uri uri = Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file)
+                            : Uri.fromFile(file);
                     if (uri != null) {
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setDataAndType(uri, "application/vnd.android.package-archive");
                         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(install);
                     }
                 } else {
@@ -484,10 +490,18 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             HashMap<String, Object> headers = getPublicParams(BaseWebViewActivity.this);
             String headersJson = new Gson().toJson(headers);
             final String js = "javascript:getHeadersCallback('" + headersJson + "')";
-            if (null != webView) {
+            if (null != webView && isTrustedPage(webView.getUrl())) {
                 webView.loadUrl(js);
             }
         });
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     /**

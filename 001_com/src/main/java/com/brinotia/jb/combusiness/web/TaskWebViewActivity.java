@@ -187,8 +187,11 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
     }
 
     private void convertToJump(JsJumpBean jsJumpBean) {
+        if (jsJumpBean == null) {
+            return;
+        }
         String tabName = "smartPig";
-        switch (jsJumpBean.page) {
+        switch (jsJumpBean.page == null ? "" : jsJumpBean.page) {
             case "welfare":
                 tabName = "welfare";
                 break;
@@ -755,7 +758,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                                     if (obj != null) {
                                         dataStr = (String) obj;
                                     }
-                                    String callJsBack1 = "javascript:" + callJsBack + "('" + dataStr + "')";
+                                    String callJsBack1 = "javascript:" + callJsBack + "(" + toJsStringLiteral(dataStr) + ")";
                                     webView.loadUrl(callJsBack1);
                                 } catch (Exception e) {
 
@@ -805,7 +808,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                                     if (obj != null) {
                                         dataStr = (String) obj;
                                     }
-                                    String callJsBack1 = "javascript:" + callJsBack + "('" + dataStr + "')";
+                                    String callJsBack1 = "javascript:" + callJsBack + "(" + toJsStringLiteral(dataStr) + ")";
                                     webView.loadUrl(callJsBack1);
                                 } catch (Exception e) {
 
@@ -864,7 +867,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                                     if (obj != null) {
                                         dataStr = (String) obj;
                                     }
-                                    String callJsBack1 = "javascript:" + callJsBack + "('" + dataStr + "')";
+                                    String callJsBack1 = "javascript:" + callJsBack + "(" + toJsStringLiteral(dataStr) + ")";
                                     webView.loadUrl(callJsBack1);
                                 } catch (Exception e) {
 
@@ -902,7 +905,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                                     if (obj != null) {
                                         dataStr = (String) obj;
                                     }
-                                    String callJsBack1 = "javascript:" + callJsBack + "('" + dataStr + "')";
+                                    String callJsBack1 = "javascript:" + callJsBack + "(" + toJsStringLiteral(dataStr) + ")";
                                     webView.loadUrl(callJsBack1);
                                 } catch (Exception e) {
 
@@ -1430,7 +1433,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
         ProcessKVHelper.saveBoolean("keyboard_is_in_app", true);
         TaskInfo info = new TaskInfo();
         info.taskId = StringUtils.parseInt(id);
-        info.eventId = StringUtils.parseInt(id);
+        info.eventId = StringUtils.parseInt(event_id);
         info.isGoldDouble = type;
         info.ticket = ticket;
         info.adPositionId = position_id;
@@ -1456,6 +1459,10 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                         }
                     });
         }
+    }
+
+    private static String toJsStringLiteral(String value) {
+        return new Gson().toJson(value).replace("%", "\\u0025");
     }
 
     //一次性更新js 中的status

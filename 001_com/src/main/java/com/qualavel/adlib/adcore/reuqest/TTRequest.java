@@ -1,11 +1,11 @@
 package com.qualavel.adlib.adcore.reuqest;
 
-import com.bzakf.sdk.abfcore.AdSlot;
-import com.bzakf.sdk.abfcore.TTAdNative;
-import com.bzakf.sdk.abfcore.TTAdSdk;
-import com.bzakf.sdk.abfcore.TTFeedAd;
-import com.bzakf.sdk.abfcore.TTImage;
-import com.bzakf.sdk.abfcore.TTSplashAd;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.qualavel.adlib.adcore.cache.AdEntity;
 import com.qualavel.adlib.bean.AdChannelBean;
 
@@ -44,11 +44,12 @@ public class TTRequest extends AdRequest {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
-                // Exceptions are only printed, and no failure callback follows.
+                // Exceptions are printed and reported as a failure.
                 try {
                     handleAdResponse(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onAdFail(0, e.toString());
                 }
             }
         });
@@ -92,6 +93,7 @@ public class TTRequest extends AdRequest {
         adEntity.setAdPlaceId(mAdChannelBean.getDspPositionCode());
         // Interaction type 4 is recorded as a download ad, the same rule feed ads use.
         adEntity.setDownload(ttSplashAd.getInteractionType() == 4);
+        isRequestSuccess = true;
         adEntity.setTtSplashAd(ttSplashAd);
         adEntity.setTimeSpan(System.currentTimeMillis());
         List<AdEntity> adEntities  = new ArrayList<>();

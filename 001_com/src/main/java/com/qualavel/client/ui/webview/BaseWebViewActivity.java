@@ -11,6 +11,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,7 +283,9 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                handleLoadError(error, view);
+                if (request != null && request.isForMainFrame()) {
+                    handleLoadError(error, view);
+                }
             }
         });
     }
@@ -323,7 +326,7 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             webSettings.setSafeBrowsingEnabled(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -459,11 +462,14 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
                 WebDownLHelper.getInstance().downLoadFile(App.getInstance(), url);
                 return;
             }
-            Uri apkUri = Uri.fromFile(file);
+            Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file)
+                    : Uri.fromFile(file);
             if (apkUri != null) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         });
@@ -476,12 +482,20 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             Gson gson = new Gson();
             String params = gson.toJson(exportParams);
             String uri = "javascript:getHeadersCallback('" + params + "')";
-            if (webView != null) {
+            if (webView != null && isTrustedPage(webView.getUrl())) {
                 webView.loadUrl(uri);
             }
 
 
         });
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     /**

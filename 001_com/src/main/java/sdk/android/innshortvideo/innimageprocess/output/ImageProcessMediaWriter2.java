@@ -88,14 +88,14 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
     private boolean mAsyncWrite;
 
     /**
-     * This constructor leaves mVideoFps at 25 and mEncodeMode at 1 (fit) instead of reading them
-     * from the setting.
+     * This constructor leaves mEncodeMode at 1 (fit) instead of reading it from the setting.
      */
     public ImageProcessMediaWriter2(ImageProcessMediaEncodeSetting mSetting, WriteListener mListener, boolean mAsyncWrite) {
         this.mListener = mListener;
         this.mMediaEncodeSetting = mSetting;
         this.width = this.mMediaEncodeSetting.mVideoWidth;
         this.height = this.mMediaEncodeSetting.mVideoHeight;
+        this.mVideoFps = this.mMediaEncodeSetting.mVideoFps;
         this.mAsyncWrite = mAsyncWrite;
         mWriteProcessQueue = new ProcessQueue("image process media writer", 2);
         mWriteProcessQueue.Start();
@@ -212,6 +212,10 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
                     processAudioFrames();
 
                     int index = mAudioCodec.dequeueInputBuffer(0);
+                    while (index < 0) {
+                        processAudioFrames();
+                        index = mAudioCodec.dequeueInputBuffer(0);
+                    }
                     if (index >= 0) {
                         mAudioInputBuffers[index].clear();
 
@@ -473,11 +477,14 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
                     Log.e(TAG, "write one sample, size:" + bufferInfo.size + " pts:" + bufferInfo.presentationTimeUs + "ret:" + res);
                 }
                 // The buffer goes back to whichever codec's track id matches flag: video becomes 0
-                // when config data arrives, and audio becomes 1 on its format change.
+                // when config data arrives, and audio becomes 1 on its format change. Otherwise it
+                // goes back to the codec it was dequeued from.
                 if (flag == mVideoTrackID)
                     mVideoCodec.releaseOutputBuffer(index, false);
                 else if (flag == mAudioTrackID)
                     mAudioCodec.releaseOutputBuffer(index, false);
+                else
+                    mediaCodec.releaseOutputBuffer(index, false);
 
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     Log.e(TAG, "EOS comes");
@@ -933,10 +940,10 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
     }
 
 
-    private void _encodeAudioFrame(ByteBuffer pcm, int buffersize, long pts){
+    private void _encodeAudioFrame(final ByteBuffer pcm, final int buffersize, long pts){
         Log.i(TAG, "encodeAudioFrame2, audio sample comes! pts = " + pts);
 
-        if (!mIsStarted || mIsInit != true) {
+        if (!mIsStarted || mIsInit != true || !mHasAudioTrack) {
             return;
         }
 
@@ -947,20 +954,26 @@ public class ImageProcessMediaWriter2 extends GLRenderer implements GLTextureInp
             return;
 
         mCurAudioPts = pts - mFirstAudioPts;
-        // This variant queues codec input on the calling context thread rather than on the write
-        // queue.
-        if (!mIsStopping) {
-            int index = mAudioCodec.dequeueInputBuffer(0);
-            if (index < 0) {
-                return;
+        // Codec input is queued synchronously on the write queue so it never runs at the same time
+        // as drawing or draining.
+        mWriteProcessQueue.runSync(new ProcessQueue.ExecuteBlock() {
+            @Override
+            public void execute() {
+                if (!mIsStarted || mIsInit != true || mIsStopping) {
+                    return;
+                }
+                int index = mAudioCodec.dequeueInputBuffer(0);
+                if (index < 0) {
+                    return;
+                }
+                ByteBuffer inputBuffer = mAudioInputBuffers[index];
+                inputBuffer.clear();
+                if (pcm != null)
+                    inputBuffer.put(pcm);
+                mAudioCodec.queueInputBuffer(index, 0, buffersize, mCurAudioPts, 0);
+                mlastAudioPts = mCurAudioPts;
             }
-            ByteBuffer inputBuffer = mAudioInputBuffers[index];
-            inputBuffer.clear();
-            if (pcm != null)
-                inputBuffer.put(pcm);
-            mAudioCodec.queueInputBuffer(index, 0, buffersize, mCurAudioPts, 0);
-            mlastAudioPts = mCurAudioPts;
-        }
+        });
     }
 
     @Override

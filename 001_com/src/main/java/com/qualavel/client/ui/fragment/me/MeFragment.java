@@ -233,7 +233,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                     EncourageResponse.Data data = encourageResponse.getData();
                     // Once the user has withdrawn, the task section is hidden and the flag is
                     // cleared so uploadData stops reporting.
-                    if (!data.isHasWithdraw()) {
+                    if (data == null || !data.isHasWithdraw()) {
                         isShowTaskForCoin = true;
                         initTaskForCoin(data);
                     } else {
@@ -242,10 +242,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                             jiliTaskLayout.setVisibility(View.GONE);
                         }
                     }
-                    // Only this request ends the spinner, on success or failure. The other
-                    // requests started by onRefresh do not touch it.
-                    stopRefresh();
                 }
+                // Only this request ends the spinner, on success or failure. The other
+                // requests started by onRefresh do not touch it.
+                stopRefresh();
             }
 
             @Override
@@ -267,7 +267,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
             MyProgress.max = data.getWithdrawCoin();
             LoginAccountItem item = UserUtils.getAccountObject();
             if (item != null) {
-                int coin = Integer.valueOf(item.getBalance());
+                int coin = TextUtils.isEmpty(item.getBalance()) ? 0 : Integer.valueOf(item.getBalance());
                 // The balance is clamped to the withdrawal target so the progress never passes
                 // full. For example, a target of 3000 and a balance of 5000 gives 3000. A zero
                 // balance leaves the progress untouched.
