@@ -132,11 +132,8 @@ public class CarryCashTest {
         return activity;
     }
 
-    @Test
-    public void aCoinTierOfTheCoinPageWithdrawsTheCoins() {
-        server.state().setBalance(12345);
-        bindWeChat();
-        // The app config (its coin exchange rate), as the start-up fetches it.
+    /** The app config (its coin exchange rate), as the start-up fetches it. */
+    private static void fetchConfig() {
         CQRequestTool.getConfig(BaseApp.getContext(), AppConfig.class, new NetUtils.OnGetNetDataListener() {
             @Override
             public HttpParams onParams(HttpParams params) {
@@ -153,6 +150,13 @@ public class CarryCashTest {
             }
         });
         assertTrue(AppTestEnv.idleUntil(() -> ConfigUtils.getConfig() != null));
+    }
+
+    @Test
+    public void aCoinTierOfTheCoinPageWithdrawsTheCoins() {
+        server.state().setBalance(12345);
+        bindWeChat();
+        fetchConfig();
         CarryCashActivity activity = open();
         View root = activity.getWindow().getDecorView();
         assertTrue(shows(root, "金币余额: 12345"));
@@ -167,22 +171,7 @@ public class CarryCashTest {
     @Test
     public void aRateWithoutAnEndingDecimalStillShowsTheCoinsOfATier() {
         server.state().setConfig("coinExchangeRate", new java.math.BigDecimal("0.0003"));
-        CQRequestTool.getConfig(BaseApp.getContext(), AppConfig.class, new NetUtils.OnGetNetDataListener() {
-            @Override
-            public HttpParams onParams(HttpParams params) {
-                return params;
-            }
-
-            @Override
-            public void onSuccess(Object response) {
-                ConfigUtils.saveConfig(((AppConfig) response).data);
-            }
-
-            @Override
-            public void onFail(int code, String msg, Object data) {
-            }
-        });
-        assertTrue(AppTestEnv.idleUntil(() -> ConfigUtils.getConfig() != null));
+        fetchConfig();
         CarryCashActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.cashPager)).setCurrentItem(1);
         View coins = page(activity, CashCoinFragment.class).getView();

@@ -44,8 +44,8 @@ public class EmotionCollectTest {
         server.stop();
     }
 
-    @Test
-    public void collectedMemesAreListedAndDeletedInEditMode() {
+    /** Collects two memes, then opens the collection page through its route, with them listed. */
+    private EmotionCollectDetailActivity openTwoCollectedMemes() {
         ExpressionModleImpl model = new ExpressionModleImpl(RuntimeEnvironment.getApplication());
         model.likeEmotionCollect("4", null);
         model.likeEmotionCollect("9", null);
@@ -59,7 +59,12 @@ public class EmotionCollectTest {
         SwipeRecyclerView list = page.findViewById(R.id.emotionRecycleView);
         // The two memes after the "add" entry.
         assertTrue(AppTestEnv.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3));
+        return page;
+    }
 
+    @Test
+    public void collectedMemesAreListedAndDeletedInEditMode() {
+        EmotionCollectDetailActivity page = openTwoCollectedMemes();
         page.titleBarRightClick();
         page.findViewById(R.id.tvSelectAll).performClick();
         page.findViewById(R.id.tvDelete).performClick();
@@ -72,18 +77,8 @@ public class EmotionCollectTest {
 
     @Test
     public void deletingSomeMemesLeavesEditModeWithTheToolbarHidden() {
-        ExpressionModleImpl model = new ExpressionModleImpl(RuntimeEnvironment.getApplication());
-        model.likeEmotionCollect("4", null);
-        model.likeEmotionCollect("9", null);
-        assertTrue(AppTestEnv.idleUntil(() -> server.requests().stream()
-                .filter("POST /favorite/user/like"::equals).count() == 2));
-        ARouter.getInstance().build("/collect/my").navigation(RuntimeEnvironment.getApplication());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        EmotionCollectDetailActivity page = Robolectric.buildActivity(EmotionCollectDetailActivity.class, next)
-                .setup().get();
+        EmotionCollectDetailActivity page = openTwoCollectedMemes();
         SwipeRecyclerView list = page.findViewById(R.id.emotionRecycleView);
-        assertTrue(AppTestEnv.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3));
-
         page.titleBarRightClick();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
