@@ -180,6 +180,21 @@ public class EntertainmentTabTest {
     }
 
     @Test
+    public void hangGameTypingCountStaysWhenItsCollectFails() {
+        UserUtils.setToken(server.state().token());
+        HangGameManager.release();
+        HangGameManager game = HangGameManager.getInstance();
+        server.stop();
+        game.setTotalTypingCount(25);
+        game.setCollecting(true);
+        game.collectTyping(game.getTotalTypingCount());
+        assertTrue(AppTestEnv.idleUntil(() -> !game.isCollecting()));
+        // the game keeps counting while the clock runs: the 25 come back on top of that
+        assertTrue(game.getTotalTypingCount() >= 25);
+        HangGameManager.release();
+    }
+
+    @Test
     public void aReachedAchievementIsClaimedForItsCoins() {
         server.state().clearAchievements();
         server.state().addAchievement("9", "访问娱乐1天", "visit", 1, 50);

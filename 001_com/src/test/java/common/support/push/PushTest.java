@@ -88,15 +88,26 @@ public class PushTest {
         assertEquals("qualavel://app/main", open.getDataString());
         PushExtraDataEntity msg = open.getParcelableExtra("pushMsg");
         assertEquals("3", msg.getType());
+        ViewPager pager = openHome(open);
+        assertTrue(AppTestEnv.idleUntil(() -> pager.getCurrentItem() == 2));
+    }
 
+    @Test
+    public void notificationWithPlainExtrasOpensItsTab() {
+        Intent open = new Intent(app, MainA.class).putExtra("jumpType", "3").putExtra("wTitle", "娱乐");
+        ViewPager pager = openHome(open);
+        assertTrue(AppTestEnv.idleUntil(() -> pager.getCurrentItem() == 2));
+    }
+
+    /** The home screen a set-up keyboard user reaches through this intent, and its tab pager. */
+    private ViewPager openHome(Intent open) {
         AppTestEnv.enableKeyboard();
         ProcessKVHelper.saveBoolean("i_a_p", true);
         ShadowChoreographer.setPaused(true);
         shadowOf(app).grantPermissions(
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainA main = Robolectric.buildActivity(MainA.class, open).setup().get();
-        ViewPager pager = main.findViewById(R.id.vp_home);
-        assertTrue(AppTestEnv.idleUntil(() -> pager.getCurrentItem() == 2));
+        return main.findViewById(R.id.vp_home);
     }
 
     @Test

@@ -98,6 +98,7 @@ import common.support.net.CQRequestTool;
 import common.support.net.CoinHelper;
 import common.support.net.JsonUtil;
 import common.support.net.NetUtils;
+import common.support.net.Urls;
 import common.support.operation.ActivateAction;
 import common.support.push.PushExtraDataEntity;
 import common.support.share.ShareManager;
@@ -307,7 +308,7 @@ public class MainA extends BaseActivity implements View.OnClickListener, MiitHel
         String disAgreeStr = ResUtil.getString(this, R.string.not_agree);
         String agreeStr = ResUtil.getString(this, R.string.agree);
 
-        PublicDialogUtils.getInstance().showTwoButtonAlertDialogWithIcon(R.mipmap.ic_jinshi, title, spannableString.toString(), this, disAgreeStr, agreeStr, new View.OnClickListener() {
+        PublicDialogUtils.getInstance().showTwoButtonAlertDialogWithIcon(R.mipmap.ic_jinshi, title, spannableString, this, disAgreeStr, agreeStr, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PublicDialogUtils.getInstance().dismissDialog();
@@ -1208,7 +1209,7 @@ public class MainA extends BaseActivity implements View.OnClickListener, MiitHel
                 pager.setCurrentItem(TAB_INDEX_ENTERTAINMENT);
             } else if ("expression".equals(page)) {
                 jumpToEmotionAlbum();
-            } else if ("h5".equals(page)) {
+            } else if ("h5".equals(page) && isOwnPage(uri.getQueryParameter("url"))) {
                 //打开h5页面
                 String url = uri.getQueryParameter("url");
                 String urlLabel = uri.getQueryParameter("urlLabel");
@@ -1251,6 +1252,19 @@ public class MainA extends BaseActivity implements View.OnClickListener, MiitHel
         }
     }
 
+    /**
+     * A link from outside opens only the app's own pages: http or https on the server's host.
+     */
+    private static boolean isOwnPage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        String host = Uri.parse(Urls.getBaseUrl()).getHost();
+        return ("http".equalsIgnoreCase(page.getScheme()) || "https".equalsIgnoreCase(page.getScheme()))
+                && host != null && host.equalsIgnoreCase(page.getHost());
+    }
+
     private void jumpToEmotionAlbum() {
         Intent intent = new Intent(this, EmotionAlbumRecomdActivity.class);
         intent.putExtra("FROM_KEY_K", 4);
@@ -1290,6 +1304,9 @@ public class MainA extends BaseActivity implements View.OnClickListener, MiitHel
                 String pushTitle = getIntent().getStringExtra("wTitle");
                 String pushJumpUrl = getIntent().getStringExtra("jumpUrl");
                 String pushTaskCode = getIntent().getStringExtra("taskCode");
+                pushMsg.setType(pushType);
+                pushMsg.setUrl(pushJumpUrl);
+                pushMsg.setTitle(pushTitle);
             }
             return pushMsg;
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class PublicDialogUtils {
      * @param leftListener  左侧（取消类）按钮
      * @param rightListener 右侧（确认类）按钮
      */
-    public void showTwoButtonAlertDialogWithIcon(int iconRes, String title, String message, Activity activity,
+    public void showTwoButtonAlertDialogWithIcon(int iconRes, String title, CharSequence message, Activity activity,
                                                  String leftText, String rightText,
                                                  View.OnClickListener leftListener, View.OnClickListener rightListener) {
         show(activity, iconRes, title, message, leftText, rightText, leftListener, rightListener);

@@ -21,8 +21,11 @@ public class ZipPrefixExtractor {
         String key = zipFile.getAbsolutePath();
         Object lock = LOCKS.get(key);
         if (lock == null) {
-            lock = new Object();
-            LOCKS.put(key, lock);
+            Object created = new Object();
+            lock = LOCKS.putIfAbsent(key, created);
+            if (lock == null) {
+                lock = created;
+            }
         }
 
         synchronized (lock) {

@@ -176,8 +176,15 @@ public class KeyboardScreensTest {
 
     @Test
     public void homeLinkToAWebPageOpensItWithTheChannel() {
+        assertEquals(server.baseUrl() + "/h5/page?channel=push", webPageOpenedBy(server.baseUrl() + "/h5/page"));
+        // a link naming an outside address opens no web page
+        assertNull(webPageOpenedBy("https://news.example/page"));
+    }
+
+    /** The web page that a home link with page=h5 and this url opens, or null. */
+    private String webPageOpenedBy(String url) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("qualavel://app/main?page=h5&channel=push&url="
-                + Uri.encode("https://news.example/page"))).setClass(app, MainA.class);
+                + Uri.encode(url))).setClass(app, MainA.class);
         ActivityController<MainA> home = Robolectric.buildActivity(MainA.class, link).setup();
         Intent next;
         String page = null;
@@ -187,7 +194,7 @@ public class KeyboardScreensTest {
             }
         }
         home.pause().stop().destroy();
-        assertEquals("https://news.example/page?channel=push", page);
+        return page;
     }
 
     @Test
@@ -272,6 +279,17 @@ public class KeyboardScreensTest {
         // The start-up after consent fetches the app config; storage is granted, so the gate closes.
         assertTrue("start-up did not run", AppTestEnv.idleUntil(
                 () -> ConfigUtils.getConfig() != null && gate.isFinishing()));
+    }
+
+    @Test
+    public void homePolicyDialogOnTheFirstLaunchLinksToTheAgreementAndPrivacyPages() {
+        ActivityController<MainA> home = Robolectric.buildActivity(MainA.class, new Intent(app, MainA.class)).setup();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        CharSequence message = ((TextView) dialog.findViewById(android.R.id.message)).getText();
+        home.pause().stop().destroy();
+        assertTrue(message instanceof android.text.Spanned);
+        assertEquals(2, ((android.text.Spanned) message).getSpans(0, message.length(),
+                android.text.style.ClickableSpan.class).length);
     }
 
     @Test

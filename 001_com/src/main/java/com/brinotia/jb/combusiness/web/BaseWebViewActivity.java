@@ -418,7 +418,11 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
     @JavascriptInterface
     public void OpenAPP(String packageName) {
         Logger.i("JavascriptInterface packageName: " + packageName);
-        runOnUiThread(() -> AppUtils.openApp(BaseWebViewActivity.this, packageName));
+        runOnUiThread(() -> {
+            if (null != webView && isTrustedPage(webView.getUrl())) {
+                AppUtils.openApp(BaseWebViewActivity.this, packageName);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -450,6 +454,9 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
     public void Browser(String url) {
         Logger.i("JavascriptInterface url: " + url);
         runOnUiThread(() -> {
+            if (null == webView || !isTrustedPage(webView.getUrl())) {
+                return;
+            }
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
@@ -460,6 +467,9 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
     public void InstallAPP(String url) {
         Logger.i("JavascriptInterface InstallAPP: " + url);
         runOnUiThread(() -> {
+            if (null == webView || !isTrustedPage(webView.getUrl())) {
+                return;
+            }
             String filename = WebDownLHelper.getFileName(url);
             String filePath = (String) SPUtils.get(BaseApp.getContext(), filename, "");
             if (TextUtils.isEmpty(filePath)) {

@@ -56,6 +56,8 @@ public class VideoMediaCodecEncode implements VideoEncode{
         param.bitRate = bitRate;
         param.frameRate = frameRate;
         param.gop = gop;
+        // The caller's current context, where the textures handed to encode() live.
+        param.sharedContext = EGL14.eglGetCurrentContext();
 
         Message message = Message.obtain();
         message.what = EncodeHandler.START_ENCODE;

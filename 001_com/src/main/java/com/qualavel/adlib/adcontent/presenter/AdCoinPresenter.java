@@ -57,6 +57,15 @@ public class AdCoinPresenter extends BasePresenter<IAdPopView> {
     }
 
     /**
+     * The view cached at init goes with the screen, so a late answer finds none.
+     */
+    @Override
+    public void detachView() {
+        adPopView = null;
+        super.detachView();
+    }
+
+    /**
      * Types 7, 8 and 0 need a non-zero eventId when not doubling; otherwise only the no-event-id
      * dialog is shown and nothing is requested. Unlisted types fall to the last branch, which
      * calls generalCoinData without that eventId check. errorCode is read only on the doubling
@@ -211,12 +220,14 @@ public class AdCoinPresenter extends BasePresenter<IAdPopView> {
         SpeedCardHelper.queryCard(BaseApp.getContext(), new QueryCardListener() {
             @Override
             public void queryCardSuccess(List<? extends CardData> list) {
-                adPopView.showAdDialogDoubleSpeedCard(confirmDoubleData, ticket, list);
+                if (adPopView != null)
+                    adPopView.showAdDialogDoubleSpeedCard(confirmDoubleData, ticket, list);
             }
 
             @Override
             public void queryCardFail() {
-                adPopView.showAdDialogDouble(confirmDoubleData, ticket);
+                if (adPopView != null)
+                    adPopView.showAdDialogDouble(confirmDoubleData, ticket);
             }
         });
     }

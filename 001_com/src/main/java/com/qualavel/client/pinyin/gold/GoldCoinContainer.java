@@ -543,7 +543,8 @@ public class GoldCoinContainer extends LinearLayout implements SparkEventListene
 
 
     public int getParticleProgressBarWidth() {
-        return progress.getWidth();
+        // coin_progress is this strip's progress bar; the particle bar field is never found here.
+        return coin_progress.getWidth();
     }
 
     public int getGoldLayoutXInScreen() {

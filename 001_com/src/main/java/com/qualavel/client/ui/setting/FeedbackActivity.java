@@ -521,36 +521,44 @@ public class FeedbackActivity extends BaseActivity {
                     String url = mOss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(fileName), 1800);
                     String json = url.substring(0, url.indexOf("?"));
                     Logger.e("上传图片后，服务器存储地址：" + json);
-                    serverFileUrls.add(json);
-                    // Uploads finish in any order, so URLs are stored in completion order.
-                    // Feedback is sent only when every upload has succeeded. After any failure the
-                    // count is never reached for this attempt.
-                    if (serverFileUrls.size() == toUploadFileSize) {
-                        Logger.e("已上传完毕  " + JsonUtil.jsonFromObject(serverFileUrls));
-                        StringBuilder builder = new StringBuilder();
-                        for (String url1 : serverFileUrls) {
-                            builder.append(url1).append(",");
+                    // The SDK answers on its worker threads; the list and the views are handled on
+                    // the main thread, one answer at a time.
+                    runOnUiThread(() -> {
+                        serverFileUrls.add(json);
+                        // Uploads finish in any order, so URLs are stored in completion order.
+                        // Feedback is sent only when every upload has succeeded. After any failure
+                        // the count is never reached for this attempt.
+                        if (serverFileUrls.size() == toUploadFileSize) {
+                            Logger.e("已上传完毕  " + JsonUtil.jsonFromObject(serverFileUrls));
+                            StringBuilder builder = new StringBuilder();
+                            for (String url1 : serverFileUrls) {
+                                builder.append(url1).append(",");
+                            }
+                            String result1 = builder.toString();
+                            // Drops the trailing comma, e.g. "a,b," becomes "a,b". The string is
+                            // never empty here because the count is at least 1.
+                            result1 = result1.substring(0, result1.length() - 1);
+                            doFeedback(result1);
                         }
-                        String result1 = builder.toString();
-                        // Drops the trailing comma, e.g. "a,b," becomes "a,b". The string is never
-                        // empty here because the count is at least 1.
-                        result1 = result1.substring(0, result1.length() - 1);
-                        doFeedback(result1);
-                    }
+                    });
 
                 } catch (ClientException e) {
                     // A presign failure is reported the same way as a failed upload.
-                    progressBar.setVisibility(View.GONE);
-                    disProDialog();
-                    ToastUtils.showCustomToast(FeedbackActivity.this, "上传失败");
+                    runOnUiThread(() -> {
+                        progressBar.setVisibility(View.GONE);
+                        disProDialog();
+                        ToastUtils.showCustomToast(FeedbackActivity.this, "上传失败");
+                    });
                 }
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                progressBar.setVisibility(View.GONE);
-                disProDialog();
-                ToastUtils.showCustomToast(FeedbackActivity.this, "上传失败");
+                runOnUiThread(() -> {
+                    progressBar.setVisibility(View.GONE);
+                    disProDialog();
+                    ToastUtils.showCustomToast(FeedbackActivity.this, "上传失败");
+                });
                 // 请求异常。
                 if (clientExcepion != null) {
                     // 本地异常，如网络异常等。

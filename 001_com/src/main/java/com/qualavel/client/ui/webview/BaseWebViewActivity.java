@@ -413,7 +413,11 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
     @JavascriptInterface
     public void OpenAPP(String packageName){
         Logger.i("JavascriptInterface packageName: " + packageName);
-        runOnUiThread(() -> AppUtils.openApp(this,packageName));
+        runOnUiThread(() -> {
+            if (webView != null && isTrustedPage(webView.getUrl())) {
+                AppUtils.openApp(this, packageName);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -442,6 +446,9 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
     public void Browser(String url) {
         Logger.i("JavascriptInterface url: " + url);
         runOnUiThread(() -> {
+            if (webView == null || !isTrustedPage(webView.getUrl())) {
+                return;
+            }
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             startActivity(intent);
         });
@@ -451,6 +458,9 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
     public void InstallAPP(String url) {
         Logger.i("JavascriptInterface InstallAPP: " + url);
         runOnUiThread(() -> {
+            if (webView == null || !isTrustedPage(webView.getUrl())) {
+                return;
+            }
             String fileName = WebDownLHelper.getFileName(url);
             String localPath = (String) SPUtils.get(App.getInstance(), fileName, "");
             if (TextUtils.isEmpty(localPath)) {

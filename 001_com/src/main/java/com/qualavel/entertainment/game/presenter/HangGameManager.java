@@ -627,7 +627,7 @@ public class HangGameManager implements PropProcessor.OnTimerListener {
      * 收取打字次数
      */
     public void collectTyping(long count) {
-        // The local count is cleared before the request, and a failure does not restore it.
+        // The local count is cleared before the request; a failure adds the unreported count back.
         clearTotalTypingCount();
         GameApi gameApi = new GameApi();
         gameApi.collectTyping(CollectResponse.class, new NetUtils.OnGetNetDataListener() {
@@ -656,6 +656,7 @@ public class HangGameManager implements PropProcessor.OnTimerListener {
 
             @Override
             public void onFail(int code, String msg, Object o) {
+                getInstance().setTotalTypingCount(count);
                 getInstance().setCollecting(false);
                 Logger.i("Yule", "collect typing onFail ");
             }

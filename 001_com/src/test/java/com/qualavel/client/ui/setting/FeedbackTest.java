@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -181,6 +182,9 @@ public class FeedbackTest {
         assertFalse(AppTestEnv.idleUntil(() -> server.requests().contains("POST /feedback")));
         assertTrue(server.state().feedbacks().isEmpty());
         assertFalse(page.isFinishing());
+        // the page tells the user that the upload failed
+        assertTrue(AppTestEnv.idleUntil(() -> ShadowToast.getLatestToast() != null
+                && text(ShadowToast.getLatestToast().getView(), "上传失败") != null));
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

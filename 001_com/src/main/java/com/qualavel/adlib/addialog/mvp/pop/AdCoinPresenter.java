@@ -91,6 +91,15 @@ public class AdCoinPresenter extends BasePresenter<IAdPopView> {
         processor = new ProbabilityProcessor(info.adPositionId);
     }
 
+    /**
+     * The view cached at init goes with the screen, so a late answer finds none.
+     */
+    @Override
+    public void detachView() {
+        adPopView = null;
+        super.detachView();
+    }
+
     public void getCoinData(String ticket) {
         switch (goldTaskType) {
             case 0:
@@ -268,18 +277,20 @@ public class AdCoinPresenter extends BasePresenter<IAdPopView> {
     private void checkSpeedCardAndShowDoubleDialog(
             final ConfirmOrDoubleCoinResponse.ConfirmDoubleData confirmDoubleData,
             final String ticket) {
-        // Callers reach this only after checking that adPopView is non-null. Neither callback
-        // checks it again. If the card query fails, the plain double dialog is shown without
-        // cards.
+        // Callers reach this only after checking that adPopView is non-null; the screen may be gone
+        // by the answer, so each callback checks it again. If the card query fails, the plain double
+        // dialog is shown without cards.
         SpeedCardHelper.queryCard(BaseApp.getContext(), new QueryCardListener() {
             @Override
             public void queryCardSuccess(@Nullable List<? extends CardData> data) {
-                adPopView.showAdDialogDoubleSpeedCard(confirmDoubleData, ticket, data);
+                if (adPopView != null)
+                    adPopView.showAdDialogDoubleSpeedCard(confirmDoubleData, ticket, data);
             }
 
             @Override
             public void queryCardFail() {
-                adPopView.showAdDialogDouble(confirmDoubleData, ticket);
+                if (adPopView != null)
+                    adPopView.showAdDialogDouble(confirmDoubleData, ticket);
             }
         });
     }

@@ -56,7 +56,7 @@ public class DevilFishVideoActivity extends DevilFishBaseWebActivity {
   @JavascriptInterface
   public void postMsgToWebview1(String data) {
     EventBus.getDefault().post(new VideoFinishEvent(data));
-    showNavKey(this, getWindow().getDecorView().getSystemUiVisibility());
+    runOnUiThread(() -> showNavKey(this, View.SYSTEM_UI_FLAG_VISIBLE));
     Logger.i("AdDevilFish------------>", "DevilFishVideoActivity postMsgToWebview1 data:" + data);
   }
 

@@ -656,13 +656,14 @@ public class StickerFilter {
                     int frameInterval = frameTime % count;
 
                     String bundle;
-                    // Names are padded to three digits: frame 7 gives "name_007.png" and frame 42
-                    // gives "name_042.png". From 100 on the number has four digits, as in
-                    // "name_0123.png".
+                    // Names are padded to three digits: frame 7 gives "name_007.png", frame 42
+                    // gives "name_042.png" and frame 123 gives "name_123.png".
                     if (frameInterval < 10) {
                         bundle = currentName + "_00" + frameInterval + ".png";
-                    } else {
+                    } else if (frameInterval < 100) {
                         bundle = currentName + "_0" + frameInterval + ".png";
+                    } else {
+                        bundle = currentName + "_" + frameInterval + ".png";
                     }
 
                     // _wCurrentBundlePath must end with a separator, because the part name is

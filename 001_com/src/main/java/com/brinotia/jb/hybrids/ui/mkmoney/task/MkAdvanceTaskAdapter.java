@@ -3,6 +3,7 @@ package com.brinotia.jb.hybrids.ui.mkmoney.task;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brinotia.jb.hybrids.R;
@@ -36,22 +37,25 @@ public class MkAdvanceTaskAdapter extends BaseTaskAdapter<UserTask> {
             tvTaskBtn.setBackground(null);
             tvTaskBtn.setTextColor(mContext.getResources().getColor(R.color.txt_333333));
             mkVideoDownView.setVisibility(View.VISIBLE);
+            // The fields move on to the next bound row, so the end keeps this row's button.
+            final TextView taskBtn = tvTaskBtn;
             mkVideoDownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {
                     videoCountDownTime = 0;
-                    mkVideoDownView.setVisibility(View.GONE);
-                    showButton(item);
+                    cv.setVisibility(View.GONE);
+                    showButton(taskBtn, item);
                 }
             });
             mkVideoDownView.start(videoCountDownTime * 1000L);
         } else {
+            mkVideoDownView.stop();
             mkVideoDownView.setVisibility(View.GONE);
-            showButton(item);
+            showButton(tvTaskBtn, item);
         }
     }
 
-    private void showButton(UserTask item) {
+    private void showButton(TextView tvTaskBtn, UserTask item) {
         String btnText;
         if (1 == item.status) {
             btnText = TextUtils.isEmpty(item.buttonName) ? "去完成" : item.buttonName;

@@ -47,8 +47,10 @@ public class PlayerDeck2 extends PlayerDeck {
         this.mAdsObject = mAdsObject;
     }
 
-    // 参数 auto 未使用，始终自动播放
+    // 配置允许时自动播放
     public void autoStartByConfig(boolean auto) {
-        setVideoAutoStart();
+        if (auto) {
+            setVideoAutoStart();
+        }
     }
 }
